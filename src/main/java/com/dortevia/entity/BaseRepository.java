@@ -24,12 +24,14 @@ import jakarta.persistence.metamodel.SingularAttribute;
 import jakarta.validation.ConstraintViolation;
 import jakarta.validation.ConstraintViolationException;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.hibernate.Session;
 import org.hibernate.envers.AuditReader;
 import org.hibernate.envers.AuditReaderFactory;
 
@@ -67,6 +69,32 @@ public abstract class BaseRepository<T extends FBData<T>> {
 
     protected final AuditReader getAuditReader() {
         return AuditReaderFactory.get(getEntityManager());
+    }
+
+    /**
+     * The current transaction's session: commit makes the work done so far permanent and rollback
+     * undoes it; either way the caller goes on in a fresh database transaction.
+     */
+    protected final SessionTransaction getSessionFactory() {
+        return new SessionTransaction(getEntityManager().unwrap(Session.class));
+    }
+
+    protected static final class SessionTransaction {
+        private final Session session;
+
+        private SessionTransaction(Session session) {
+            this.session = session;
+        }
+
+        public void commit() {
+            session.flush();
+            session.doWork(Connection::commit);
+        }
+
+        public void rollback() {
+            session.clear();
+            session.doWork(Connection::rollback);
+        }
     }
 
     //------------------------------

@@ -4,8 +4,8 @@ import com.dortevia.fbdata.shipping.PackageTypeFpo;
 import com.dortevia.fbdata.shipping.PackageTypeFpo_;
 import com.dortevia.util.exception.CodeObjectConst;
 
-import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Root;
+import jakarta.persistence.criteria.CriteriaQuery;
+import jakarta.persistence.criteria.Root;
 
 import org.springframework.stereotype.Repository;
 

@@ -4,9 +4,9 @@ import com.dortevia.fbdata.shipping.UpsAccountFpo;
 import com.dortevia.fbdata.shipping.UpsAccountFpo_;
 import com.dortevia.util.exception.CodeObjectConst;
 
-import javax.persistence.criteria.CriteriaDelete;
-import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Root;
+import jakarta.persistence.criteria.CriteriaDelete;
+import jakarta.persistence.criteria.CriteriaQuery;
+import jakarta.persistence.criteria.Root;
 
 import org.springframework.stereotype.Repository;
 

@@ -138,11 +138,11 @@ public class CriteriaUtil {
     }
 
     public <T> Expression<T> sum(Expression<Number> expression) {
-        return criteriaBuilder.get().sum(expression);
+        return criteriaBuilder.get().sum((Expression) expression);
     }
 
     public <T, U> Expression<U> sum(Path<T> field, Attribute<T, U> attribute) {
-        return criteriaBuilder.get().sum(get(field, attribute));
+        return criteriaBuilder.get().sum((Expression) get(field, attribute));
     }
 
     public <T, U> Path<U> get(Path<T> field, Attribute<T, ?> attribute) {
@@ -161,7 +161,7 @@ public class CriteriaUtil {
     public final <T extends Number> Expression<T> sum(Expression<T>... expressions) {
         // No expressions yield a literal 0, and one yields that expression unchanged with no sum
         // node.
-        if (expressions.length == 0) return criteriaBuilder.get().literal(0);
+        if (expressions.length == 0) return (Expression) criteriaBuilder.get().literal(0);
         if (expressions.length == 1) return expressions[0];
         // Builds a left-nested chain; for a, b, c this gives sum(sum(a, b), c).
         Expression<T> sum = criteriaBuilder.get().sum(expressions[0], expressions[1]);
@@ -177,7 +177,7 @@ public class CriteriaUtil {
     }
 
     public <T> Expression<T> max(Expression<Number> field) {
-        return criteriaBuilder.get().max(field);
+        return criteriaBuilder.get().max((Expression) field);
     }
 
     /**

@@ -5,8 +5,8 @@ import com.dortevia.fbdata.custom.CustomIntegerFpo;
 import com.dortevia.fbdata.custom.CustomIntegerFpo_;
 import com.dortevia.util.exception.CodeObjectConst;
 
-import javax.persistence.criteria.CriteriaDelete;
-import javax.persistence.criteria.Root;
+import jakarta.persistence.criteria.CriteriaDelete;
+import jakarta.persistence.criteria.Root;
 
 import org.springframework.stereotype.Repository;
 

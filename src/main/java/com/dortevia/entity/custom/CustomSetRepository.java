@@ -5,8 +5,8 @@ import com.dortevia.fbdata.custom.CustomSetFpo;
 import com.dortevia.fbdata.custom.CustomSetFpo_;
 import com.dortevia.util.exception.CodeObjectConst;
 
-import javax.persistence.criteria.CriteriaDelete;
-import javax.persistence.criteria.Root;
+import jakarta.persistence.criteria.CriteriaDelete;
+import jakarta.persistence.criteria.Root;
 
 import org.springframework.stereotype.Repository;
 

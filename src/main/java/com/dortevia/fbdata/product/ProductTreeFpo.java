@@ -1,0 +1,52 @@
+package com.dortevia.fbdata.product;
+
+import com.dortevia.fbdata.FBData;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+/**
+ * A node of the product tree.
+ */
+@Entity
+@Table(name = "ProductTree")
+public class ProductTreeFpo extends FBData<ProductTreeFpo> {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private int id = -1;
+
+    private String name;
+
+    /** The parent node; null for a top node. */
+    private Integer parentId;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(Integer parentId) {
+        this.parentId = parentId;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(int id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,44 @@
+package com.dortevia.fbdata.sales;
+
+import com.dortevia.fbdata.FBData;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+/**
+ * A status of a sales order, see SOStatusConst.
+ */
+@Entity
+@Table(name = "SalesOrderStatus")
+public class SalesOrderStatusFpo extends FBData<SalesOrderStatusFpo> {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private int id = -1;
+
+    private String name;
+
+    public SalesOrderStatusFpo() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(int id) {
+        this.id = id;
+    }
+}

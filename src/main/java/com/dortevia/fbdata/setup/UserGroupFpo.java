@@ -1,0 +1,58 @@
+package com.dortevia.fbdata.setup;
+
+import com.dortevia.fbdata.FBData;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.OneToMany;
+import jakarta.persistence.Table;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A group of users sharing access rights.
+ */
+@Entity
+@Table(name = "UserGroup")
+public class UserGroupFpo extends FBData<UserGroupFpo> {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private int id = -1;
+
+    private String name;
+
+    @OneToMany(fetch = FetchType.LAZY)
+    @JoinColumn(name = "groupId", insertable = false, updatable = false)
+    private List<UserAccessFpo> userAccessList;
+
+    @OneToMany(fetch = FetchType.LAZY)
+    @JoinColumn(name = "groupId", insertable = false, updatable = false)
+    private Set<UserGroupRelationFpo> userGroupRelationList;
+
+    public UserGroupFpo() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(int id) {
+        this.id = id;
+    }
+}

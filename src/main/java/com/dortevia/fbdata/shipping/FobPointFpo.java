@@ -1,0 +1,41 @@
+package com.dortevia.fbdata.shipping;
+
+import com.dortevia.fbdata.FBData;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+/**
+ * A FOB point (where ownership of shipped goods passes).
+ */
+@Entity
+@Table(name = "FobPoint")
+public class FobPointFpo extends FBData<FobPointFpo> {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private int id = -1;
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(int id) {
+        this.id = id;
+    }
+}
