@@ -126,7 +126,7 @@ public class SerialRepository extends BaseRepository<SerialFpo> {
         subquery.having(
                 getCriteriaBuilder().equal(
                         getCriteriaBuilder().count(serialNum),
-                        serialBoxList.getFirst().getSerialListSize()
+                        serialBoxList.get(0).getSerialListSize()
                 )
         );
 
@@ -180,7 +180,7 @@ public class SerialRepository extends BaseRepository<SerialFpo> {
             subquery.having(
                     getCriteriaBuilder().equal(
                             getCriteriaBuilder().count(serialNum),
-                            (long) serialBoxList.getFirst().getSerialListSize()
+                            (long) serialBoxList.get(0).getSerialListSize()
                     )
             );
         }

@@ -783,7 +783,7 @@ public class ShipRepository extends BaseRepository<ShipFpo> {
     }
     // Zero or negative leaves payment unfiltered. Fully paid also requires a TotalPaidView row
     // whose amount reaches the order total.
-    if(paidStatusId > 0) {
+    if(paidStatusId > 0 && PaidStatusConst.getConst(paidStatusId) != null) {
       Predicate hasPosTransactions = getCriteriaBuilder().isNotNull(posTransaction.get().get(PosTransactionFpo_.id));
       switch ((PaidStatusConst) PaidStatusConst.getConst(paidStatusId)) {
         case FULLY_PAID -> {
@@ -801,7 +801,7 @@ public class ShipRepository extends BaseRepository<ShipFpo> {
         case HAS_PAYMENT -> searchList.add(hasPosTransactions);
         case NO_PAYMENT -> searchList.add(hasPosTransactions.not());
         // An unknown paid status id adds no filter.
-        case null, default -> {}
+        default -> {}
       }
     }
     // Custom field filters are added last, after all other predicates are collected, and then all
