@@ -392,7 +392,7 @@ public class PartRepository extends BaseRepository<PartFpo> {
 		} else {
 			// The count query has no GROUP BY, so it counts joined rows, not distinct parts, when
 			// product or vendor joins are present.
-			criteriaQuery.select(getCriteriaBuilder().count(part));
+			criteriaQuery.select((Selection<T>) getCriteriaBuilder().count(part));
 		}
 
 		var predicateList = new ArrayList<Predicate>();
@@ -1164,7 +1164,7 @@ public class PartRepository extends BaseRepository<PartFpo> {
 			criteriaQuery.orderBy(getCriteriaBuilder().asc(part.get(PartFpo_.num)));
 		} else {
 			// Counts distinct parts, because the tag join gives one row per tag.
-			criteriaQuery.select(getCriteriaBuilder().countDistinct(part));
+			criteriaQuery.select((Selection<T>) getCriteriaBuilder().countDistinct(part));
 		}
 
 		var predicateList = new ArrayList<Predicate>();

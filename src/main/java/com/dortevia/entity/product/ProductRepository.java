@@ -342,7 +342,7 @@ public class ProductRepository extends BaseRepository<ProductFpo> {
             // The customer part and vendor part INNER joins can repeat a product once per matching
             // child row. countDistinct counts each product once, so the total agrees with the
             // grouped row list.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(product));
+            criteriaQuery.select((Selection<T>) getCriteriaBuilder().countDistinct(product));
         }
 
         List<Predicate> predicateList = new ArrayList<>();
