@@ -1,13 +1,7 @@
 package com.dortevia.entity.part;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.part.PartTestData.location;
-import static com.dortevia.entity.part.PartTestData.locationGroup;
-import static com.dortevia.entity.part.PartTestData.part;
-import static com.dortevia.entity.part.PartTestData.tag;
-import static com.dortevia.entity.part.PartTestData.uom;
+import static com.dortevia.TestSupport.*;
+import static com.dortevia.entity.part.PartTestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dortevia.fbdata.part.PartCostFpo;
@@ -40,16 +34,11 @@ class PartCostRepositoryTest {
     }
 
     @Test
-    void findsAPartsCostAndSyncsItsQuantityWithItsTags() {
+    void findsAPartsCostAndSyncsItsQuantityWithItsTagsOnlyWithinTheTolerance() {
         int partId = partWithCost("5.000004", "2", "3");
-
-        PartCostFpo cost = inTransaction(() -> partCosts.findByPartId(partId));
-        assertEquals(0, new BigDecimal("1.25").compareTo(cost.getAvgCost()));
+        assertEquals(0, new BigDecimal("1.25").compareTo(inTransaction(() -> partCosts.findByPartId(partId)).getAvgCost()));
         assertEquals(0, new BigDecimal("5").compareTo(syncedQty(partId)));
-    }
 
-    @Test
-    void syncLeavesQuantitiesThatDifferByMoreThanTheToleranceOrHaveNoTags() {
         assertEquals(0, new BigDecimal("4.5").compareTo(syncedQty(partWithCost("4.5", "2", "3"))));
         assertEquals(0, new BigDecimal("0.000001").compareTo(syncedQty(partWithCost("0.000001"))));
     }

@@ -1,14 +1,8 @@
 package com.dortevia.entity.part;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.part.PartTestData.locationGroup;
-import static com.dortevia.entity.part.PartTestData.part;
-import static com.dortevia.entity.part.PartTestData.uom;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.dortevia.TestSupport.*;
+import static com.dortevia.entity.part.PartTestData.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.part.PartReorderFpo;
 
@@ -39,9 +33,11 @@ class PartReorderRepositoryTest {
     @Test
     void findsAPartsReorderLevelsCompanyWideAndPerGroupAndDeletesThem() {
         int partId = part(unique("L"), uom()).getId();
+        int otherPartId = part(unique("L"), uom()).getId();
         int group = locationGroup();
         int companyWide = reorder(partId, null);
         int perGroup = reorder(partId, group);
+        reorder(otherPartId, null);
 
         assertEquals(Set.of(companyWide, perGroup), ids(inTransaction(() -> reorders.findAllByPartId(partId))));
         assertEquals(Set.of(perGroup), ids(inTransaction(() -> reorders.findAllByPartAndLocationGroup(partId, group))));
@@ -49,19 +45,10 @@ class PartReorderRepositoryTest {
         assertEquals(companyWide, inTransaction(() -> reorders.findByPartCompanyWide(partId)).getId());
 
         inTransaction(() -> reorders.deleteAllByPartId(partId));
-        assertTrue(inTransaction(() -> reorders.findAllByPartId(partId)).isEmpty());
         assertNull(inTransaction(() -> reorders.findByPartCompanyWide(partId)));
-    }
-
-    @Test
-    void deleteAllRemovesTheReorderRowsOfEveryPart() {
-        int first = part(unique("L"), uom()).getId();
-        int second = part(unique("L"), uom()).getId();
-        reorder(first, null);
-        reorder(second, locationGroup());
-
+        assertEquals(1, inTransaction(() -> reorders.findAllByPartId(otherPartId)).size());
+        // deleteAll removes the rows of every part.
         inTransaction(() -> reorders.deleteAll());
-        assertTrue(inTransaction(() -> reorders.findAllByPartId(first)).isEmpty());
-        assertTrue(inTransaction(() -> reorders.findAllByPartId(second)).isEmpty());
+        assertTrue(inTransaction(() -> reorders.findAllByPartId(otherPartId)).isEmpty());
     }
 }

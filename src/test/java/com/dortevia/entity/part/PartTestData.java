@@ -4,11 +4,16 @@ import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.inTransaction;
 import static com.dortevia.TestSupport.unique;
 
+import com.dortevia.entity.product.ProductRepository;
 import com.dortevia.fbdata.inventory.TagFpo;
+import com.dortevia.fbdata.misc.UomConversionFpo;
 import com.dortevia.fbdata.misc.UomFpo;
 import com.dortevia.fbdata.part.PartFpo;
+import com.dortevia.fbdata.product.ProductFpo;
 import com.dortevia.fbdata.setup.LocationFpo;
 import com.dortevia.fbdata.setup.LocationGroupFpo;
+import com.dortevia.fbdata.vendor.VendorFpo;
+import com.dortevia.fbdata.vendor.VendorPartFpo;
 import com.dortevia.sdk.constants.PartTypeConst;
 import com.evnt.util.Quantity;
 
@@ -20,8 +25,8 @@ import java.math.BigDecimal;
 import org.springframework.orm.jpa.SharedEntityManagerCreator;
 
 /**
- * Rows the part and product tests save: parts through their repository, the rows of other areas
- * straight through the entity manager.
+ * Rows the part and product tests save: parts and products through their repositories, the rows
+ * of other areas straight through the entity manager.
  */
 public final class PartTestData {
 
@@ -39,12 +44,24 @@ public final class PartTestData {
         });
     }
 
+    public static BigDecimal dec(String value) {
+        return new BigDecimal(value);
+    }
+
     public static int uom() {
         UomFpo uom = new UomFpo();
         uom.setName(unique("u"));
         uom.setCode(unique("").substring(0, 8));
-        uom.setActiveFlag(true);
         return persist(uom).getId();
+    }
+
+    public static void uomConversion(int fromUomId, int toUomId, String multiply, String factor) {
+        UomConversionFpo conversion = new UomConversionFpo();
+        conversion.setFromUomId(fromUomId);
+        conversion.setToUomId(toUomId);
+        conversion.setMultiply(dec(multiply));
+        conversion.setFactor(dec(factor));
+        persist(conversion);
     }
 
     /** An unsaved active inventory part. */
@@ -66,10 +83,23 @@ public final class PartTestData {
         return savePart(newPart(num, uomId));
     }
 
+    public static ProductFpo product(String num, Integer partId, Integer uomId, boolean active) {
+        ProductFpo product = new ProductFpo();
+        product.setNum(num);
+        product.setDescription("desc " + num);
+        product.setPartId(partId);
+        product.setUomId(uomId);
+        product.setActiveFlag(active);
+        return saveProduct(product);
+    }
+
+    public static ProductFpo saveProduct(ProductFpo product) {
+        return inTransaction(() -> bean(ProductRepository.class).save(product));
+    }
+
     public static int locationGroup() {
         LocationGroupFpo group = new LocationGroupFpo();
         group.setName(unique("lg"));
-        group.setActiveFlag(true);
         return persist(group).getId();
     }
 
@@ -77,7 +107,6 @@ public final class PartTestData {
         LocationFpo location = new LocationFpo();
         location.setName(unique("loc"));
         location.setLocationGroupId(locationGroupId);
-        location.setActiveFlag(true);
         return persist(location).getId();
     }
 
@@ -87,8 +116,22 @@ public final class PartTestData {
         tag.setTypeId(20);
         tag.setPartId(partId);
         tag.setLocationId(locationId);
-        tag.setQty(new Quantity(new BigDecimal(qty)));
-        tag.setQtyCommitted(Quantity.ZERO);
+        tag.setQty(new Quantity(dec(qty)));
         return persist(tag).getLongId();
+    }
+
+    /** A new vendor's part, its default; returns the vendor id. */
+    public static int vendorPart(String vendorName, int partId, int uomId, String number) {
+        VendorFpo vendor = new VendorFpo();
+        vendor.setName(vendorName);
+        VendorPartFpo vendorPart = new VendorPartFpo();
+        vendorPart.setVendorId(persist(vendor).getId());
+        vendorPart.setPartId(partId);
+        vendorPart.setUomId(uomId);
+        vendorPart.setVendorPartNumber(number);
+        vendorPart.setDefaultFlag(true);
+        vendorPart.setLastCost(dec("2.5"));
+        vendorPart.setLeadTime(7);
+        return persist(vendorPart).getVendorId();
     }
 }

@@ -1,9 +1,7 @@
 package com.dortevia.entity.part;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.dortevia.TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.part.PartCategoryFpo;
 import com.dortevia.fbdata.part.PartTypeFpo;

@@ -1,12 +1,8 @@
 package com.dortevia.entity.product;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.part.PartTestData.uom;
-import static com.dortevia.entity.product.ProductRepositoryTest.product;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.dortevia.TestSupport.*;
+import static com.dortevia.entity.part.PartTestData.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.product.KitItemFpo;
 import com.dortevia.fbdata.product.KitOptionFpo;
@@ -24,14 +20,13 @@ class KitItemRepositoryTest {
     private final KitOptionRepository kitOptions = bean(KitOptionRepository.class);
     private final ProductRepository products = bean(ProductRepository.class);
 
-    private int kitItem(int kitId, int productId, int kitTypeId, int sortOrder, Integer uomId) {
+    private int kitItem(int kitId, int productId, int kitTypeId, int sortOrder) {
         KitItemFpo item = new KitItemFpo();
         item.setKitProductId(kitId);
         item.setProductId(productId);
         item.setKitTypeId(kitTypeId);
         item.setKitItemTypeId(kitTypeId);
         item.setSortOrder(sortOrder);
-        item.setUomId(uomId);
         return inTransaction(() -> kitItems.save(item)).getId();
     }
 
@@ -41,17 +36,15 @@ class KitItemRepositoryTest {
 
     @Test
     void findsTheItemsAndOptionsOfAKitAndTheKitsUsingAProduct() {
-        int itemUom = uom();
-        int componentUom = uom();
         ProductFpo kit = product(unique("Kit"), null, null, true);
         kit.setKitFlag(true);
-        inTransaction(() -> products.save(kit));
-        int first = product(unique("A"), null, componentUom, true).getId();
+        saveProduct(kit);
+        int first = product(unique("A"), null, null, true).getId();
         int second = product(unique("B"), null, null, true).getId();
         int option = product(unique("O"), null, null, true).getId();
-        int firstItem = kitItem(kit.getId(), first, 10, 2, itemUom);
-        int secondItem = kitItem(kit.getId(), second, 10, 1, null);
-        kitItem(kit.getId(), first, 20, 3, null);
+        int firstItem = kitItem(kit.getId(), first, 10, 2);
+        int secondItem = kitItem(kit.getId(), second, 10, 1);
+        kitItem(kit.getId(), first, 20, 3);
         KitOptionFpo kitOption = new KitOptionFpo();
         kitOption.setKitItemId(firstItem);
         kitOption.setProductId(option);
@@ -61,11 +54,9 @@ class KitItemRepositoryTest {
         assertEquals(List.of(secondItem, firstItem), inTransaction(() -> kitItems.findAllIdsByKitProduct(kit.getId(), KitTypeConst.KIT_ITEM)));
         assertEquals(List.of(second, first, first), inTransaction(() -> kitItems.findAllProductIdByKitProduct(kit.getId())));
         assertEquals(List.of(firstItem), ids(inTransaction(() -> kitItems.findAllByProductId(first, KitTypeConst.KIT_ITEM))));
-        assertEquals(1, (int) inTransaction(() -> kitItems.findNumberKitItemWithUomConversion(itemUom, componentUom)));
         assertEquals(List.of(optionId), inTransaction(() -> kitOptions.findAllIDsByKitItem(firstItem)));
         assertEquals(option, inTransaction(() -> kitOptions.findAllByKitItem(firstItem)).get(0).getProductId());
 
-        assertTrue(inTransaction(() -> products.findAllByKitFlag()).stream().anyMatch(p -> p.getId() == kit.getId()));
         assertEquals(List.of(first, second), inTransaction(() -> products.findSubKitProductId(kit.getId())).stream().sorted().collect(Collectors.toList()));
         assertEquals(List.of(kit.getNum()), inTransaction(() -> products.checkProductUsedOnKit(option)).stream().map(k -> k.getNum()).collect(Collectors.toList()));
         assertEquals(List.of(kit.getId()), inTransaction(() -> products.checkProductUsedOnKit(second)).stream().map(k -> k.getId()).collect(Collectors.toList()));

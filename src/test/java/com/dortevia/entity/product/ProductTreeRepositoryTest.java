@@ -1,12 +1,8 @@
 package com.dortevia.entity.product;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.product.ProductRepositoryTest.product;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.dortevia.TestSupport.*;
+import static com.dortevia.entity.part.PartTestData.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.product.ProductFpo;
 import com.dortevia.fbdata.product.ProductToTreeFpo;
@@ -38,7 +34,7 @@ class ProductTreeRepositoryTest {
     }
 
     @Test
-    void listsTheNodesOfTheTreeAndFindsOneByNameUnderItsParent() {
+    void listsTheNodesOfTheTreeAndFindsOneByNameUniqueUnderItsParentIgnoringCase() {
         int root = node(unique("Root"), null).getId();
         String name = unique("Tools");
         int tools = node(name, root).getId();
@@ -49,13 +45,6 @@ class ProductTreeRepositoryTest {
         List<Integer> ordered = inTransaction(() -> tree.getProductTreeList()).stream().map(ProductTreeFpo::getId)
                 .filter(id -> id == root || id == tools || id == bolts).collect(Collectors.toList());
         assertEquals(List.of(root, bolts, tools), ordered);
-    }
-
-    @Test
-    void nodeNamesAreUniqueUnderAParentIgnoringCaseExceptForTheNodeItself() {
-        int root = node(unique("Root"), null).getId();
-        String name = unique("Tools");
-        int tools = node(name, root).getId();
 
         assertFalse(inTransaction(() -> tree.isTreeNodeNameUniqueToParentNode(root, 0, name.toLowerCase())));
         assertTrue(inTransaction(() -> tree.isTreeNodeNameUniqueToParentNode(root, tools, name)));
@@ -69,7 +58,7 @@ class ProductTreeRepositoryTest {
         int second = node(unique("N"), root).getId();
         ProductFpo product = product(unique("P"), null, null, true);
         product.setKitFlag(true);
-        inTransaction(() -> bean(ProductRepository.class).save(product));
+        saveProduct(product);
         int firstPlacement = place(product.getId(), first);
         int secondPlacement = place(product.getId(), second);
 
