@@ -271,7 +271,7 @@ public class CustomerRepository extends BaseRepository<CustomerFpo> {
         } else {
             // Counting distinct ids keeps the total equal to the number of grouped rows, since
             // address, contact and group joins can repeat a customer.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(customer.get(CustomerFpo_.id)));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(customer.get(CustomerFpo_.id)));
         }
 
         final List<Predicate> predicateList = new ArrayList<>();

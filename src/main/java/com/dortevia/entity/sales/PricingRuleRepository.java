@@ -332,7 +332,7 @@ public class PricingRuleRepository extends BaseRepository<PricingRuleFpo> {
 		else {
 			// Counting distinct products keeps the total in step with the product rows despite the
 			// left join to part costs, which can yield several rows per product.
-			criteriaQuery.select(getCriteriaBuilder().countDistinct(product));
+			((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(product));
 		}
 
 		List<Predicate> predicateList = new ArrayList<>();
@@ -411,7 +411,7 @@ public class PricingRuleRepository extends BaseRepository<PricingRuleFpo> {
 			criteriaQuery.orderBy(getCriteriaBuilder().asc(pricingRule.get(PricingRuleFpo_.id)));
 		}
 		else {
-			criteriaQuery.select(getCriteriaBuilder().countDistinct(pricingRule));
+			((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(pricingRule));
 		}
 
 		List<Predicate> predicateList = new ArrayList<>();

@@ -252,7 +252,7 @@ public class RmaRepository extends BaseRepository<RmaFpo> {
             criteriaQuery.orderBy(getCriteriaBuilder().asc(rma.get(RmaFpo_.num)));
         } else {
             // Counting distinct RMAs offsets the same item-join duplication in the count query.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(rma));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(rma));
         }
 
         List<Predicate> predicateList = new ArrayList<>();

@@ -1,0 +1,32 @@
+package com.dortevia.fbdata.sales;
+
+/**
+ * The pricing rule search's row.
+ */
+public class PricingRuleFloImpl implements PricingRuleFlo {
+
+    private final int id;
+    private final String name;
+    private final String description;
+
+    public PricingRuleFloImpl(int id, String name, String description) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+}
