@@ -2,9 +2,7 @@ package com.dortevia.entity.misc;
 
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.inTransaction;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.entity.sales.SalesRows;
 import com.dortevia.fbdata.misc.OrderHistoryFpo;
@@ -27,7 +25,7 @@ class OrderHistoryRepositoryTest {
 
     @Test
     void findsTheHistoryOfAnOrderByTypeAndIdAndTheUsersInIt() {
-        int orderId = (int) (System.nanoTime() % 1_000_000_000L) + 1_000;
+        int orderId = SalesRows.tag();
         OrderHistoryFpo first = entry(20, orderId, orderId);
         OrderHistoryFpo second = entry(20, orderId, 1);
         entry(10, orderId, 1);

@@ -3,6 +3,7 @@ package com.dortevia.entity.sales;
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.unique;
 
+import com.dortevia.fbdata.FBData;
 import com.dortevia.fbdata.accounts.AccountFpo;
 import com.dortevia.fbdata.customer.CustomerFpo;
 import com.dortevia.fbdata.misc.UomFpo;
@@ -22,8 +23,7 @@ import javax.sql.DataSource;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Rows the sales, customer and order history tests save: entities through the start's
- * EntityManagerFactory, list rows with the fixed ids of their constants by SQL.
+ * Rows the sales, customer and order history tests save through the start's EntityManagerFactory.
  */
 public final class SalesRows {
 
@@ -42,11 +42,16 @@ public final class SalesRows {
         return entity;
     }
 
+    /** A number for ids that keep a test's rows apart. */
+    public static int tag() {
+        return (int) (System.nanoTime() % 1_000_000_000L) + 1_000;
+    }
+
     public static JdbcTemplate jdbc() {
         return new JdbcTemplate(bean(DataSource.class));
     }
 
-    /** A row of a list table (statuses) with the id and name of its constant, if not there yet. */
+    /** A status row with the id and name of its constant, if not there yet. */
     public static void listRow(String table, int id, String name) {
         jdbc().update("INSERT IGNORE INTO " + table + " (id, name) VALUES (?, ?)", id, name);
     }
@@ -66,7 +71,6 @@ public final class SalesRows {
         UomFpo uom = new UomFpo();
         uom.setName(unique("uom"));
         uom.setCode(unique("u").substring(0, 8));
-        uom.setActiveFlag(true);
         return persist(uom);
     }
 
@@ -76,14 +80,11 @@ public final class SalesRows {
         part.setNum(unique("part"));
         part.setTypeId(partTypeId);
         part.setUomId(uomId);
-        part.setActiveFlag(true);
         persist(part);
         ProductFpo product = new ProductFpo();
         product.setNum(unique("prod"));
         product.setPartId(part.getId());
         product.setUomId(uomId);
-        product.setPrice(new BigDecimal("12.5"));
-        product.setActiveFlag(true);
         return persist(product);
     }
 
@@ -113,7 +114,7 @@ public final class SalesRows {
         return persist(item);
     }
 
-    public static List<Integer> ids(List<? extends com.dortevia.fbdata.FBData<?>> rows) {
-        return rows.stream().map(com.dortevia.fbdata.FBData::getId).sorted().toList();
+    public static List<Integer> ids(List<? extends FBData<?>> rows) {
+        return rows.stream().map(FBData::getId).sorted().toList();
     }
 }
