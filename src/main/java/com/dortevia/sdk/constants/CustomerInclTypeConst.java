@@ -5,9 +5,9 @@ package com.dortevia.sdk.constants;
  */
 public enum CustomerInclTypeConst {
     /** A single customer. */
-    CUSTOMER(10, "Customer"),
+    CUSTOMER(2, "Customer"),
     /** An account group of customers. */
-    CUSTOMER_GROUP(20, "Customer Group");
+    CUSTOMER_GROUP(3, "Customer Group");
 
     private final int id;
     private final String name;

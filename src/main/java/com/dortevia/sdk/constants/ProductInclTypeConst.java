@@ -5,9 +5,9 @@ package com.dortevia.sdk.constants;
  */
 public enum ProductInclTypeConst {
     /** A single product. */
-    PRODUCT(10, "Product"),
+    PRODUCT(2, "Product"),
     /** Every product under a product tree node. */
-    PRODUCT_TREE(20, "Product Tree");
+    PRODUCT_TREE(3, "Product Tree");
 
     private final int id;
     private final String name;
