@@ -160,7 +160,7 @@ public class XoRepository extends BaseRepository<XoFpo> {
         } else {
             // countDistinct on the root matches the grouping above, so the total counts orders and
             // not joined item rows.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(xo));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(xo));
         }
 
         List<Predicate> predicateList = new ArrayList<>();

@@ -58,12 +58,12 @@ public class NextOrderViewRepository extends BaseRepository<NextOrderViewFpo> {
         Root<NextOrderViewFpo> nextOrderView = criteriaQuery.from(NextOrderViewFpo.class);
         // The count form gets no ordering, since a single aggregate row has nothing to sort.
         if (!clazz.equals(Long.class)) {
-            criteriaQuery.select(nextOrderView);
+            ((CriteriaQuery<NextOrderViewFpo>) criteriaQuery).select(nextOrderView);
             // Ordering by id keeps paging stable, so consecutive start offsets neither repeat nor
             // skip rows.
             criteriaQuery.orderBy(getCriteriaBuilder().asc(nextOrderView.get(NextOrderViewFpo_.id)));
         } else {
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(nextOrderView));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(nextOrderView));
         }
 
         // A row counts as a next order only when it is for this part, still has quantity
