@@ -1,6 +1,7 @@
 package com.dortevia.fbdata.transformers.part;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -70,17 +71,25 @@ public class PartTrackingInfoTransformer {
     }
 
     /**
-     * A tracking value of a tag, the value as text.
+     * A tracking value of a tag. The value comes in the type of the column it is kept in (the query's
+     * cast to String does not convert it) and is kept as text: dates as yyyy-mm-dd, decimals without
+     * trailing zeros, as TagTrackingView shows them.
      */
     public PartTrackingInfoTransformer(Integer partTrackingId, String partTrackingName, String partTrackingAbbr,
                                        String partTrackingDescription, Integer partTrackingSortOrder, Integer partTrackingTypeId,
-                                       Long tagTrackingViewTagId, Integer tagTrackingViewPartId, String info,
+                                       Long tagTrackingViewTagId, Integer tagTrackingViewPartId, Object info,
                                        Boolean partTrackingActiveFlag, Boolean primaryFlag) {
         this(partTrackingId, partTrackingTypeId, partTrackingName, partTrackingAbbr, partTrackingDescription,
                 partTrackingSortOrder, partTrackingActiveFlag);
         this.tagTrackingViewTagId = tagTrackingViewTagId;
         this.tagTrackingViewPartId = tagTrackingViewPartId;
-        this.info = info;
+        if (info instanceof Date date) {
+            this.info = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        } else if (info instanceof BigDecimal decimal) {
+            this.info = decimal.stripTrailingZeros().toPlainString();
+        } else {
+            this.info = info == null ? null : info.toString();
+        }
         this.primaryFlag = primaryFlag;
     }
 
