@@ -183,7 +183,7 @@ public class PurchaseOrderRepository extends BaseRepository<PurchaseOrderFpo> {
                     po.get(PurchaseOrderFpo_.dateFirstShip));
             criteriaQuery.orderBy(getCriteriaBuilder().asc(po.get(PurchaseOrderFpo_.num)));
         } else {
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(po));
+            criteriaQuery.select((Selection<? extends T>) getCriteriaBuilder().countDistinct(po));
         }
         List<Predicate> predicateList = new ArrayList<>();
 

@@ -274,7 +274,7 @@ public class ReceiptRepository extends BaseRepository<ReceiptFpo> {
     } else {
       // countDistinct keeps the total equal to the number of distinct receipts even when the item
       // joins repeat rows.
-      criteriaQuery.select(getCriteriaBuilder().countDistinct(receipt));
+      criteriaQuery.select((Selection<? extends T>) getCriteriaBuilder().countDistinct(receipt));
     }
 
     List<Predicate> predicateList = new ArrayList<>();
