@@ -276,7 +276,7 @@ public class BomRepository extends BaseRepository<BomFpo> {
         } else {
             // Counts distinct BOMs because the item and part joins below can give one row per
             // matching item.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(bom));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(bom));
         }
 
         List<Predicate> predicateList = new ArrayList<>();

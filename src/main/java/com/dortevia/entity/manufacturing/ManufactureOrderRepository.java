@@ -153,7 +153,7 @@ public class ManufactureOrderRepository extends BaseRepository<ManufactureOrderF
         Join<ManufactureOrderItemFpo, BomFpo> bomNumBom = bomNumMoItem.join(ManufactureOrderItemFpo_.bom, JoinType.LEFT);
         // When an MO has several top-level BOMs, one string per row is needed, so the greatest num
         // by string order is shown; "B10" sorts before "B9".
-        bomNumQuery.select(getCriteriaBuilder().max(criteriaUtil.<String>get(bomNumBom, BomFpo_.num)).as(String.class));
+        bomNumQuery.select(getCriteriaBuilder().max(criteriaUtil.get(bomNumBom, BomFpo_.num)).as(String.class));
         bomNumQuery.where(
                 getCriteriaBuilder().equal(bomNumMoItem.get(ManufactureOrderItemFpo_.moId), mo.get(ManufactureOrderFpo_.id)),
                 getCriteriaBuilder().equal(bomNumMoItem.get(ManufactureOrderItemFpo_.typeId), BOMItemTypeConst.BOM.getId()),
@@ -164,7 +164,7 @@ public class ManufactureOrderRepository extends BaseRepository<ManufactureOrderF
         Subquery<String> bomDescriptionQuery = criteriaQuery.subquery(String.class);
         Root<ManufactureOrderItemFpo> bomDescMoItem = bomDescriptionQuery.from(ManufactureOrderItemFpo.class);
         Join<ManufactureOrderItemFpo, BomFpo> bomDescBom = bomDescMoItem.join(ManufactureOrderItemFpo_.bom, JoinType.LEFT);
-        bomDescriptionQuery.select(getCriteriaBuilder().max(criteriaUtil.<String>get(bomDescBom, BomFpo_.description)).as(String.class));
+        bomDescriptionQuery.select(getCriteriaBuilder().max(criteriaUtil.get(bomDescBom, BomFpo_.description)).as(String.class));
         bomDescriptionQuery.where(
                 getCriteriaBuilder().equal(bomDescMoItem.get(ManufactureOrderItemFpo_.moId), mo.get(ManufactureOrderFpo_.id)),
                 getCriteriaBuilder().equal(bomDescMoItem.get(ManufactureOrderItemFpo_.typeId), BOMItemTypeConst.BOM.getId()),
@@ -188,7 +188,7 @@ public class ManufactureOrderRepository extends BaseRepository<ManufactureOrderF
         } else {
             // Counting distinct MOs keeps the total in step with the distinct page rows despite
             // the same multiplying joins.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(mo));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(mo));
         }
         List<Predicate> predicateList = new ArrayList<>();
         if (moId > 0) {

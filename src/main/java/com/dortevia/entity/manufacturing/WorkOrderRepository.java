@@ -208,7 +208,7 @@ public class WorkOrderRepository extends BaseRepository<WorkOrderFpo> {
             // The count variant selects only countDistinct(wo) and skips the projection and
             // ordering; distinct matters because the assigned-user join can repeat a work order
             // once per matching row.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(wo));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(wo));
         }
 
         List<Predicate> predicateList = new ArrayList<>();
