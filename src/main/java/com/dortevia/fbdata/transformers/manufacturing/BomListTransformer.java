@@ -15,7 +15,8 @@ public class BomListTransformer {
     private final Boolean configurable;
     private final Integer partId;
 
-    public BomListTransformer(Integer id, String num, Integer autoCreateTypeId, String autoCreateTypeName, String description, Boolean activeFlag, Boolean configurable, Integer partId) {
+    public BomListTransformer(Integer id, String num, Integer autoCreateTypeId, String autoCreateTypeName,
+                              String description, Boolean activeFlag, Boolean configurable, Integer partId) {
         this.id = id;
         this.num = num;
         this.autoCreateTypeId = autoCreateTypeId;

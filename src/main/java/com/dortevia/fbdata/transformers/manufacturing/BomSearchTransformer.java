@@ -13,7 +13,8 @@ public class BomSearchTransformer {
     private final Integer autoCreateTypeId;
     private final String autoCreateTypeName;
 
-    public BomSearchTransformer(Integer id, String num, String description, Boolean activeFlag, Boolean configurable, Integer autoCreateTypeId, String autoCreateTypeName) {
+    public BomSearchTransformer(Integer id, String num, String description, Boolean activeFlag,
+                                Boolean configurable, Integer autoCreateTypeId, String autoCreateTypeName) {
         this.id = id;
         this.num = num;
         this.description = description;

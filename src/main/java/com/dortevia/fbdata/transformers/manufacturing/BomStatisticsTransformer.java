@@ -13,7 +13,8 @@ public class BomStatisticsTransformer {
     private final Integer maxMinutes;
     private final Integer avgMinutes;
 
-    public BomStatisticsTransformer(BigDecimal qtyFulfilled, Integer minMinutes, Integer maxMinutes, Integer avgMinutes) {
+    public BomStatisticsTransformer(BigDecimal qtyFulfilled, Integer minMinutes, Integer maxMinutes,
+                                    Integer avgMinutes) {
         this.qtyFulfilled = qtyFulfilled;
         this.minMinutes = minMinutes;
         this.maxMinutes = maxMinutes;

@@ -21,7 +21,9 @@ public class MOSearchTransformer {
     private final String bomNum;
     private final String bomDescription;
 
-    public MOSearchTransformer(Integer id, String num, Date dateIssued, Date dateScheduled, String statusName, Integer statusId, String locationGroupName, Integer locationGroupId, String soNum, Long bomCount, String bomNum, String bomDescription) {
+    public MOSearchTransformer(Integer id, String num, Date dateIssued, Date dateScheduled, String statusName,
+                               Integer statusId, String locationGroupName, Integer locationGroupId,
+                               String soNum, Long bomCount, String bomNum, String bomDescription) {
         this.id = id;
         this.num = num;
         this.dateIssued = dateIssued;

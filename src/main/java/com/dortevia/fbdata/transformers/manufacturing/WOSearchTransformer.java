@@ -23,7 +23,10 @@ public class WOSearchTransformer {
     private final String locationGroupName;
     private final Integer locationGroupId;
 
-    public WOSearchTransformer(Integer id, String num, Integer moId, String moNum, Integer statusId, Date dateScheduled, Date dateScheduledToStart, String bomNum, Integer bomId, Integer stageLevel, BigDecimal qtyOrdered, String locationGroupName, Integer locationGroupId) {
+    public WOSearchTransformer(Integer id, String num, Integer moId, String moNum, Integer statusId,
+                               Date dateScheduled, Date dateScheduledToStart, String bomNum, Integer bomId,
+                               Integer stageLevel, BigDecimal qtyOrdered, String locationGroupName,
+                               Integer locationGroupId) {
         this.id = id;
         this.num = num;
         this.moId = moId;

@@ -24,7 +24,11 @@ public class WoCalendarSearchTransformer {
     private final Integer locationId;
     private final Integer locationGroupId;
 
-    public WoCalendarSearchTransformer(Integer id, String num, Integer statusId, Date dateScheduled, Date dateLastModified, Date dateCreated, Date dateStarted, Date dateFinished, Date dateScheduledToStart, String bomNum, Integer bomId, String description, Integer calCategoryId, String note, Integer locationId, Integer locationGroupId) {
+    public WoCalendarSearchTransformer(Integer id, String num, Integer statusId, Date dateScheduled,
+                                       Date dateLastModified, Date dateCreated, Date dateStarted,
+                                       Date dateFinished, Date dateScheduledToStart, String bomNum,
+                                       Integer bomId, String description, Integer calCategoryId, String note,
+                                       Integer locationId, Integer locationGroupId) {
         this.id = id;
         this.num = num;
         this.statusId = statusId;

@@ -20,7 +20,8 @@ public class WoItemQtyOnOrderTransformer {
         this(qty, uomId, partUomId, null, null, null);
     }
 
-    public WoItemQtyOnOrderTransformer(BigDecimal qty, Integer uomId, Integer partUomId, Integer partId, Integer locationGroupId, String partNum) {
+    public WoItemQtyOnOrderTransformer(BigDecimal qty, Integer uomId, Integer partUomId, Integer partId,
+                                       Integer locationGroupId, String partNum) {
         this.qty = qty;
         this.uomId = uomId;
         this.partUomId = partUomId;

@@ -13,7 +13,8 @@ public class WorkOrderPickItemTransformer {
     private final String note;
     private final String description;
 
-    public WorkOrderPickItemTransformer(Integer woId, Integer woItemId, Integer bomId, String woNum, String note, String description) {
+    public WorkOrderPickItemTransformer(Integer woId, Integer woItemId, Integer bomId, String woNum,
+                                        String note, String description) {
         this.woId = woId;
         this.woItemId = woItemId;
         this.bomId = bomId;

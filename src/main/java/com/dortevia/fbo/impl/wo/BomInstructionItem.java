@@ -17,7 +17,9 @@ public class BomInstructionItem {
     private final String imageFull;
     private final JsonCustomFields customFields;
 
-    public BomInstructionItem(Long id, String name, String description, String details, String url, Integer sortOrder, Integer bomId, String imageFull, JsonCustomFields customFields) {
+    public BomInstructionItem(Long id, String name, String description, String details, String url,
+                              Integer sortOrder, Integer bomId, String imageFull,
+                              JsonCustomFields customFields) {
         this.id = id;
         this.name = name;
         this.description = description;
