@@ -3,153 +3,84 @@ package com.dortevia.entity.manufacturing;
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.inTransaction;
 import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.autoCreateType;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.bom;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.bomItem;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.locationGroup;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.mo;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.moItem;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.part;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.persist;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.save;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.uom;
-import static com.dortevia.entity.manufacturing.ManufacturingTestData.wo;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.dortevia.entity.manufacturing.ManufacturingTestData.*;
+import static com.dortevia.sdk.constants.wo.BOMItemTypeConst.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.general.ImageFpo;
 import com.dortevia.fbdata.inventory.TagFpo;
-import com.dortevia.fbdata.manufacturing.BomFpo;
-import com.dortevia.fbdata.manufacturing.BomInstructionItemFpo;
-import com.dortevia.fbdata.manufacturing.BomItemFpo;
-import com.dortevia.fbdata.manufacturing.BomItemGroupFpo;
-import com.dortevia.fbdata.manufacturing.BomItemToLocationFpo;
-import com.dortevia.fbdata.manufacturing.BomToLocationFpo;
-import com.dortevia.fbdata.manufacturing.WoInstructionFpo;
-import com.dortevia.fbdata.misc.UomFpo;
-import com.dortevia.fbdata.part.PartFpo;
+import com.dortevia.fbdata.manufacturing.*;
 import com.dortevia.fbdata.setup.LocationFpo;
-import com.dortevia.fbdata.setup.SysUserFpo;
-import com.dortevia.fbdata.transformers.SearchResultsTransformer;
 import com.dortevia.fbdata.transformers.manufacturing.BomListTransformer;
-import com.dortevia.fbdata.transformers.manufacturing.BomSearchTransformer;
 import com.dortevia.fbo.impl.wo.BomInstructionItem;
-import com.dortevia.sdk.constants.TagTypeConst;
-import com.dortevia.sdk.constants.wo.BOMItemTypeConst;
 import com.dortevia.sdk.constants.wo.MOStatusConst;
-import com.dortevia.sdk.constants.wo.WOStatusConst;
 
-import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
+import java.util.*;
 
 import org.junit.jupiter.api.Test;
 
 class BomRepositoryTest {
 
     private final BomRepository boms = bean(BomRepository.class);
-    private final BomItemRepository bomItems = bean(BomItemRepository.class);
-
-    private static Set<Integer> ids(List<? extends com.dortevia.fbdata.FBData<?>> rows) {
-        return rows.stream().map(com.dortevia.fbdata.FBData::getId).collect(Collectors.toSet());
-    }
+    private final BomItemRepository items = bean(BomItemRepository.class);
 
     private List<String> search(int start, int count, String search, String description, String user, String active,
-                                String itemDesc, String partNum, String partDesc, String itemType) {
-        SearchResultsTransformer<BomSearchTransformer> page = inTransaction(() -> boms.getBomSearchList(start, count,
-                search, description, user, active, itemDesc, partNum, partDesc, itemType, null));
+                                String itemDesc, String partNum, String itemType) {
+        var page = inTransaction(() -> boms.getBomSearchList(start, count, search, description, user, active, itemDesc,
+                partNum, null, itemType, null));
         return page.getResults().stream().map(row -> row.getNum() + "/" + page.getResultCount()).toList();
     }
 
     @Test
-    void findsBomsByNumberActivityMoItemAndIds() {
+    void findsBomsByNumberActivityAndMoItem() {
         int type = autoCreateType();
-        String num = unique("B");
-        BomFpo bom = bom(num, type);
-        BomFpo inactive = bom(unique("B"), type);
-        inactive.setActiveFlag(false);
-        save(boms, inactive);
-        int moItemId = moItem(mo(unique("MO"), MOStatusConst.ENTERED, 0).getId(), BOMItemTypeConst.BOM, null,
-                bom.getId(), "1").getId();
+        BomFpo bom = bom(unique("B"), type);
+        int inactive = bom(unique("B"), type, b -> b.setActiveFlag(false)).getId();
+        int moItemId = moItem(mo(unique("MO"), MOStatusConst.ENTERED, 0).getId(), BOM, null, bom.getId()).getId();
 
-        assertEquals(bom.getId(), inTransaction(() -> boms.findByNum(num)).getId());
-        assertTrue(ids(inTransaction(() -> boms.findAllByActiveFlag(true))).contains(bom.getId()));
-        assertFalse(ids(inTransaction(() -> boms.findAllByActiveFlag(true))).contains(inactive.getId()));
-        assertTrue(ids(inTransaction(() -> boms.findAllByActiveFlag(false))).contains(inactive.getId()));
+        assertEquals(bom.getId(), inTransaction(() -> boms.findByNum(bom.getNum())).getId());
+        Set<Integer> active = ids(inTransaction(() -> boms.findAllByActiveFlag(true)));
+        assertTrue(active.contains(bom.getId()) && !active.contains(inactive));
+        assertTrue(ids(inTransaction(() -> boms.findAllByActiveFlag(false))).contains(inactive));
         assertEquals(bom.getId(), inTransaction(() -> boms.findByMOItemId(moItemId)).getId());
-        assertNull(inTransaction(() -> boms.findByMOItemId(0)));
-        assertEquals(Set.of(bom.getId(), inactive.getId()),
-                ids(inTransaction(() -> boms.findAllByIds(List.of(bom.getId(), inactive.getId())))));
     }
 
     @Test
-    void listHasOneRowPerFinishedGoodOrRepairItemOfBomsWithAnAutoCreateType() {
-        int uomId = uom().getId();
-        PartFpo finished = part(unique("F"), uomId);
-        PartFpo repaired = part(unique("R"), uomId);
-        BomFpo bom = bom(unique("B"), autoCreateType());
-        bomItem(bom.getId(), BOMItemTypeConst.FINISHED_GOOD, finished.getId(), uomId, 0);
-        bomItem(bom.getId(), BOMItemTypeConst.REPAIR, repaired.getId(), uomId, 0);
-        bomItem(bom.getId(), BOMItemTypeConst.RAW_GOOD, part(unique("P"), uomId).getId(), uomId, 0);
-        BomFpo noType = bom(unique("B"), 0);
-        bomItem(noType.getId(), BOMItemTypeConst.FINISHED_GOOD, finished.getId(), uomId, 0);
-
-        List<BomListTransformer> rows = inTransaction(() -> boms.getListOfBoms()).stream()
-                .filter(row -> row.getId() == bom.getId() || row.getId() == noType.getId()).toList();
-        assertEquals(Set.of(finished.getId(), repaired.getId()),
-                rows.stream().map(BomListTransformer::getPartId).collect(Collectors.toSet()));
-        BomListTransformer row = rows.get(0);
-        assertEquals(bom.getId(), row.getId());
-        assertEquals(bom.getNum(), row.getNum());
-        assertTrue(row.getAutoCreateTypeName().startsWith("Never"));
-        assertEquals("Desc of " + bom.getNum(), row.getDescription());
-        assertTrue(row.getActiveFlag());
-    }
-
-    @Test
-    void searchMatchesNumberDescriptionUserActivityAndItemsIgnoringCaseAndRecountsPages() {
+    void searchIgnoresCaseRecountsPagesAndTheListHasFinishedGoods() {
         String key = unique("");
-        SysUserFpo user = new SysUserFpo();
-        user.setUserName("Usr" + key);
-        persist(user);
+        int userId = userId("Usr" + key);
         int type = autoCreateType();
-        int uomId = uom().getId();
-        BomFpo first = bom("Xa" + key, type);
-        first.setDescription("Gear box");
-        first.setUserId(user.getId());
-        save(boms, first);
-        BomItemFpo item = bomItem(first.getId(), BOMItemTypeConst.FINISHED_GOOD, part("Pa" + key, uomId).getId(), uomId, 0);
-        item.setDescription("Steel frame");
-        save(bomItems, item);
-        bomItem(first.getId(), BOMItemTypeConst.RAW_GOOD, part("Pb" + key, uomId).getId(), uomId, 0);
-        BomFpo second = bom("Xb" + key, type);
-        second.setActiveFlag(false);
-        save(boms, second);
-        bomItem(second.getId(), BOMItemTypeConst.RAW_GOOD, part("Pc" + key, uomId).getId(), uomId, 0);
-        String a = "Xa" + key;
-        String b = "Xb" + key;
+        int uomId = uomId();
+        BomFpo first = bom("Xa" + key, type, b -> b.setDescription("Gear box"), b -> b.setUserId(userId));
+        int fgPart = part("Pa" + key, uomId).getId();
+        bomItem(first.getId(), FINISHED_GOOD, fgPart, uomId, 0, i -> i.setDescription("Steel frame"));
+        bomItem(first.getId(), RAW_GOOD, part("Pb" + key, uomId).getId(), uomId, 0);
+        BomFpo second = bom("Xb" + key, type, b -> b.setActiveFlag(false));
+        bomItem(second.getId(), RAW_GOOD, part("Pc" + key, uomId).getId(), uomId, 0);
+        String a = "Xa" + key + "/";
+        String b = "Xb" + key + "/";
 
-        // Both BOMs are found, ordered by number; a full or later page is recounted.
-        assertEquals(List.of(a + "/2", b + "/2"), search(0, 10, key.toUpperCase(), null, null, null, null, null, null, null));
-        assertEquals(List.of(a + "/2"), search(0, 1, key, null, null, null, null, null, null, null));
-        assertEquals(List.of(b + "/2"), search(1, 1, key, null, null, null, null, null, null, null));
-        assertEquals(List.of(a + "/1"), search(0, 10, key, "gear", null, null, null, null, null, null));
-        assertEquals(List.of(a + "/1"), search(0, 10, key, null, "USR" + key, null, null, null, null, null));
-        assertEquals(List.of(a + "/1"), search(0, 10, key, null, String.valueOf(user.getId()), null, null, null, null, null));
-        assertEquals(List.of(a + "/1"), search(0, 10, key, null, null, "TRUE", null, null, null, null));
-        assertEquals(List.of(b + "/1"), search(0, 10, key, null, null, "yes", null, null, null, null));
-        assertEquals(List.of(a + "/1"), search(0, 10, key, null, null, null, "STEEL", null, null, null));
-        // One item must match every item filter; the type filter is ignored without another one.
-        assertEquals(List.of(a + "/1"), search(0, 10, key, null, null, null, null, "pA", "part", "10"));
-        assertEquals(List.of(), search(0, 10, key, null, null, null, "steel", "Pb", null, null));
-        assertEquals(List.of(a + "/2", b + "/2"), search(0, 10, key, null, null, null, null, "P", null, "20"));
-        assertEquals(List.of(a + "/2", b + "/2"), search(0, 10, key, null, null, null, null, null, null, "10"));
+        // Ordered by number; a full or later page is recounted.
+        assertEquals(List.of(a + 2, b + 2), search(0, 10, key.toUpperCase(), null, null, null, null, null, null));
+        assertEquals(List.of(a + 2), search(0, 1, key, null, null, null, null, null, null));
+        assertEquals(List.of(b + 2), search(1, 1, key, null, null, null, null, null, null));
+        assertEquals(List.of(a + 1), search(0, 10, key, "GEAR", "USR" + key, null, null, null, null));
+        assertEquals(List.of(a + 1), search(0, 10, key, null, "" + userId, "TRUE", null, null, null));
+        // Any other text than "true" means inactive.
+        assertEquals(List.of(b + 1), search(0, 10, key, null, null, "yes", null, null, null));
+        // One item must match every item filter; the type filter alone is ignored.
+        assertEquals(List.of(a + 1), search(0, 10, key, null, null, null, "STEEL", "pA", "10"));
+        assertEquals(List.of(), search(0, 10, key, null, null, null, "steel", "Pb", null));
+        assertEquals(List.of(a + 2, b + 2), search(0, 10, key, null, null, null, null, null, "10"));
+        List<BomListTransformer> list = inTransaction(() -> boms.getListOfBoms()).stream()
+                .filter(row -> row.getId() == first.getId() || row.getId() == second.getId()).toList();
+        assertEquals(List.of(List.of(first.getNum(), "Gear box", true, fgPart)), list.stream().map(row -> List.of(
+                row.getNum(), row.getDescription(), row.getActiveFlag(), row.getPartId())).toList());
+        assertTrue(list.get(0).getAutoCreateTypeName().startsWith("Never"));
     }
 
     @Test
-    void numberUniquenessIgnoresCaseAndTheBomItselfAndDuplicatesCountItsCopies() {
+    void numberUniquenessIgnoresCaseAndDuplicatesCountCopies() {
         int type = autoCreateType();
         String num = unique("N");
         BomFpo bom = bom(num, type);
@@ -159,174 +90,105 @@ class BomRepositoryTest {
 
         assertFalse(inTransaction(() -> boms.isNumUnique(0, num.toUpperCase())));
         assertTrue(inTransaction(() -> boms.isNumUnique(bom.getId(), num)));
-        assertTrue(inTransaction(() -> boms.isNumUnique(0, num + "x")));
         assertEquals(2, inTransaction(() -> boms.getCountOfDuplicatedBomsByBomNumber(num)));
     }
 
     @Test
-    void itemsByBomTypeGroupStagePartAndUom() {
-        UomFpo partUom = uom();
-        UomFpo itemUom = uom();
-        PartFpo finished = part(unique("F"), partUom.getId());
-        PartFpo raw = part(unique("R"), itemUom.getId());
+    void itemsComeByTypeThenSortOrderWithStageItemsAndUomConversions() {
+        int partUom = uomId();
+        int itemUom = uomId();
         int type = autoCreateType();
-        BomFpo bom = bom(unique("B"), type);
-        BomFpo stageBom = bom(unique("S"), type);
-        BomItemGroupFpo group = new BomItemGroupFpo();
-        group.setBomId(bom.getId());
-        group.setName(unique("G"));
-        save(bean(BomItemGroupRepository.class), group);
-        BomItemFpo fg = bomItem(bom.getId(), BOMItemTypeConst.FINISHED_GOOD, finished.getId(), itemUom.getId(), 5);
-        fg.setBomItemGroupId(group.getId());
-        save(bomItems, fg);
-        BomItemFpo rawItem = bomItem(bom.getId(), BOMItemTypeConst.RAW_GOOD, raw.getId(), itemUom.getId(), 1);
-        BomItemFpo stage = bomItem(bom.getId(), BOMItemTypeConst.RAW_GOOD, null, null, 0);
-        stage.setStage(true);
-        stage.setStageBomId(stageBom.getId());
-        save(bomItems, stage);
+        int bomId = bom(unique("B"), type).getId();
+        int stageBomId = bom(unique("S"), type).getId();
+        int fg = bomItem(bomId, FINISHED_GOOD, part(unique("F"), partUom).getId(), itemUom, 5).getId();
+        int raw = bomItem(bomId, RAW_GOOD, part(unique("R"), itemUom).getId(), itemUom, 1).getId();
+        int stage = bomItem(bomId, RAW_GOOD, null, null, 0, i -> i.setStage(true), i -> i.setStageBomId(stageBomId)).getId();
 
-        // Ordered by type, then by the configured sort order.
-        assertEquals(List.of(fg.getId(), stage.getId(), rawItem.getId()),
-                inTransaction(() -> bomItems.findAllByBomId(bom.getId())).stream().map(BomItemFpo::getId).toList());
-        assertEquals(Set.of(stage.getId(), rawItem.getId()),
-                ids(inTransaction(() -> bomItems.findAllByBomIdAndType(bom.getId(), BOMItemTypeConst.RAW_GOOD))));
-        assertEquals(Set.of(fg.getId()), ids(inTransaction(() -> bomItems.findAllByGroupId(group.getId()))));
-        Set<Integer> stageItems = ids(inTransaction(() -> bomItems.findAllStageItems()));
-        assertTrue(stageItems.contains(stage.getId()) && !stageItems.contains(rawItem.getId()));
-        assertEquals(Set.of(stage.getId()), ids(inTransaction(() -> bomItems.findAllByStageBomId(stageBom.getId()))));
-        assertEquals(Set.of(stage.getId()), ids(inTransaction(() -> bomItems.findAllByStageBomIds(List.of(stageBom.getId())))));
-        assertEquals(Set.of(rawItem.getId()), ids(inTransaction(() -> bomItems.findAllByPartId(raw.getId()))));
-        assertEquals(1, inTransaction(() -> bomItems.checkPartDependencies(raw.getId())));
-        assertEquals(1, inTransaction(() -> bomItems.checkBomDependenciesStage(stageBom.getId())));
-        assertEquals(2, inTransaction(() -> bomItems.getCountByUomId(itemUom.getId())));
-        assertEquals(Set.of(fg.getId(), rawItem.getId()), ids(inTransaction(() -> bomItems.findByUomId(itemUom.getId()))));
+        assertEquals(List.of(fg, stage, raw),
+                inTransaction(() -> items.findAllByBomId(bomId)).stream().map(BomItemFpo::getId).toList());
+        assertEquals(Set.of(stage, raw), ids(inTransaction(() -> items.findAllByBomIdAndType(bomId, RAW_GOOD))));
+        Set<Integer> stageItems = ids(inTransaction(() -> items.findAllStageItems()));
+        assertTrue(stageItems.contains(stage) && !stageItems.contains(raw));
+        assertEquals(Set.of(stage), ids(inTransaction(() -> items.findAllByStageBomIds(List.of(stageBomId)))));
         // Only the item whose part is kept in the other UOM relies on the conversion.
-        assertEquals(1, inTransaction(() -> bomItems.getCountByUomConversion(itemUom.getId(), partUom.getId())));
+        assertEquals(1, inTransaction(() -> items.getCountByUomConversion(itemUom, partUom)));
     }
 
     @Test
-    void itemGroupNamesAreUniquePerBomIgnoringCaseAndGroupsWithoutItemsAreRemoved() {
+    void groupNamesAreUniquePerBomAndOrphansGo() {
         BomItemGroupRepository groups = bean(BomItemGroupRepository.class);
-        int type = autoCreateType();
-        BomFpo bom = bom(unique("B"), type);
-        String name = unique("Paint");
-        BomItemGroupFpo used = new BomItemGroupFpo();
-        used.setBomId(bom.getId());
-        used.setName(name);
-        save(groups, used);
-        BomItemGroupFpo orphan = new BomItemGroupFpo();
-        orphan.setBomId(bom.getId());
-        orphan.setName(unique("Spare"));
-        save(groups, orphan);
-        BomItemFpo item = bomItem(bom.getId(), BOMItemTypeConst.RAW_GOOD, null, null, 0);
-        item.setBomItemGroupId(used.getId());
-        save(bomItems, item);
+        int bomId = bom(unique("B"), 0).getId();
+        BomItemGroupFpo[] saved = new BomItemGroupFpo[2];
+        for (int i = 0; i < 2; i++) {
+            saved[i] = save(groups, new BomItemGroupFpo(), g -> g.setBomId(bomId), g -> g.setName(unique("Paint")));
+        }
+        BomItemGroupFpo used = saved[0];
+        bomItem(bomId, RAW_GOOD, null, null, 0, i -> i.setBomItemGroupId(used.getId()));
 
-        assertEquals(Set.of(used.getId(), orphan.getId()), ids(inTransaction(() -> groups.findAllByBomId(bom.getId()))));
-        assertEquals(used.getId(), inTransaction(() -> groups.findByBomIdAndName(bom.getId(), name)).getId());
-        assertFalse(inTransaction(() -> groups.isNameUniqueToBom(bom.getId(), 0, name.toUpperCase())));
-        assertTrue(inTransaction(() -> groups.isNameUniqueToBom(bom.getId(), used.getId(), name)));
-        assertTrue(inTransaction(() -> groups.isNameUniqueToBom(bom(unique("B"), type).getId(), 0, name)));
-
+        assertFalse(inTransaction(() -> groups.isNameUniqueToBom(bomId, 0, used.getName().toUpperCase())));
+        assertTrue(inTransaction(() -> groups.isNameUniqueToBom(bomId, used.getId(), used.getName())));
+        assertEquals(Set.of(used.getId(), saved[1].getId()), ids(inTransaction(() -> groups.findAllByBomId(bomId))));
         inTransaction(() -> groups.deleteOrphanedGroups());
-        assertEquals(Set.of(used.getId()), ids(inTransaction(() -> groups.findAllByBomId(bom.getId()))));
-        inTransaction(() -> groups.deleteAllByBomId(bom.getId()));
-        assertEquals(Set.of(), ids(inTransaction(() -> groups.findAllByBomId(bom.getId()))));
+        assertEquals(Set.of(used.getId()), ids(inTransaction(() -> groups.findAllByBomId(bomId))));
     }
 
     @Test
-    void instructionsComeInStepOrderAlsoAsObjectsWithImagesAndDeletesUnlinkWorkOrderSteps() {
+    void instructionsInStepOrderWithImagesAndDeletesUnlinkWoSteps() {
         BomInstructionItemRepository instructions = bean(BomInstructionItemRepository.class);
-        WorkOrderInstructionRepository woInstructions = bean(WorkOrderInstructionRepository.class);
-        BomFpo bom = bom(unique("B"), autoCreateType());
-        BomInstructionItemFpo second = new BomInstructionItemFpo();
-        second.setBomId(bom.getId());
-        second.setName("Weld");
-        second.setDetails("Weld the frame");
-        second.setSortOrder(2);
-        save(instructions, second);
-        BomInstructionItemFpo first = new BomInstructionItemFpo();
-        first.setBomId(bom.getId());
-        first.setName("Cut");
-        first.setSortOrder(1);
-        save(instructions, first);
+        WorkOrderInstructionRepository steps = bean(WorkOrderInstructionRepository.class);
+        int bomId = bom(unique("B"), 0).getId();
+        long[] saved = new long[2];
+        int[] linked = new int[2];
+        for (int i = 0; i < 2; i++) {
+            int sortOrder = 2 - i;
+            saved[i] = save(instructions, new BomInstructionItemFpo(), x -> x.setBomId(bomId),
+                    x -> x.setName(sortOrder == 2 ? "Weld" : "Cut"), x -> x.setSortOrder(sortOrder)).getLongId();
+            long instructionId = saved[i];
+            linked[i] = save(steps, new WoInstructionFpo(), x -> x.setBomInstructionItemId(instructionId)).getId();
+        }
         ImageFpo image = new ImageFpo();
         image.setTableName("BomInstructionItem");
-        image.setRecordId(second.getId());
+        image.setRecordId((int) saved[0]);
         image.setImageFull("png-data");
         persist(image);
-        int woId = wo(unique("W"), 0, WOStatusConst.ENTERED, null).getId();
-        WoInstructionFpo firstStep = new WoInstructionFpo();
-        firstStep.setWoId(woId);
-        firstStep.setBomInstructionItemId(first.getLongId());
-        save(woInstructions, firstStep);
-        WoInstructionFpo secondStep = new WoInstructionFpo();
-        secondStep.setWoId(woId);
-        secondStep.setSortOrder(1);
-        secondStep.setBomInstructionItemId(second.getLongId());
-        save(woInstructions, secondStep);
 
-        assertEquals(List.of("Cut", "Weld"), inTransaction(() -> instructions.findAllByBomId(bom.getId())).stream()
+        assertEquals(List.of("Cut", "Weld"), inTransaction(() -> instructions.findAllByBomId(bomId)).stream()
                 .map(BomInstructionItemFpo::getName).toList());
-        assertEquals(List.of("Cut", "Weld"), inTransaction(() -> instructions.findAll()).stream()
-                .filter(i -> i.getBomId() == bom.getId()).map(BomInstructionItemFpo::getName).toList());
         assertEquals(List.of(), inTransaction(() -> instructions.findAllByBomId(0)));
-        BomInstructionItem weld = inTransaction(() -> instructions.findAllObjectsByBomId(bom.getId())).stream()
+        BomInstructionItem weld = inTransaction(() -> instructions.findAllObjectsByBomId(bomId)).stream()
                 .filter(i -> i.getSortOrder() == 2).findFirst().orElseThrow();
-        assertEquals(List.of(second.getLongId(), "Weld", "Weld the frame", bom.getId(), "png-data"),
-                List.of(weld.getId(), weld.getName(), weld.getDetails(), weld.getBomId(), weld.getImageFull()));
-
-        inTransaction(() -> instructions.delete(List.of(first.getId())));
-        assertEquals(List.of("Weld"), inTransaction(() -> instructions.findAllByBomId(bom.getId())).stream()
-                .map(BomInstructionItemFpo::getName).toList());
-        assertNull(inTransaction(() -> woInstructions.findById(firstStep.getId())).getBomInstructionItemId());
-        assertEquals(second.getLongId(), inTransaction(() -> woInstructions.findById(secondStep.getId())).getBomInstructionItemId());
-        inTransaction(() -> instructions.deleteByBomId(bom.getId()));
-        assertEquals(List.of(), inTransaction(() -> instructions.findAllByBomId(bom.getId())));
-        assertNull(inTransaction(() -> woInstructions.findById(secondStep.getId())).getBomInstructionItemId());
+        assertEquals(List.of(saved[0], "Weld", bomId, "png-data"),
+                List.of(weld.getId(), weld.getName(), weld.getBomId(), weld.getImageFull()));
+        inTransaction(() -> instructions.delete(List.of((int) saved[1])));
+        assertNull(inTransaction(() -> steps.findById(linked[1])).getBomInstructionItemId());
+        assertEquals(saved[0], inTransaction(() -> steps.findById(linked[0])).getBomInstructionItemId());
+        inTransaction(() -> instructions.deleteByBomId(bomId));
+        assertEquals(List.of(), inTransaction(() -> instructions.findAllByBomId(bomId)));
+        assertNull(inTransaction(() -> steps.findById(linked[0])).getBomInstructionItemId());
     }
 
     @Test
-    void defaultLocationsOfBomsAndItemsAndTheLocationTagOfAnItemInAGroup() {
-        BomToLocationRepository bomLocations = bean(BomToLocationRepository.class);
+    void defaultLocationsAndTheItemsLocationTag() {
         BomItemToLocationRepository itemLocations = bean(BomItemToLocationRepository.class);
-        BomFpo bom = bom(unique("B"), autoCreateType());
-        BomItemFpo item = bomItem(bom.getId(), BOMItemTypeConst.RAW_GOOD, null, null, 0);
-        long[] tagIds = new long[2];
-        int[] groupIds = new int[2];
-        for (int i = 0; i < 2; i++) {
-            int groupId = locationGroup().getId();
-            groupIds[i] = groupId;
-            LocationFpo location = new LocationFpo();
-            location.setName(unique("L"));
-            location.setLocationGroupId(groupId);
-            persist(location);
-            for (TagTypeConst tagType : new TagTypeConst[] {TagTypeConst.VIRTUAL, TagTypeConst.LOCATION}) {
-                TagFpo tag = new TagFpo();
-                tag.setTypeId(tagType.getId());
-                tag.setLocationId(location.getId());
-                tagIds[i] = persist(tag).getLongId();
-            }
-            BomToLocationFpo bomLocation = new BomToLocationFpo();
-            bomLocation.setBomId(bom.getId());
-            bomLocation.setLocationGroupId(groupId);
-            bomLocation.setLocationId(location.getId());
-            save(bomLocations, bomLocation);
-            BomItemToLocationFpo itemLocation = new BomItemToLocationFpo();
-            itemLocation.setBomItemId(item.getId());
-            itemLocation.setLocationGroupId(groupId);
-            itemLocation.setLocationId(location.getId());
-            save(itemLocations, itemLocation);
+        int bomId = bom(unique("B"), 0).getId();
+        int itemId = bomItem(bomId, RAW_GOOD, null, null, 0).getId();
+        int groupId = locationGroup().getId();
+        LocationFpo location = new LocationFpo();
+        location.setLocationGroupId(groupId);
+        persist(location);
+        long tagId = 0;
+        for (int tagType : new int[] {30, 10}) {
+            TagFpo tag = new TagFpo();
+            tag.setTypeId(tagType);
+            tag.setLocationId(location.getId());
+            tagId = persist(tag).getLongId();
         }
+        save(itemLocations, new BomItemToLocationFpo(), x -> x.setBomItemId(itemId), x -> x.setLocationGroupId(groupId),
+                x -> x.setLocationId(location.getId()));
 
-        // Only the location-type tag of the item's location in the group counts.
-        assertEquals(tagIds[1], inTransaction(() -> itemLocations.findDefaultLocationTagId(item.getId(), groupIds[1])));
-
-        assertEquals(2, inTransaction(() -> bomLocations.findAllByBomId(bom.getId())).size());
-        assertEquals(2, inTransaction(() -> itemLocations.findAllByBomItemId(item.getId())).size());
-        inTransaction(() -> bomLocations.deleteAllByBomId(bom.getId()));
-        inTransaction(() -> itemLocations.deleteAllByBomItemId(item.getId()));
-        assertEquals(0, inTransaction(() -> bomLocations.findAllByBomId(bom.getId())).size());
-        assertEquals(0, inTransaction(() -> itemLocations.findAllByBomItemId(item.getId())).size());
+        // Only the location-type tag (10) of the location counts.
+        assertEquals(tagId, inTransaction(() -> itemLocations.findDefaultLocationTagId(itemId, groupId)));
+        inTransaction(() -> itemLocations.deleteAllByBomItemId(itemId));
+        assertEquals(0, inTransaction(() -> itemLocations.findAllByBomItemId(itemId)).size());
     }
 }

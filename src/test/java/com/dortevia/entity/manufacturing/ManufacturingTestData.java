@@ -6,70 +6,67 @@ import static com.dortevia.TestSupport.unique;
 
 import com.dortevia.entity.BaseRepository;
 import com.dortevia.fbdata.FBData;
-import com.dortevia.fbdata.manufacturing.BomAutoCreateTypeFpo;
-import com.dortevia.fbdata.manufacturing.BomFpo;
-import com.dortevia.fbdata.manufacturing.BomItemFpo;
-import com.dortevia.fbdata.manufacturing.ManufactureOrderFpo;
-import com.dortevia.fbdata.manufacturing.ManufactureOrderItemFpo;
-import com.dortevia.fbdata.manufacturing.WorkOrderFpo;
-import com.dortevia.fbdata.manufacturing.WorkOrderItemFpo;
+import com.dortevia.fbdata.manufacturing.*;
 import com.dortevia.fbdata.misc.UomFpo;
 import com.dortevia.fbdata.part.PartFpo;
 import com.dortevia.fbdata.setup.LocationGroupFpo;
+import com.dortevia.fbdata.setup.SysUserFpo;
 import com.dortevia.sdk.constants.wo.BOMItemTypeConst;
 import com.dortevia.sdk.constants.wo.MOStatusConst;
 import com.dortevia.sdk.constants.wo.WOStatusConst;
 
+import jakarta.persistence.EntityManager;
 import jakarta.persistence.EntityManagerFactory;
 
 import java.math.BigDecimal;
-import java.util.Date;
+import java.util.*;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.springframework.orm.jpa.SharedEntityManagerCreator;
 
-/**
- * Rows the manufacturing tests save: entities without a repository in the build go straight
- * through the EntityManager.
- */
+/** Rows the manufacturing tests save. */
 public final class ManufacturingTestData {
 
     private ManufacturingTestData() {
     }
 
+    private static EntityManager entityManager() {
+        return SharedEntityManagerCreator.createSharedEntityManager(bean(EntityManagerFactory.class));
+    }
+
     public static <T> T persist(T entity) {
-        inTransaction(() -> SharedEntityManagerCreator.createSharedEntityManager(bean(EntityManagerFactory.class))
-                .persist(entity));
+        inTransaction(() -> entityManager().persist(entity));
         return entity;
     }
 
-    public static <T extends FBData<T>> T save(BaseRepository<T> repository, T entity) {
+    @SafeVarargs
+    public static <T extends FBData<T>> T save(BaseRepository<T> repository, T entity, Consumer<T>... changes) {
+        for (Consumer<T> change : changes) {
+            change.accept(entity);
+        }
         return inTransaction(() -> repository.save(entity));
     }
 
-    /** 2026-01-01 plus the given days, at midnight UTC. */
+    public static Set<Integer> ids(List<? extends FBData<?>> rows) {
+        return rows.stream().map(FBData::getId).collect(Collectors.toSet());
+    }
+
+    /** 2026-01-01 UTC plus the days. */
     public static Date day(double days) {
         return new Date(1767225600000L + (long) (days * 86400000L));
     }
 
-    /** The fixed manufacture order statuses, which the search joins by id. */
+    /** The fixed MO statuses, which the MO search joins. */
     public static void moStatuses() {
-        StringBuilder values = new StringBuilder();
-        for (MOStatusConst status : MOStatusConst.values()) {
-            if (status.getId() > 0) {
-                values.append(values.length() > 0 ? "," : "").append("(").append(status.getId()).append(",'")
-                        .append(status.getName()).append("')");
-            }
-        }
-        inTransaction(() -> SharedEntityManagerCreator.createSharedEntityManager(bean(EntityManagerFactory.class))
-                .createNativeQuery("INSERT IGNORE INTO ManufactureOrderStatus (id, name) VALUES " + values)
-                .executeUpdate());
+        inTransaction(() -> entityManager().createNativeQuery("INSERT IGNORE INTO ManufactureOrderStatus (id, name)"
+                + " VALUES (10, 'Entered'), (20, 'Issued'), (30, 'Partial'), (40, 'Fulfilled')").executeUpdate());
     }
 
-    public static UomFpo uom() {
+    public static int uomId() {
         UomFpo uom = new UomFpo();
         uom.setCode(unique("u"));
-        uom.setName(uom.getCode());
-        return persist(uom);
+        return persist(uom).getId();
     }
 
     public static PartFpo part(String num, int uomId) {
@@ -86,76 +83,85 @@ public final class ManufacturingTestData {
         return persist(locationGroup);
     }
 
+    public static int userId(String userName) {
+        SysUserFpo user = new SysUserFpo();
+        user.setUserName(userName);
+        return persist(user).getId();
+    }
+
     public static int autoCreateType() {
         BomAutoCreateTypeFpo type = new BomAutoCreateTypeFpo();
         type.setName(unique("Never"));
         return persist(type).getId();
     }
 
-    public static BomFpo bom(String num, int autoCreateTypeId) {
+    @SafeVarargs
+    public static BomFpo bom(String num, int autoCreateTypeId, Consumer<BomFpo>... changes) {
         BomFpo bom = new BomFpo();
         bom.setNum(num);
         bom.setDescription("Desc of " + num);
         bom.setActiveFlag(true);
         bom.setAutoCreateTypeId(autoCreateTypeId);
-        return save(bean(BomRepository.class), bom);
+        return save(bean(BomRepository.class), bom, changes);
     }
 
-    public static BomItemFpo bomItem(int bomId, BOMItemTypeConst type, Integer partId, Integer uomId, int sortIdConfig) {
+    @SafeVarargs
+    public static BomItemFpo bomItem(int bomId, BOMItemTypeConst type, Integer partId, Integer uomId, int sortIdConfig,
+                                     Consumer<BomItemFpo>... changes) {
         BomItemFpo item = new BomItemFpo();
         item.setBomId(bomId);
         item.setTypeId(type.getId());
         item.setPartId(partId);
         item.setUomId(uomId);
         item.setSortIdConfig(sortIdConfig);
-        return save(bean(BomItemRepository.class), item);
+        return save(bean(BomItemRepository.class), item, changes);
     }
 
-    public static ManufactureOrderFpo mo(String num, MOStatusConst status, int locationGroupId) {
+    @SafeVarargs
+    public static ManufactureOrderFpo mo(String num, MOStatusConst status, int locationGroupId,
+                                         Consumer<ManufactureOrderFpo>... changes) {
         ManufactureOrderFpo mo = new ManufactureOrderFpo();
         mo.setNum(num);
         mo.setStatusId(status.getId());
         mo.setLocationGroupId(locationGroupId);
-        return save(bean(ManufactureOrderRepository.class), mo);
+        return save(bean(ManufactureOrderRepository.class), mo, changes);
     }
 
-    /** An item of the manufacture order; a BOM-type item gets the BOM, any other the part. */
+    @SafeVarargs
     public static ManufactureOrderItemFpo moItem(int moId, BOMItemTypeConst type, Integer parentId, int bomOrPartId,
-                                                 String qtyToFulfill) {
+                                                 Consumer<ManufactureOrderItemFpo>... changes) {
         ManufactureOrderItemFpo item = new ManufactureOrderItemFpo();
         item.setMoId(moId);
         item.setTypeId(type.getId());
         item.setParentId(parentId);
-        if (type == BOMItemTypeConst.BOM) {
-            item.setBomId(bomOrPartId);
-            item.setDescription("Item of BOM " + bomOrPartId);
-        } else {
-            item.setPartId(bomOrPartId);
-        }
-        item.setQtyToFulfill(new BigDecimal(qtyToFulfill));
-        item.setQtyFulfilled(BigDecimal.ZERO);
-        return save(bean(ManufactureOrderItemRepository.class), item);
+        item.setBomId(type == BOMItemTypeConst.BOM ? bomOrPartId : null);
+        item.setPartId(type == BOMItemTypeConst.BOM ? null : bomOrPartId);
+        item.setDescription("Item of " + bomOrPartId);
+        return save(bean(ManufactureOrderItemRepository.class), item, changes);
     }
 
-    public static WorkOrderFpo wo(String num, int moItemId, WOStatusConst status, Integer locationGroupId) {
+    @SafeVarargs
+    public static WorkOrderFpo wo(String num, int moItemId, WOStatusConst status, Integer locationGroupId,
+                                  Consumer<WorkOrderFpo>... changes) {
         WorkOrderFpo wo = new WorkOrderFpo();
         wo.setNum(num);
         wo.setMoItemId(moItemId);
         wo.setStatusId(status.getId());
         wo.setLocationGroupId(locationGroupId);
-        return save(bean(WorkOrderRepository.class), wo);
+        return save(bean(WorkOrderRepository.class), wo, changes);
     }
 
-    public static WorkOrderItemFpo woItem(int woId, Integer moItemId, BOMItemTypeConst type, PartFpo part, String qtyTarget,
-                                          int sortId) {
+    @SafeVarargs
+    public static WorkOrderItemFpo woItem(int woId, Integer moItemId, BOMItemTypeConst type, PartFpo part, String qty,
+                                          int sortId, Consumer<WorkOrderItemFpo>... changes) {
         WorkOrderItemFpo item = new WorkOrderItemFpo();
         item.setWoId(woId);
         item.setMoItemId(moItemId);
         item.setTypeId(type.getId());
         item.setPartId(part.getId());
         item.setUomId(part.getUomId());
-        item.setQtyTarget(new BigDecimal(qtyTarget));
+        item.setQtyTarget(new BigDecimal(qty));
         item.setSortId(sortId);
-        return save(bean(WorkOrderItemRepository.class), item);
+        return save(bean(WorkOrderItemRepository.class), item, changes);
     }
 }
