@@ -252,7 +252,7 @@ public class LocationRepository extends BaseRepository<LocationFpo> {
             criteriaQuery.multiselect( location.get( LocationFpo_.id ), location.get( LocationFpo_.name ), location.get( LocationFpo_.description ),
                     locationGroup.get( LocationGroupFpo_.name ) );
         } else {
-            criteriaQuery.select( getCriteriaBuilder().countDistinct( location ) );
+            ( (CriteriaQuery<Long>) criteriaQuery ).select( getCriteriaBuilder().countDistinct( location ) );
         }
 
         List<Predicate> predicateList = new ArrayList<>();
@@ -468,7 +468,7 @@ public class LocationRepository extends BaseRepository<LocationFpo> {
             criteriaQuery.orderBy( getCriteriaBuilder().asc( location.get( LocationFpo_.name ) ) );
         } else {
             // Counted distinct because the tag join can repeat a location.
-            criteriaQuery.select( getCriteriaBuilder().countDistinct( location ) );
+            ( (CriteriaQuery<Long>) criteriaQuery ).select( getCriteriaBuilder().countDistinct( location ) );
         }
 
         List<Predicate> predicateList = new ArrayList<>();

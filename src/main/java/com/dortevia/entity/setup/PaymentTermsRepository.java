@@ -78,7 +78,7 @@ public class PaymentTermsRepository extends BaseRepository<PaymentTermsFpo> {
     // ordering; for the list query it sorts by name ascending so paging by start and count stays
     // stable.
     if (clazz == Long.class) {
-      criteriaQuery.select(getCriteriaBuilder().countDistinct(paymentTerms));
+      ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(paymentTerms));
     } else {
       criteriaQuery.orderBy(getCriteriaBuilder().asc(paymentTerms.get(PaymentTermsFpo_.name)));
     }

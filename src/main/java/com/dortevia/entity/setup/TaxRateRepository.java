@@ -190,7 +190,7 @@ public class TaxRateRepository
         if (clazz != Long.class) {
             criteriaQuery.orderBy(getCriteriaBuilder().asc(taxRate.get(TaxRateFpo_.name)));
         } else {
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(taxRate));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(taxRate));
         }
 
         final List<Predicate> predicateList = new ArrayList<>();

@@ -200,7 +200,7 @@ public class UomRepository
         } else {
             // The count variant selects a distinct count and is left unordered; the row variant is
             // sorted by name.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(uom));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(uom));
         }
 
         final List<Predicate> predicateList = new ArrayList<>();
