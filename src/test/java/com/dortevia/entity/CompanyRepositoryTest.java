@@ -1,11 +1,7 @@
 package com.dortevia.entity;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.dortevia.TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.accounts.CompanyFpo;
 

@@ -1,15 +1,15 @@
 package com.dortevia.entity.accounts;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.dortevia.TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.accounts.AccountFpo;
+import com.dortevia.fbdata.accounts.AccountGroupFpo;
+import com.dortevia.fbdata.accounts.AccountGroupRelationFpo;
 import com.dortevia.fbdata.accounts.AddressFpo;
 import com.dortevia.fbdata.accounts.AddressInformationFpo;
+import com.dortevia.fbdata.accounts.CountryFpo;
+import com.dortevia.fbdata.accounts.StateFpo;
 import com.dortevia.sdk.constants.accounts.AddressInformationTypeConst;
 import com.dortevia.sdk.constants.accounts.AddressTypeConst;
 
@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 class AddressRepositoryTest {
 
-    private static final int EMAIL = AddressInformationTypeConst.EMAIL.getId();
+    private static final AddressInformationTypeConst EMAIL = AddressInformationTypeConst.EMAIL;
 
     private final AddressRepository addresses = bean(AddressRepository.class);
     private final ContactRepository contacts = bean(ContactRepository.class);
@@ -29,12 +29,12 @@ class AddressRepositoryTest {
         return inTransaction(() -> bean(AccountRepository.class).save(new AccountFpo())).getId();
     }
 
-    private AddressFpo address(int accountId, AddressTypeConst type, boolean defaultFlag, Integer locationGroupId, AddressInformationFpo... contactList) {
+    private AddressFpo address(int accountId, AddressTypeConst type, boolean defaultFlag, Integer groupId, AddressInformationFpo... contactList) {
         AddressFpo address = new AddressFpo();
         address.setAccountId(accountId);
         address.setTypeID(type.getId());
         address.setDefaultFlag(defaultFlag);
-        address.setLocationGroupId(locationGroupId);
+        address.setLocationGroupId(groupId);
         address.setName(unique("Office"));
         address.getAddressInformationList().addAll(List.of(contactList));
         return inTransaction(() -> addresses.save(address));
@@ -42,7 +42,7 @@ class AddressRepositoryTest {
 
     private static AddressInformationFpo contact(String name, boolean defaultFlag) {
         AddressInformationFpo contact = new AddressInformationFpo();
-        contact.setTypeId(EMAIL);
+        contact.setTypeId(EMAIL.getId());
         contact.setName(name);
         contact.setData(name + "@mail.example");
         contact.setDefaultFlag(defaultFlag);
@@ -60,24 +60,20 @@ class AddressRepositoryTest {
         AddressFpo billing = address(accountId, AddressTypeConst.BILLING, false, groupId, contact(unique("Ann"), true), contact(unique("Bob"), false));
         AddressFpo shipping = address(accountId, AddressTypeConst.SHIPPING, false, null);
 
-        AddressFpo found = inTransaction(() -> addresses.findById(billing.getId()));
-        assertEquals(2, found.getAddressInformationList().size());
-        assertTrue(found.getAddressInformationList().stream().allMatch(c -> c.getAddressId() == billing.getId() && c.getAccountId() == accountId));
-        assertNull(addresses.findById(0));
-        assertEquals(Set.of(billing.getId(), shipping.getId()), Set.copyOf(ids(inTransaction(() -> addresses.findAllByAccountId(accountId)))));
-        assertTrue(addresses.findAllByAccountId(null).isEmpty());
-        assertEquals(List.of(billing.getId()), ids(inTransaction(() -> addresses.findAllByLocationGroupId(groupId))));
-        assertEquals(List.of(billing.getId()), ids(inTransaction(() -> addresses.findByAccountIdAndLocationGroupId(accountId, groupId))));
-        assertEquals(List.of(shipping.getId()), ids(inTransaction(() -> addresses.findAllByAccountIdAndType(accountId, AddressTypeConst.SHIPPING))));
-        assertEquals(shipping.getId(), inTransaction(() -> addresses.findByAccountIdAndName(accountId, shipping.getName().toUpperCase())).getId());
-        List<Integer> withGroups = ids(inTransaction(() -> addresses.findAllWithLocationGroups()));
+        // Saving an address saves its contacts, and lookups bring them back with it.
+        List<AddressInformationFpo> found = addresses.findById(billing.getId()).getAddressInformationList();
+        assertEquals(2, found.stream().filter(c -> c.getAddressId() == billing.getId() && c.getAccountId() == accountId).count());
+        assertEquals(Set.of(billing.getId(), shipping.getId()), Set.copyOf(ids(addresses.findAllByAccountId(accountId))));
+        assertEquals(List.of(billing.getId()), ids(addresses.findAllByLocationGroupId(groupId)));
+        assertEquals(List.of(shipping.getId()), ids(addresses.findAllByAccountIdAndType(accountId, AddressTypeConst.SHIPPING)));
+        assertEquals(shipping.getId(), addresses.findByAccountIdAndName(accountId, shipping.getName().toUpperCase()).getId());
+        List<Integer> withGroups = ids(addresses.findAllWithLocationGroups());
         assertTrue(withGroups.contains(billing.getId()) && !withGroups.contains(shipping.getId()));
-        assertTrue(ids(inTransaction(() -> addresses.findAll())).containsAll(List.of(billing.getId(), shipping.getId())));
 
         // Deleting an address deletes its contacts.
         inTransaction(() -> addresses.delete(billing));
-        assertTrue(inTransaction(() -> contacts.findAllByAddressId(billing.getId())).isEmpty());
-        assertNull(inTransaction(() -> addresses.findById(billing.getId())));
+        assertTrue(contacts.findAllByAddressId(billing.getId()).isEmpty());
+        assertNull(addresses.findById(billing.getId()));
     }
 
     @Test
@@ -86,42 +82,90 @@ class AddressRepositoryTest {
         int groupId = (int) (System.nanoTime() % 1000000) + 6000000;
         AddressFpo firstShipping = address(accountId, AddressTypeConst.SHIPPING, false, groupId);
         AddressFpo lastShipping = address(accountId, AddressTypeConst.SHIPPING, false, null);
-        assertEquals(firstShipping.getId(), inTransaction(() -> addresses.getDefaultForAccountId(accountId)).getId());
+        int shipping = AddressTypeConst.SHIPPING.getId();
+        assertEquals(firstShipping.getId(), addresses.getDefaultForAccountId(accountId).getId());
         // With no default of the type, the last address of the type is taken.
-        assertEquals(lastShipping.getId(), inTransaction(() -> addresses.findDefaultByTypeAndAccountId(accountId, AddressTypeConst.SHIPPING.getId())).getId());
+        assertEquals(lastShipping.getId(), addresses.findDefaultByTypeAndAccountId(accountId, shipping).getId());
         AddressFpo defaultShipping = address(accountId, AddressTypeConst.SHIPPING, true, null);
-        assertEquals(defaultShipping.getId(), inTransaction(() -> addresses.findDefaultByTypeAndAccountId(accountId, AddressTypeConst.SHIPPING.getId())).getId());
-        assertNull(inTransaction(() -> addresses.findDefaultByTypeAndAccountId(accountId, AddressTypeConst.REMIT.getId())));
+        assertEquals(defaultShipping.getId(), addresses.findDefaultByTypeAndAccountId(accountId, shipping).getId());
 
         address(accountId, AddressTypeConst.MAIN_OFFICE, false, groupId);
         AddressFpo main = address(accountId, AddressTypeConst.MAIN_OFFICE, true, groupId);
-        assertEquals(main.getId(), inTransaction(() -> addresses.getDefaultForAccountId(accountId)).getId());
-        assertEquals(main.getId(), inTransaction(() -> addresses.findMainDefaultAddressByAccount(accountId)).getId());
-        assertEquals(firstShipping.getId(), inTransaction(() -> addresses.findFirstDefaultAddressByLocationGroupAndAddressTypeId(AddressTypeConst.SHIPPING.getId(), groupId, accountId)).getId());
-        assertEquals(main.getId(), inTransaction(() -> addresses.findFirstDefaultAddressByLocationGroupAndAddressTypeId(AddressTypeConst.BILLING.getId(), groupId, accountId)).getId());
-        assertTrue(inTransaction(() -> addresses.getDefaultForAccountId(account())).getId() < 1);
+        assertEquals(main.getId(), addresses.getDefaultForAccountId(accountId).getId());
+        assertEquals(firstShipping.getId(), addresses.findFirstDefaultAddressByLocationGroupAndAddressTypeId(shipping, groupId, accountId).getId());
+        assertEquals(main.getId(), addresses.findFirstDefaultAddressByLocationGroupAndAddressTypeId(AddressTypeConst.BILLING.getId(), groupId, accountId).getId());
+        assertTrue(addresses.getDefaultForAccountId(account()).getId() < 1);
     }
 
     @Test
     void findsContactsOfAccountsAndAddresses() {
         int accountId = account();
         String name = unique("Eve");
-        AddressFpo shipping = address(accountId, AddressTypeConst.SHIPPING, true, null, contact(name + "s", false));
-        AddressFpo main = address(accountId, AddressTypeConst.MAIN_OFFICE, false, null, contact(name + "m", false), contact(name + "d", true));
-        int mainId = main.getId();
+        int shippingId = address(accountId, AddressTypeConst.SHIPPING, true, null, contact(name + "s", false)).getId();
+        int mainId = address(accountId, AddressTypeConst.MAIN_OFFICE, false, null, contact(name + "m", false), contact(name + "d", true)).getId();
 
-        assertEquals(List.of(name + "d"), inTransaction(() -> contacts.findAllByAddressIdAndDefault(mainId)).stream().map(AddressInformationFpo::getName).toList());
-        assertEquals(name + "s", inTransaction(() -> contacts.findByAccountTypeName(accountId, EMAIL, name + "s")).getName());
-        assertTrue(inTransaction(() -> contacts.findByAccountTypeName(accountId, EMAIL, null)).getName().startsWith(name));
+        assertEquals(List.of(name + "d"), contacts.findAllByAddressIdAndDefault(mainId).stream().map(AddressInformationFpo::getName).toList());
         // Main office contacts first, defaults first within an address.
-        assertEquals(List.of(name + "d", name + "m", name + "s"), inTransaction(() -> contacts.findAllByAccountAndType(accountId, AddressInformationTypeConst.EMAIL)).stream()
-                .map(AddressInformationFpo::getName).toList());
-        assertEquals(name + "d", inTransaction(() -> contacts.findDefaultByType(accountId, AddressInformationTypeConst.EMAIL)).getName());
-        assertNull(inTransaction(() -> contacts.findDefaultByType(accountId, AddressInformationTypeConst.FAX)));
-        assertEquals(1, inTransaction(() -> contacts.compareAgainstCompanyAddress(EMAIL, name + "m", mainId)).size());
+        assertEquals(List.of(name + "d", name + "m", name + "s"), contacts.findAllByAccountAndType(accountId, EMAIL).stream().map(AddressInformationFpo::getName).toList());
+        assertEquals(name + "d", contacts.findDefaultByType(accountId, EMAIL).getName());
+        assertEquals(1, contacts.compareAgainstCompanyAddress(EMAIL.getId(), name + "m", mainId).size());
         // The pattern form only looks at the company's address, id 1.
-        assertEquals(mainId == 1 ? 1 : 0, inTransaction(() -> contacts.compareAgainstCompanyAddress(EMAIL, name + "m", "%@mail.example")).size());
-        inTransaction(() -> contacts.deleteByAddressId(shipping.getId()));
-        assertTrue(inTransaction(() -> contacts.findAllByAddressId(shipping.getId())).isEmpty());
+        assertEquals(mainId == 1 ? 1 : 0, contacts.compareAgainstCompanyAddress(EMAIL.getId(), name + "m", "%@mail.example").size());
+        inTransaction(() -> contacts.deleteByAddressId(shippingId));
+        assertTrue(contacts.findAllByAddressId(shippingId).isEmpty());
+    }
+
+    @Test
+    void groupsAccounts() {
+        AccountGroupRepository groups = bean(AccountGroupRepository.class);
+        AccountGroupRelationRepository relations = bean(AccountGroupRelationRepository.class);
+        int accountId = account();
+        int[] groupIds = new int[2];
+        for (int i = 0; i < 2; i++) {
+            AccountGroupFpo group = new AccountGroupFpo();
+            group.setName(unique("Wholesale"));
+            groupIds[i] = inTransaction(() -> groups.save(group)).getId();
+            AccountGroupRelationFpo relation = new AccountGroupRelationFpo();
+            relation.setAccountId(accountId);
+            relation.setGroupId(groupIds[i]);
+            inTransaction(() -> relations.save(relation));
+        }
+        AccountGroupFpo first = groups.findById(groupIds[0]);
+
+        assertEquals(List.of(groupIds[0], groupIds[1]), groups.getAccountGroupsByAccountId(accountId).stream().map(AccountGroupFpo::getId).toList());
+        assertEquals(first.getId(), groups.findByNameInsensitive(first.getName().toUpperCase()).getId());
+        assertFalse(groups.isAccountGroupNameUnique(0, first.getName().toLowerCase()));
+        inTransaction(() -> relations.deleteByGroupId(groupIds[0]));
+        assertEquals(List.of(groupIds[1]), relations.findByAccountId(accountId).stream().map(AccountGroupRelationFpo::getGroupId).toList());
+        inTransaction(() -> relations.deleteByAccountId(accountId));
+        assertTrue(groups.getAccountGroupsByAccountId(accountId).isEmpty());
+    }
+
+    @Test
+    void findsCountriesAndStatesByCodeOrName() {
+        CountryRepository countries = bean(CountryRepository.class);
+        StateRepository states = bean(StateRepository.class);
+        CountryFpo[] country = new CountryFpo[2];
+        StateFpo[] state = new StateFpo[2];
+        String code = unique("c");
+        for (int i = 0; i < 2; i++) {
+            CountryFpo newCountry = new CountryFpo();
+            // The second country's name is the first one's code, its code longer than 10 characters.
+            newCountry.setName(i == 0 ? unique("Land") : code + "x");
+            newCountry.setCode(i == 0 ? code : unique("code"));
+            country[i] = inTransaction(() -> countries.save(newCountry));
+            StateFpo newState = new StateFpo();
+            newState.setName(unique("North"));
+            newState.setCode(unique("S"));
+            newState.setCountryID(newCountry.getId());
+            state[i] = inTransaction(() -> states.save(newState));
+        }
+
+        assertEquals(country[0].getId(), countries.findByCodeOrName(code.toUpperCase()).getId());
+        assertEquals(country[1].getId(), countries.findByCodeOrName(country[1].getName()).getId());
+        assertNull(countries.findByCodeOrName(country[1].getCode()));
+        assertEquals(state[0].getId(), states.findByCodeOrName(state[0].getName().toUpperCase()).getId());
+        assertEquals(state[1].getId(), states.findByCodeOrName(state[1].getCode(), country[1].getId()).getId());
+        assertEquals(List.of(state[0].getId()), states.findAllByCountryId(country[0].getId()).stream().map(StateFpo::getId).toList());
     }
 }

@@ -1,7 +1,6 @@
 package com.dortevia.entity.setup;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
+import static com.dortevia.TestSupport.*;
 
 import jakarta.persistence.EntityManagerFactory;
 

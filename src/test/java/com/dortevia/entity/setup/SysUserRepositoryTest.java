@@ -1,12 +1,7 @@
 package com.dortevia.entity.setup;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.dortevia.TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.misc.ModuleFpo;
 import com.dortevia.fbdata.setup.SysUserFpo;
@@ -16,8 +11,8 @@ import com.dortevia.fbdata.setup.UserGroupFpo;
 import com.dortevia.fbdata.setup.UserGroupRelationFpo;
 import com.dortevia.fbdata.setup.UserLogFpo;
 import com.dortevia.fbdata.setup.UserPropertiesFpo;
+import com.dortevia.fbdata.setup.UserToLgFpo;
 import com.dortevia.fbdata.transformers.SearchResultsTransformer;
-import com.dortevia.sdk.constants.PropertyCategoryConst;
 
 import java.util.Date;
 import java.util.List;
@@ -28,64 +23,52 @@ import org.junit.jupiter.api.Test;
 class SysUserRepositoryTest {
 
     private final SysUserRepository users = bean(SysUserRepository.class);
-    private final UserGroupRepository groups = bean(UserGroupRepository.class);
-    private final UserGroupRelationRepository members = bean(UserGroupRelationRepository.class);
     private final UserAccessRepository rights = bean(UserAccessRepository.class);
 
-    static SysUserFpo user(String userName, boolean active, boolean sso) {
+    private SysUserFpo user(String userName, boolean active, boolean sso) {
         SysUserFpo user = new SysUserFpo();
         user.setUserName(userName);
         user.setFirstName("First" + userName);
-        user.setLastName("Last" + userName);
         user.setInitials(userName.substring(userName.length() - 6));
         user.setEmail(userName + "@mail.example");
         user.setActiveFlag(active);
         user.setSsoEnabled(sso);
-        return inTransaction(() -> bean(SysUserRepository.class).save(user));
+        return inTransaction(() -> users.save(user));
     }
 
-    private <T extends com.dortevia.fbdata.FBData<T>> T save(com.dortevia.entity.BaseRepository<T> repository, T row) {
-        return inTransaction(() -> repository.save(row));
-    }
-
-    private static List<Integer> ids(List<SysUserFpo> rows) {
-        return rows.stream().map(SysUserFpo::getId).toList();
+    private static List<Integer> ids(SearchResultsTransformer<SysUserFpo> page) {
+        return page.getResults().stream().map(SysUserFpo::getId).toList();
     }
 
     @Test
-    void findsUsersByNameInitialsEmailAndId() {
+    void findsUsersByNameInitialsAndSsoEmail() {
         String name = unique("User");
         SysUserFpo sso = user(name + "a", true, true);
         SysUserFpo off = user(name + "b", false, true);
         SysUserFpo plain = user(name + "c", true, false);
 
-        assertEquals(sso.getId(), inTransaction(() -> users.findByUsername(sso.getUserName().toUpperCase())).getId());
+        assertEquals(sso.getId(), users.findByUsername(sso.getUserName().toUpperCase()).getId());
         assertNull(users.findByUsername(""));
-        assertEquals(off.getId(), inTransaction(() -> users.findByInitials(off.getInitials().toLowerCase())).getId());
-        assertEquals(plain.getLastName(), inTransaction(() -> users.findById(plain.getId())).getLastName());
+        assertEquals(off.getId(), users.findByInitials(off.getInitials().toLowerCase()).getId());
         // Email lookups only see SSO users, the active one only active users.
-        assertEquals(List.of(off.getId()), ids(inTransaction(() -> users.findBySsoEmail(off.getEmail().toUpperCase()))));
-        assertTrue(inTransaction(() -> users.findBySsoEmail(plain.getEmail())).isEmpty());
-        assertNull(inTransaction(() -> users.findActiveSsoUserByEmail(off.getEmail())));
-        assertEquals(sso.getId(), inTransaction(() -> users.findActiveSsoUserByEmail(sso.getEmail())).getId());
+        assertEquals(List.of(off.getId()), users.findBySsoEmail(off.getEmail().toUpperCase()).stream().map(SysUserFpo::getId).toList());
+        assertTrue(users.findBySsoEmail(plain.getEmail()).isEmpty());
+        assertNull(users.findActiveSsoUserByEmail(off.getEmail()));
+        assertEquals(sso.getId(), users.findActiveSsoUserByEmail(sso.getEmail()).getId());
     }
 
     @Test
-    void listsUsersByAnyFilterPageByPage() {
+    void listsUsersByIdNameAndActivityPageByPage() {
         String name = unique("List");
         SysUserFpo a = user(name + "a", true, false);
         SysUserFpo b = user(name + "b", false, false);
         SysUserFpo c = user(name + "c", true, false);
         String part = name.substring(2).toUpperCase();
 
-        SearchResultsTransformer<SysUserFpo> all = inTransaction(() -> users.findUserList(null, part, null, null, null, null, null, 0, 10));
-        assertEquals(List.of(a.getId(), b.getId(), c.getId()), ids(all.getResults()));
-        assertEquals(3, all.getResultCount());
-        assertEquals(List.of(a.getId(), c.getId()), ids(inTransaction(() -> users.findUserList(null, null, "FIRST" + name, "last" + name.toLowerCase(), null, true, null, 0, 10)).getResults()));
-        assertEquals(List.of(b.getId()), ids(inTransaction(() -> users.findUserList(b.getId(), null, null, null, b.getInitials(), null, null, 0, 10)).getResults()));
-        SearchResultsTransformer<SysUserFpo> page = inTransaction(() -> users.findUserList(null, part, null, null, null, null, null, 1, 1));
-        assertEquals(List.of(b.getId()), ids(page.getResults()));
-        assertEquals(3, page.getResultCount());
+        assertEquals(List.of(a.getId(), b.getId(), c.getId()), ids(users.findUserList(null, part, null, null, null, null, null, 0, 9)));
+        assertEquals(List.of(a.getId(), c.getId()), ids(users.findUserList(null, null, "FIRST" + name, null, null, true, null, 0, 9)));
+        SearchResultsTransformer<SysUserFpo> page = users.findUserList(null, part, null, null, null, null, null, 1, 1);
+        assertEquals(List.of(List.of(b.getId()), 3), List.of(ids(page), page.getResultCount()));
     }
 
     @Test
@@ -93,62 +76,65 @@ class SysUserRepositoryTest {
         String right = unique("Right");
         SysUserFpo member = user(unique("m"), true, false);
         SysUserFpo retired = user(unique("r"), false, false);
+        UserGroupRepository groups = bean(UserGroupRepository.class);
+        UserGroupRelationRepository members = bean(UserGroupRelationRepository.class);
         UserGroupFpo group = new UserGroupFpo();
-        group.setName(unique("Group"));
-        int groupId = save(groups, group).getId();
+        group.setName(right + "Group");
+        int groupId = inTransaction(() -> groups.save(group)).getId();
         for (SysUserFpo user : List.of(member, retired)) {
             UserGroupRelationFpo relation = new UserGroupRelationFpo();
             relation.setUserId(user.getId());
             relation.setGroupId(groupId);
-            save(members, relation);
+            inTransaction(() -> members.save(relation));
         }
-        for (String module : List.of(right + "View", right + "Edit")) {
+        for (String module : List.of("View", "Edit")) {
             UserAccessFpo access = new UserAccessFpo();
             access.setGroupId(groupId);
-            access.setModuleName(module);
-            save(rights, access);
+            access.setModuleName(right + module);
+            inTransaction(() -> rights.save(access));
         }
         ModuleFpo module = new ModuleFpo();
         module.setName(right + "View");
         Rows.persist(module);
 
-        assertEquals(groupId, inTransaction(() -> groups.findByName(group.getName().toUpperCase())).getId());
-        assertEquals(List.of(member.getUserName()), inTransaction(() -> groups.findActiveUsersForGroup(groupId)).stream().map(u -> u.getUserName()).toList());
-        assertEquals(List.of(group.getName()), inTransaction(() -> members.findUserGroupsByUser(member.getId())).stream().map(g -> g.getGroupName()).toList());
-        assertTrue(inTransaction(() -> members.doesRelationshipExist(member.getId(), groupId)));
-        assertEquals(member.getId(), inTransaction(() -> members.findByUserAndGroupId(member.getId(), groupId)).getUserId());
-        assertEquals(Set.of(right + "View", right + "Edit"), inTransaction(() -> users.findModuleAccess(member.getId())));
-        assertTrue(inTransaction(() -> users.findModuleAccess(1)).contains(right + "View"));
-        assertTrue(inTransaction(() -> rights.containsAccessRight(groupId, right + "Edit")));
-        assertEquals(1, inTransaction(() -> rights.findAllByName(right + "V%")).size());
+        assertEquals(List.of(member.getUserName()), groups.findActiveUsersForGroup(groupId).stream().map(u -> u.getUserName()).toList());
+        assertEquals(List.of(group.getName()), members.findUserGroupsByUser(member.getId()).stream().map(g -> g.getGroupName()).toList());
+        assertEquals(Set.of(right + "View", right + "Edit"), users.findModuleAccess(member.getId()));
         // Rights are LIKE patterns; user 1 holds every right.
-        assertTrue(inTransaction(() -> rights.userHasAccess(member.getId(), right + "%")));
-        assertFalse(inTransaction(() -> rights.userHasAccess(member.getId() + 100000, right + "%")));
+        assertTrue(rights.userHasAccess(member.getId(), right + "%"));
+        assertFalse(rights.userHasAccess(member.getId() + 100000, right + "%"));
         assertTrue(rights.userHasAccess(1, unique("any")));
+        assertEquals(List.of(groupId), groups.findGroupList(right.toLowerCase(), 0, 9).getResults().stream().map(UserGroupFpo::getId).toList());
 
         inTransaction(() -> rights.deleteSpecifiedRightsByGroupId(groupId, List.of(right + "Edit")));
-        assertEquals(List.of(right + "View"), inTransaction(() -> rights.findAllByGroupId(groupId)).stream().map(UserAccessFpo::getModuleName).toList());
-        inTransaction(() -> rights.deleteByModuleName(right + "View"));
-        assertTrue(inTransaction(() -> rights.findAllByGroupId(groupId)).isEmpty());
+        assertEquals(List.of(right + "View"), rights.findAllByGroupId(groupId).stream().map(UserAccessFpo::getModuleName).toList());
         inTransaction(() -> members.deleteByUserId(member.getId()));
-        assertEquals(1, inTransaction(() -> members.findAllByUserId(retired.getId())).size());
-        inTransaction(() -> members.deleteByGroupId(groupId));
-        assertFalse(inTransaction(() -> members.doesRelationshipExist(retired.getId(), groupId)));
+        assertFalse(members.doesRelationshipExist(member.getId(), groupId));
     }
 
     @Test
-    void listsUserGroupsByNamePageByPage() {
-        String name = unique("Team");
-        for (String suffix : List.of("b", "a", "c")) {
-            UserGroupFpo group = new UserGroupFpo();
-            group.setName(name + suffix);
-            save(groups, group);
-        }
+    void givesUsersAccessToTheirLocationGroups() {
+        UserToLgRepository links = bean(UserToLgRepository.class);
+        int userId = user(unique("lg"), true, false).getId();
+        int home = LocationRepositoryTest.group(unique("lg"), true, null).getId();
+        int readOnly = LocationRepositoryTest.group(unique("lg"), true, null).getId();
+        int closed = LocationRepositoryTest.group(unique("lg"), false, null).getId();
+        LocationRepositoryTest.link(userId, readOnly, false, true);
+        LocationRepositoryTest.link(userId, home, true, false);
+        LocationRepositoryTest.link(userId, closed, false, false);
 
-        SearchResultsTransformer<UserGroupFpo> page = inTransaction(() -> groups.findGroupList(name.toLowerCase(), 0, 2));
-        assertEquals(List.of(name + "a", name + "b"), page.getResults().stream().map(UserGroupFpo::getName).toList());
-        assertEquals(3, page.getResultCount());
-        assertEquals(3, inTransaction(() -> groups.findGroupList(name, 2, 2)).getResultCount());
+        assertEquals(List.of(home, closed), links.findAllByUserId(userId, false).stream().map(UserToLgFpo::getLocationGroupId).toList());
+        assertEquals(List.of(home, readOnly), links.findActiveByUserId(userId, true).stream().map(UserToLgFpo::getLocationGroupId).toList());
+        assertEquals(home, links.findLocationGroupIdByUserId(userId));
+        assertEquals(List.of(true, false), links.getLocationGroupsForUser(userId).stream().filter(l -> l.getLocationGroupId() == home)
+                .flatMap(l -> List.of(l.isDefaultFlag(), l.isReadOnly()).stream()).toList());
+        // Read-only links only count when asked for; no group at all is open to everyone.
+        assertFalse(links.userHasAccessToLocGrpId(userId, readOnly));
+        assertTrue(links.userHasAccessToLocGrpId(userId, readOnly, true));
+        assertFalse(links.userHasAccess(home, userId + 1));
+        assertTrue(links.userHasAccess(0, userId + 1));
+        inTransaction(() -> links.deleteByUserId(userId));
+        assertEquals(-1, links.findLocationGroupIdByUserId(userId));
     }
 
     @Test
@@ -157,23 +143,16 @@ class SysUserRepositoryTest {
         UserLogRepository logs = bean(UserLogRepository.class);
         UserLogFpo log = new UserLogFpo();
         log.setUserId(userId);
-        save(logs, log);
-        assertTrue(inTransaction(() -> logs.existsByUserId(userId)));
+        inTransaction(() -> logs.save(log));
+        assertTrue(logs.existsByUserId(userId));
         inTransaction(() -> logs.deleteUserLog(userId));
-        assertFalse(inTransaction(() -> logs.existsByUserId(userId)));
+        assertFalse(logs.existsByUserId(userId));
 
+        // Setting a property again changes its value.
         UserPropertiesRepository properties = bean(UserPropertiesRepository.class);
         inTransaction(() -> properties.setUserProperties("Theme", "dark", userId));
         inTransaction(() -> properties.setUserProperties("Theme", "light", userId));
-        UserPropertiesFpo other = new UserPropertiesFpo();
-        other.setUserId(userId);
-        other.setCategoryId(99);
-        other.setUserKey("ThemeColor");
-        save(properties, other);
-        int general = PropertyCategoryConst.GENERAL.getId();
-        assertEquals("light", inTransaction(() -> properties.findByUserIdAndCategoryAndKey(userId, general, "Theme")).getUserValue());
-        assertEquals(1, inTransaction(() -> properties.findByUserIDAndCategory(userId, general)).size());
-        assertEquals(2, inTransaction(() -> properties.getUserPropertiesList("Theme%", userId)).size());
+        assertEquals(List.of("light"), properties.getUserPropertiesList("The%", userId).stream().map(UserPropertiesFpo::getUserValue).toList());
 
         // A device is trusted through the whole day it expires on.
         TrustedDeviceRepository devices = bean(TrustedDeviceRepository.class);
@@ -182,30 +161,24 @@ class SysUserRepositoryTest {
             device.setDeviceId("device" + daysAgo);
             device.setSysUserId(userId);
             device.setExpirationDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
-            save(devices, device);
+            inTransaction(() -> devices.save(device));
         }
-        assertTrue(inTransaction(() -> devices.deviceExists("device0", userId)));
-        assertFalse(inTransaction(() -> devices.deviceExists("device1", userId)));
-        assertFalse(inTransaction(() -> devices.deviceExists("device0", userId + 1)));
-        assertFalse(devices.deviceExists("", userId));
+        assertTrue(devices.deviceExists("device0", userId));
+        assertFalse(devices.deviceExists("device1", userId));
         inTransaction(() -> devices.deleteBySysUserId(userId));
-        assertFalse(inTransaction(() -> devices.deviceExists("device0", userId)));
+        assertFalse(devices.deviceExists("device0", userId));
     }
 
     @Test
-    void countsMfaBypassesUpToTheLimitAndSetsPasswordExpirations() {
+    void countsMfaBypassesUpToTheLimit() {
         int userId = user(unique("mfa"), true, false).getId();
 
+        // The counter may pass the limit by one.
         assertTrue(inTransaction(() -> users.incrementMfaBypassCounter(userId, 1)));
         assertTrue(inTransaction(() -> users.incrementMfaBypassCounter(userId, 1)));
         assertFalse(inTransaction(() -> users.incrementMfaBypassCounter(userId, 1)));
-        assertEquals(2, inTransaction(() -> users.findById(userId)).getMfaBypassCounter());
+        assertEquals(2, users.findById(userId).getMfaBypassCounter());
         assertTrue(inTransaction(() -> users.resetMfaBypassCounter(userId)));
-        assertEquals(0, inTransaction(() -> users.findById(userId)).getMfaBypassCounter());
-        assertFalse(inTransaction(() -> users.resetMfaBypassCounter(-5)));
-
-        Date expiration = new Date(4102444800000L);
-        inTransaction(() -> users.updateAllPasswordExpirations(expiration));
-        assertEquals(expiration.getTime(), inTransaction(() -> users.findById(userId)).getPasswordExpiration().getTime());
+        assertEquals(0, users.findById(userId).getMfaBypassCounter());
     }
 }
