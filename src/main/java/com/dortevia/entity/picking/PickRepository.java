@@ -444,7 +444,7 @@ public class PickRepository extends BaseRepository<PickFpo> {
                     getCriteriaBuilder().asc(pick.get(PickFpo_.num))
             );
         } else {
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(pick));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(pick));
         }
 
         List<Predicate> predicateList = new ArrayList<>();
@@ -995,7 +995,7 @@ public class PickRepository extends BaseRepository<PickFpo> {
                                     // Pick item quantity converted to the part's uom
                                     pickItemQtyQuery.select(getCriteriaBuilder().coalesce(
                                             getCriteriaBuilder().sum(
-                                                    getCriteriaBuilder().selectCase()
+                                                    (Expression) getCriteriaBuilder().selectCase()
                                                             .when(
                                                                     getCriteriaBuilder().and(
                                                                             getCriteriaBuilder().notEqual(__pickItem.get(PickItemFpo_.uomId), __part.get(PartFpo_.uomId)),

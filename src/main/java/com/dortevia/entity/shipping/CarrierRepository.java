@@ -130,7 +130,7 @@ public class CarrierRepository extends BaseRepository<CarrierFpo> {
             criteriaQuery.orderBy(getCriteriaBuilder().asc(carrier.get(CarrierFpo_.name)));
         } else {
             // The count query skips orderBy because ordering adds nothing to the count.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(carrier));
+            ((CriteriaQuery<Long>) criteriaQuery).select(getCriteriaBuilder().countDistinct(carrier));
         }
 
         List<Predicate> predicateList = new ArrayList<Predicate>();
