@@ -1,0 +1,60 @@
+package com.dortevia.entity.shipping;
+
+import static com.dortevia.TestSupport.bean;
+import static com.dortevia.TestSupport.inTransaction;
+
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.EntityManagerFactory;
+
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.orm.jpa.SharedEntityManagerCreator;
+
+/**
+ * Saves the rows that the picking and shipping tests build on, in committed transactions of the
+ * start, also for entities whose repositories belong to other areas.
+ */
+public final class Rows {
+
+    private static final EntityManager ENTITY_MANAGER = SharedEntityManagerCreator.createSharedEntityManager(bean(EntityManagerFactory.class));
+
+    static {
+        // The fixed lists that the searches join to, under the ids of their constants.
+        sql("INSERT IGNORE INTO OrderType (id, name) VALUES (10, 'PO'), (20, 'SO'), (30, 'TO'), (40, 'WO')");
+        sql("INSERT IGNORE INTO PickType (id, name) VALUES (10, 'Pick')");
+        sql("INSERT IGNORE INTO PickStatus (id, name) VALUES (10, 'Entered'), (20, 'Started'), (30, 'Committed'), (40, 'Finished')");
+        sql("INSERT IGNORE INTO Priority (id, name) VALUES (10, 'Highest'), (20, 'High'), (30, 'Normal'), (40, 'Low'), (50, 'Lowest')");
+        sql("INSERT IGNORE INTO ShipStatus (id, name) VALUES (10, 'Entered'), (20, 'Packed'), (30, 'Shipped')");
+    }
+
+    private Rows() {
+    }
+
+    /** Sets the named properties of a bean: with(new PartFpo(), "num", "P1", "typeId", 10). */
+    public static <T> T with(T bean, Object... namesAndValues) {
+        BeanWrapperImpl wrapper = new BeanWrapperImpl(bean);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            wrapper.setPropertyValue((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return bean;
+    }
+
+    /** Saves new entities, in order, in one transaction and returns the first. */
+    @SafeVarargs
+    public static <T> T save(T entity, T... more) {
+        inTransaction(() -> {
+            ENTITY_MANAGER.persist(entity);
+            for (T other : more) {
+                ENTITY_MANAGER.persist(other);
+            }
+        });
+        return entity;
+    }
+
+    public static int sql(String statement) {
+        return inTransaction(() -> ENTITY_MANAGER.createNativeQuery(statement).executeUpdate());
+    }
+
+    public static Object sqlValue(String query) {
+        return inTransaction(() -> ENTITY_MANAGER.createNativeQuery(query).getSingleResult());
+    }
+}
