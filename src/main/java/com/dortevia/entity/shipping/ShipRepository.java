@@ -211,10 +211,9 @@ public class ShipRepository extends BaseRepository<ShipFpo> {
     else
       predicateList.add(getCriteriaBuilder().equal(ship.get(ShipFpo_.statusId), ShipStatusConst.PACKED.getId()));
     criteriaQuery.where(predicateList.toArray(new Predicate[0]));
-    // With several matches, the descending status order lets the first row win. This only holds if
-    // getSingleResult takes the first row rather than requiring exactly one.
+    // With several matches, the descending status order lets the first row win.
     criteriaQuery.orderBy(getCriteriaBuilder().desc(ship.get(ShipFpo_.statusId))); //highest status first
-    Integer shipId = getSingleResult(criteriaQuery);
+    Integer shipId = getFirstResult(criteriaQuery);
     if(shipId == null)
       return 0;
     return shipId;
