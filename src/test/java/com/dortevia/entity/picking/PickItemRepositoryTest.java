@@ -2,11 +2,12 @@ package com.dortevia.entity.picking;
 
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.entity.picking.PickRepositoryTest.ids;
 import static com.dortevia.entity.picking.PickRepositoryTest.item;
 import static com.dortevia.entity.picking.PickRepositoryTest.location;
+import static com.dortevia.entity.picking.PickRepositoryTest.SO;
 import static com.dortevia.entity.picking.PickRepositoryTest.part;
-import static com.dortevia.entity.picking.PickRepositoryTest.qty;
+import static com.dortevia.entity.shipping.Rows.ids;
+import static com.dortevia.entity.shipping.Rows.qty;
 import static com.dortevia.entity.shipping.Rows.save;
 import static com.dortevia.entity.shipping.Rows.with;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -40,6 +41,8 @@ import org.junit.jupiter.api.Test;
 
 class PickItemRepositoryTest {
 
+    private static final int BTO = PickItemTypeConst.BTO.getId();
+
     private final PickItemRepository pickItems = bean(PickItemRepository.class);
     private final PickRepositoryTest rows = new PickRepositoryTest();
     private final int lg = rows.lg("lg");
@@ -53,17 +56,13 @@ class PickItemRepositoryTest {
         return save(with(with(new ManufactureOrderItemFpo(), "partId", part, "parentId", parent), more)).getId();
     }
 
-    private static int status(PickItemStatusConst status) {
-        return status.getId();
-    }
-
     @Test
     void findsTheItemsToPickForSalesPurchaseTransferAndWorkOrderLinesWithTheirTotals() {
         int part = part(PartTypeConst.INVENTORY);
         int so = rows.so("SO").getId();
         int soItem = PickRepositoryTest.soItem(so);
-        PickItemFpo first = item(pick, part, OrderTypeConst.SO, so, "soItemId", soItem, "qty", qty(2), "shipId", 99);
-        PickItemFpo second = item(pick, part, OrderTypeConst.SO, so, "soItemId", soItem, "qty", qty(3));
+        PickItemFpo first = item(pick, part, SO, so, "soItemId", soItem, "qty", qty(2), "shipId", 99);
+        PickItemFpo second = item(pick, part, SO, so, "soItemId", soItem, "qty", qty(3));
         int poItem = save(with(new PurchaseOrderItemFpo(), "poId", 0)).getId();
         int xoItem = save(with(new XoItemFpo(), "xoId", 0)).getId();
         int woItem = save(with(new WorkOrderItemFpo(), "woId", 0)).getId();
@@ -71,20 +70,20 @@ class PickItemRepositoryTest {
         PickItemFpo xo = item(pick, part, OrderTypeConst.TO, 0, "xoItemId", xoItem, "qty", qty(4));
         PickItemFpo wo = item(pick, part, OrderTypeConst.WO, 0, "woItemId", woItem);
 
-        assertEquals(List.of(first.getId(), second.getId()), ids(inTransaction(() -> pickItems.findAllBySoItemId(soItem))));
-        assertEquals(List.of(po.getId()), ids(inTransaction(() -> pickItems.findAllByPoItemId(poItem))));
-        assertEquals(List.of(xo.getId()), ids(inTransaction(() -> pickItems.findAllByXoItemId(xoItem))));
-        assertEquals(List.of(wo.getId()), ids(inTransaction(() -> pickItems.findAllByWoItemId(woItem))));
-        assertEquals(List.of(first.getId(), second.getId()), ids(inTransaction(() -> pickItems.findAllByOrderIdAndOrderTypeId(so, 20))));
-        assertEquals(5, ids(inTransaction(() -> pickItems.findAllByPickId(pick.getId()))).size());
-        assertTrue(inTransaction(() -> pickItems.existsByPickId(pick.getId())));
-        assertEquals(List.of(first.getId()), ids(inTransaction(() -> pickItems.findAllByShipId(99))));
+        assertEquals(List.of(first.getId(), second.getId()), ids(pickItems.findAllBySoItemId(soItem)));
+        assertEquals(List.of(po.getId()), ids(pickItems.findAllByPoItemId(poItem)));
+        assertEquals(List.of(xo.getId()), ids(pickItems.findAllByXoItemId(xoItem)));
+        assertEquals(List.of(wo.getId()), ids(pickItems.findAllByWoItemId(woItem)));
+        assertEquals(List.of(first.getId(), second.getId()), ids(pickItems.findAllByOrderIdAndOrderTypeId(so, 20)));
+        assertEquals(5, ids(pickItems.findAllByPickId(pick.getId())).size());
+        assertTrue(pickItems.existsByPickId(pick.getId()));
+        assertEquals(List.of(first.getId()), ids(pickItems.findAllByShipId(99)));
 
         // The order type picks the item column that is summed; a mismatch sums nothing.
-        assertEquals(0, qty(5).compareTo(inTransaction(() -> pickItems.getTotalOnPickItems(20, soItem))));
-        assertEquals(0, qty(4).compareTo(inTransaction(() -> pickItems.getTotalOnPickItems(30, xoItem))));
-        assertEquals(0, qty(1).compareTo(inTransaction(() -> pickItems.getTotalOnPickItems(40, woItem))));
-        assertNull(inTransaction(() -> pickItems.getTotalOnPickItems(10, soItem)));
+        assertEquals(0, qty(5).compareTo(pickItems.getTotalOnPickItems(20, soItem)));
+        assertEquals(0, qty(4).compareTo(pickItems.getTotalOnPickItems(30, xoItem)));
+        assertEquals(0, qty(1).compareTo(pickItems.getTotalOnPickItems(40, woItem)));
+        assertNull(pickItems.getTotalOnPickItems(10, soItem));
     }
 
     @Test
@@ -97,28 +96,29 @@ class PickItemRepositoryTest {
         int soItem = save(with(new SalesOrderItemFpo(), "soId", so, "productId", product)).getId();
         int finishedProduct = product(finishedPart);
         int finishedItem = save(with(new SalesOrderItemFpo(), "soId", so, "productId", finishedProduct)).getId();
-        PickItemFpo enteredNew = item(pick, part, OrderTypeConst.SO, so, "soItemId", soItem, "statusId", status(PickItemStatusConst.ENTERED_NEW));
-        PickItemFpo bto = item(pick, part, OrderTypeConst.SO, so, "soItemId", soItem, "statusId", status(PickItemStatusConst.COMMITTED),
-                "typeId", PickItemTypeConst.BTO.getId());
-        item(pick, finishedPart, OrderTypeConst.SO, so, "soItemId", finishedItem, "statusId", status(PickItemStatusConst.FINISHED));
-        item(pick, part, OrderTypeConst.SO, newOrder, "statusId", status(PickItemStatusConst.ENTERED_NEW));
+        // Item statuses: 5 Entered New, 50 Committed, 60 Finished.
+        PickItemFpo enteredNew = item(pick, part, SO, so, "soItemId", soItem, "statusId", 5);
+        PickItemFpo bto = item(pick, part, SO, so, "soItemId", soItem, "statusId", 50,
+                "typeId", BTO);
+        item(pick, finishedPart, SO, so, "soItemId", finishedItem, "statusId", 60);
+        item(pick, part, SO, newOrder, "statusId", 5);
 
-        assertFalse(inTransaction(() -> pickItems.allPickItemsEntered(so, OrderTypeConst.SO)));
-        assertTrue(inTransaction(() -> pickItems.allPickItemsEntered(newOrder, OrderTypeConst.SO)));
-        assertTrue(inTransaction(() -> pickItems.existsByOrderIdAndOrderTypeIdAndStatusAndNotBto(so, OrderTypeConst.SO, PickItemStatusConst.ENTERED_NEW)));
-        assertFalse(inTransaction(() -> pickItems.existsByOrderIdAndOrderTypeIdAndStatusAndNotBto(so, OrderTypeConst.SO, PickItemStatusConst.COMMITTED)));
-        assertTrue(inTransaction(() -> pickItems.hasPickItemInStatus(so, OrderTypeConst.SO, PickItemStatusConst.COMMITTED)));
-        assertFalse(inTransaction(() -> pickItems.hasPickItemInStatus(so, OrderTypeConst.SO, PickItemStatusConst.HOLD)));
-        assertEquals(List.of(enteredNew.getId(), bto.getId()), ids(inTransaction(() -> pickItems.findAllNoneFulfilledByOrderId(so, 20))));
-        assertEquals(3, inTransaction(() -> pickItems.findAllNoneFulfilledByPickId(pick.getId())).size());
-        assertTrue(inTransaction(() -> pickItems.isOnPick(part)));
-        assertFalse(inTransaction(() -> pickItems.isOnPick(finishedPart)));
-        assertTrue(inTransaction(() -> pickItems.isProductsOnOpenPicks(product)));
-        assertFalse(inTransaction(() -> pickItems.isProductsOnOpenPicks(finishedProduct)));
+        assertFalse(pickItems.allPickItemsEntered(so, OrderTypeConst.SO));
+        assertTrue(pickItems.allPickItemsEntered(newOrder, OrderTypeConst.SO));
+        assertTrue(pickItems.existsByOrderIdAndOrderTypeIdAndStatusAndNotBto(so, OrderTypeConst.SO, PickItemStatusConst.ENTERED_NEW));
+        assertFalse(pickItems.existsByOrderIdAndOrderTypeIdAndStatusAndNotBto(so, OrderTypeConst.SO, PickItemStatusConst.COMMITTED));
+        assertTrue(pickItems.hasPickItemInStatus(so, OrderTypeConst.SO, PickItemStatusConst.COMMITTED));
+        assertFalse(pickItems.hasPickItemInStatus(so, OrderTypeConst.SO, PickItemStatusConst.HOLD));
+        assertEquals(List.of(enteredNew.getId(), bto.getId()), ids(pickItems.findAllNoneFulfilledByOrderId(so, 20)));
+        assertEquals(3, pickItems.findAllNoneFulfilledByPickId(pick.getId()).size());
+        assertTrue(pickItems.isOnPick(part));
+        assertFalse(pickItems.isOnPick(finishedPart));
+        assertTrue(pickItems.isProductsOnOpenPicks(product));
+        assertFalse(pickItems.isProductsOnOpenPicks(finishedProduct));
 
         inTransaction(() -> pickItems.deleteAllByOrderIdAndOrderTypeId(so, OrderTypeConst.SO));
-        assertEquals(List.of(), inTransaction(() -> pickItems.findAllByOrderIdAndOrderTypeId(so, 20)));
-        assertEquals(1, inTransaction(() -> pickItems.findAllByPickId(pick.getId())).size());
+        assertEquals(List.of(), pickItems.findAllByOrderIdAndOrderTypeId(so, 20));
+        assertEquals(1, pickItems.findAllByPickId(pick.getId()).size());
     }
 
     @Test
@@ -128,20 +128,20 @@ class PickItemRepositoryTest {
         int soItem = save(with(new SalesOrderItemFpo(), "soId", so, "productId", product(part))).getId();
         int soMoItem = moItem(part, null, "soItemId", soItem);
         int otherPartMoItem = moItem(part(PartTypeConst.INVENTORY), null, "soItemId", soItem);
-        PickItemFpo soBto = item(pick, part, OrderTypeConst.SO, so, "soItemId", soItem, "typeId", PickItemTypeConst.BTO.getId());
-        item(pick, part, OrderTypeConst.SO, so, "soItemId", soItem);
+        PickItemFpo soBto = item(pick, part, SO, so, "soItemId", soItem, "typeId", BTO);
+        item(pick, part, SO, so, "soItemId", soItem);
 
         int top = moItem(part, null);
         int leaf = moItem(part, moItem(part, top));
         int otherLeaf = moItem(part(PartTypeConst.INVENTORY), moItem(null, top));
         int woItem = save(with(new WorkOrderItemFpo(), "woId", 0, "moItemId", top)).getId();
-        PickItemFpo woBto = item(pick, part, OrderTypeConst.WO, 1, "woItemId", woItem, "typeId", PickItemTypeConst.BTO.getId());
+        PickItemFpo woBto = item(pick, part, OrderTypeConst.WO, 1, "woItemId", woItem, "typeId", BTO);
 
-        assertEquals(List.of(soBto.getId()), ids(inTransaction(() -> pickItems.getBtoPickItemsForSo(soMoItem))));
-        assertEquals(List.of(), inTransaction(() -> pickItems.getBtoPickItemsForSo(otherPartMoItem)));
-        assertEquals(List.of(woBto.getId()), ids(inTransaction(() -> pickItems.getBtoPickItemsForMo(leaf))));
-        assertEquals(List.of(), inTransaction(() -> pickItems.getBtoPickItemsForMo(otherLeaf)));
-        assertEquals(List.of(), inTransaction(() -> pickItems.getBtoPickItemsForMo(top)));
+        assertEquals(List.of(soBto.getId()), ids(pickItems.getBtoPickItemsForSo(soMoItem)));
+        assertEquals(List.of(), pickItems.getBtoPickItemsForSo(otherPartMoItem));
+        assertEquals(List.of(woBto.getId()), ids(pickItems.getBtoPickItemsForMo(leaf)));
+        assertEquals(List.of(), pickItems.getBtoPickItemsForMo(otherLeaf));
+        assertEquals(List.of(), pickItems.getBtoPickItemsForMo(top));
     }
 
     /**
@@ -162,12 +162,12 @@ class PickItemRepositoryTest {
         int woItem = save(with(new WorkOrderItemFpo(), "woId", wo, "moItemId", moItem)).getId();
         PickItemFpo woPickItem = item(pick, part, OrderTypeConst.WO, wo, "woItemId", woItem);
         PickItemFpo otherGroupItem = item(rows.pick("q", rows.lg("third"), PickStatusConst.ENTERED), part, OrderTypeConst.WO, wo, "woItemId", woItem);
-        PickItemFpo soPickItem = item(pick, part, OrderTypeConst.SO, wo, "woItemId", woItem);
+        PickItemFpo soPickItem = item(pick, part, SO, wo, "woItemId", woItem);
 
-        PickAvailableLocationTransformer found = inTransaction(() -> pickItems.getPickItemLocationData(woPickItem.getId()));
+        PickAvailableLocationTransformer found = pickItems.getPickItemLocationData(woPickItem.getId());
         assertEquals(Arrays.asList(locations[0], locations[1], locations[2]),
                 Arrays.asList(found.getBomPickFromLocationId(), found.getWoLocationId(), found.getBomItemLocationId()));
-        assertNull(inTransaction(() -> pickItems.getPickItemLocationData(otherGroupItem.getId())).getBomItemLocationId());
-        assertNull(inTransaction(() -> pickItems.getPickItemLocationData(soPickItem.getId())));
+        assertNull(pickItems.getPickItemLocationData(otherGroupItem.getId()).getBomItemLocationId());
+        assertNull(pickItems.getPickItemLocationData(soPickItem.getId()));
     }
 }

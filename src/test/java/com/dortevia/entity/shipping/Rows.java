@@ -3,8 +3,16 @@ package com.dortevia.entity.shipping;
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.inTransaction;
 
+import com.dortevia.fbdata.FBData;
+
+import com.evnt.util.Quantity;
+
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.EntityManagerFactory;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.orm.jpa.SharedEntityManagerCreator;
@@ -48,6 +56,14 @@ public final class Rows {
             }
         });
         return entity;
+    }
+
+    public static List<Integer> ids(List<? extends FBData<?>> fpoList) {
+        return fpoList.stream().map(FBData::getId).collect(Collectors.toList());
+    }
+
+    public static Quantity qty(int value) {
+        return new Quantity(BigDecimal.valueOf(value));
     }
 
     public static int sql(String statement) {

@@ -3,6 +3,7 @@ package com.dortevia.entity.shipping;
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.inTransaction;
 import static com.dortevia.TestSupport.unique;
+import static com.dortevia.entity.shipping.Rows.ids;
 import static com.dortevia.entity.shipping.Rows.save;
 import static com.dortevia.entity.shipping.Rows.sqlValue;
 import static com.dortevia.entity.shipping.Rows.with;
@@ -11,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dortevia.fbdata.FBData;
 import com.dortevia.fbdata.customer.CustomerFpo;
 import com.dortevia.fbdata.inventory.XoFpo;
 import com.dortevia.fbdata.inventory.XoItemFpo;
@@ -69,11 +69,7 @@ class ShipRepositoryTest {
         return save(with(new CarrierFpo(), "name", name, "activeFlag", true)).getId();
     }
 
-    static List<Integer> ids(List<?> fpoList) {
-        return fpoList.stream().map(fpo -> ((FBData<?>) fpo).getId()).collect(Collectors.toList());
-    }
-
-    /** A shipment of the order, of this test's carrier and location group unless more says else. */
+        /** A shipment of the order, of this test's carrier and location group unless more says else. */
     ShipFpo ship(String num, OrderTypeConst type, int orderId, ShipStatusConst status, Object... more) {
         String orderProperty = type == OrderTypeConst.SO ? "soId" : type == OrderTypeConst.PO ? "poId" : "xoId";
         return save(with(with(new ShipFpo(), "num", "SH" + u + num, "orderTypeId", type.getId(), orderProperty, orderId,
@@ -108,9 +104,9 @@ class ShipRepositoryTest {
     SearchResultsTransformer<ShipSearchTransformer> search(int start, int count, Consumer<Filter> setup) {
         Filter f = new Filter();
         setup.accept(f);
-        return inTransaction(() -> ships.getShipSearchList(start, count, f.orderNum, "sh" + u, f.orderType, f.shipToOrderNum, f.status,
+        return ships.getShipSearchList(start, count, f.orderNum, "sh" + u, f.orderType, f.shipToOrderNum, f.status,
                 f.locationGroup, f.carrier, f.service, f.customer, f.tracking, f.shipDate, f.shipDateEnd, f.sched, f.schedEnd, f.productNum,
-                null, f.partNum, f.partDesc, null, null, null, f.paid, null));
+                null, f.partNum, f.partDesc, null, null, null, f.paid, null);
     }
 
     List<String> searchNums(Consumer<Filter> setup) {
@@ -125,17 +121,17 @@ class ShipRepositoryTest {
         ShipFpo toShip = ship("d", OrderTypeConst.TO, xo.getId(), ShipStatusConst.ENTERED, "ownerIsFrom", true);
         int shipItem = save(with(new ShipItemFpo(), "shipId", packed.getId())).getId();
 
-        assertEquals(entered.getId(), inTransaction(() -> ships.findByNum(entered.getNum())).getId());
-        assertTrue(ids(inTransaction(() -> ships.findAllByStatusId(ShipStatusConst.SHIPPED))).contains(shipped.getId()));
-        assertEquals(List.of(entered.getId()), ids(inTransaction(() -> ships.findByOrderIdAndTypeAndStatus(so.getId(), 20, ShipStatusConst.ENTERED))));
-        assertTrue(inTransaction(() -> ships.existsByOrderIdAndTypeAndStatus(po.getId(), OrderTypeConst.PO, ShipStatusConst.PACKED, ShipStatusConst.SHIPPED)));
-        assertFalse(inTransaction(() -> ships.existsByOrderIdAndTypeAndStatus(so.getId(), OrderTypeConst.SO, ShipStatusConst.SHIPPED)));
-        assertEquals(List.of(toShip.getId()), ids(inTransaction(() -> ships.findByOrderIdAndTypeAndStatusAndLocGrpId(xo.getId(), 30, ShipStatusConst.ENTERED, lg, true))));
-        assertEquals(List.of(), inTransaction(() -> ships.findByOrderIdAndTypeAndStatusAndLocGrpId(xo.getId(), 30, ShipStatusConst.ENTERED, lg, false)));
-        assertEquals(List.of(entered.getId(), packed.getId()), ids(inTransaction(() -> ships.findByOrderId(so.getId(), 20))));
-        assertEquals(List.of(packed.getId(), entered.getId()), ids(inTransaction(() -> ships.findByOrderIdAndOrderTypeId(so.getId(), OrderTypeConst.SO))));
-        assertEquals(List.of(), inTransaction(() -> ships.findByOrderIdAndOrderTypeId(so.getId(), OrderTypeConst.WO)));
-        assertEquals(packed.getId(), inTransaction(() -> ships.findByItemId(shipItem)).getId());
+        assertEquals(entered.getId(), ships.findByNum(entered.getNum()).getId());
+        assertTrue(ids(ships.findAllByStatusId(ShipStatusConst.SHIPPED)).contains(shipped.getId()));
+        assertEquals(List.of(entered.getId()), ids(ships.findByOrderIdAndTypeAndStatus(so.getId(), 20, ShipStatusConst.ENTERED)));
+        assertTrue(ships.existsByOrderIdAndTypeAndStatus(po.getId(), OrderTypeConst.PO, ShipStatusConst.PACKED, ShipStatusConst.SHIPPED));
+        assertFalse(ships.existsByOrderIdAndTypeAndStatus(so.getId(), OrderTypeConst.SO, ShipStatusConst.SHIPPED));
+        assertEquals(List.of(toShip.getId()), ids(ships.findByOrderIdAndTypeAndStatusAndLocGrpId(xo.getId(), 30, ShipStatusConst.ENTERED, lg, true)));
+        assertEquals(List.of(), ships.findByOrderIdAndTypeAndStatusAndLocGrpId(xo.getId(), 30, ShipStatusConst.ENTERED, lg, false));
+        assertEquals(List.of(entered.getId(), packed.getId()), ids(ships.findByOrderId(so.getId(), 20)));
+        assertEquals(List.of(packed.getId(), entered.getId()), ids(ships.findByOrderIdAndOrderTypeId(so.getId(), OrderTypeConst.SO)));
+        assertEquals(List.of(), ships.findByOrderIdAndOrderTypeId(so.getId(), OrderTypeConst.WO));
+        assertEquals(packed.getId(), ships.findByItemId(shipItem).getId());
         assertNull(ships.findByItemId(0));
     }
 
@@ -146,11 +142,11 @@ class ShipRepositoryTest {
         ShipFpo packed = ship("b", OrderTypeConst.SO, so.getId(), ShipStatusConst.PACKED);
         ShipFpo poShip = ship("c", OrderTypeConst.PO, po.getId(), ShipStatusConst.ENTERED);
 
-        assertEquals(packed.getId(), inTransaction(() -> ships.findByOrderNum(20, so.getNum(), true)));
-        assertEquals(packed.getId(), inTransaction(() -> ships.findByOrderNum(20, so.getNum(), false)));
-        assertEquals(poShip.getId(), inTransaction(() -> ships.findByOrderNum(10, po.getNum(), true)));
-        assertEquals(0, inTransaction(() -> ships.findByOrderNum(10, po.getNum(), false)));
-        assertEquals(0, inTransaction(() -> ships.findByOrderNum(30, po.getNum(), true)));
+        assertEquals(packed.getId(), ships.findByOrderNum(20, so.getNum(), true));
+        assertEquals(packed.getId(), ships.findByOrderNum(20, so.getNum(), false));
+        assertEquals(poShip.getId(), ships.findByOrderNum(10, po.getNum(), true));
+        assertEquals(0, ships.findByOrderNum(10, po.getNum(), false));
+        assertEquals(0, ships.findByOrderNum(30, po.getNum(), true));
     }
 
     @Test
@@ -262,19 +258,19 @@ class ShipRepositoryTest {
         ShipFpo poShip = ship("d", OrderTypeConst.PO, po.getId(), ShipStatusConst.ENTERED);
         ShipFpo toShip = ship("e", OrderTypeConst.TO, xo.getId(), ShipStatusConst.ENTERED, "locationGroupId", lg);
 
-        List<ShipNowOrderTransformer> soList = inTransaction(() -> ships.getShipNowSoList(List.of(carrier), null));
+        List<ShipNowOrderTransformer> soList = ships.getShipNowSoList(List.of(carrier), null);
         assertEquals(1, soList.size());
         ShipNowOrderTransformer row = soList.get(0);
         assertEquals(List.of("SO", so.getNum(), "Ship to" + u, 2, "Carrier" + u, soShip.getId(), customer, soShip.getNum(), so.getId(), 20, "so@x", "Contact" + u, 1L),
                 List.of(row.getOrderTypeName(), row.getOrderNum(), row.getShipToName(), row.getCartonCount(), row.getCarrierName(), row.getShipId(),
                         row.getAccountId(), row.getShipNum(), row.getOrderId(), row.getStatusId(), row.getEmail(), row.getContact(), row.getServiceItemCount()));
-        assertEquals(2, inTransaction(() -> ships.getShipNowSoList(List.of(carrier, otherCarrier), new Integer[] {lg})).size());
-        assertEquals(List.of(), inTransaction(() -> ships.getShipNowSoList(List.of(carrier), new Integer[] {lg + 1_000_000})));
+        assertEquals(2, ships.getShipNowSoList(List.of(carrier, otherCarrier), new Integer[] {lg}).size());
+        assertEquals(List.of(), ships.getShipNowSoList(List.of(carrier), new Integer[] {lg + 1_000_000}));
 
-        ShipNowOrderTransformer poRow = inTransaction(() -> ships.getShipNowPoList(List.of(carrier), null)).get(0);
+        ShipNowOrderTransformer poRow = ships.getShipNowPoList(List.of(carrier), null).get(0);
         assertEquals(List.of(poShip.getId(), po.getId(), po.getVendorId(), "Remit" + u, 1L),
                 List.of(poRow.getShipId(), poRow.getOrderId(), poRow.getAccountId(), poRow.getShipToName(), poRow.getServiceItemCount()));
-        ShipNowOrderTransformer toRow = inTransaction(() -> ships.getShipNowToList(List.of(carrier), new Integer[] {lg})).get(0);
+        ShipNowOrderTransformer toRow = ships.getShipNowToList(List.of(carrier), new Integer[] {lg}).get(0);
         assertEquals(List.of(toShip.getId(), xo.getId(), "Group" + u, "Group" + u, false, 2L), List.of(toRow.getShipId(), toRow.getOrderId(),
                 toRow.getFromLocationGroupName(), toRow.getShipToLocationGroupName(), toRow.getOwnerIsFrom(), toRow.getServiceItemCount()));
     }
@@ -297,10 +293,10 @@ class ShipRepositoryTest {
         ShipFpo soShip = ship("a", OrderTypeConst.SO, so.getId(), ShipStatusConst.ENTERED);
         ShipFpo toShip = ship("b", OrderTypeConst.TO, xo.getId(), ShipStatusConst.ENTERED);
 
-        assertEquals(List.of(serviceLine.getId()), ids(inTransaction(() -> ships.findServiceItemsToFulfill(soShip.getId()))));
-        assertEquals(List.of(shipping.getId()), ids(inTransaction(() -> ships.findManufactureSalesOrderItemsToFulfill(soShip.getId()))));
-        assertEquals(List.of(), inTransaction(() -> ships.findServiceItemsToFulfill(toShip.getId())));
-        assertEquals(List.of(miscXoItem.getId()), ids(inTransaction(() -> ships.findMiscXoItemsToShip(toShip.getId()))));
+        assertEquals(List.of(serviceLine.getId()), ids(ships.findServiceItemsToFulfill(soShip.getId())));
+        assertEquals(List.of(shipping.getId()), ids(ships.findManufactureSalesOrderItemsToFulfill(soShip.getId())));
+        assertEquals(List.of(), ships.findServiceItemsToFulfill(toShip.getId()));
+        assertEquals(List.of(miscXoItem.getId()), ids(ships.findMiscXoItemsToShip(toShip.getId())));
     }
 
     /** Blanks the ship-to details of the customers' older shipments, in the audit history too. */
@@ -316,10 +312,10 @@ class ShipRepositoryTest {
         inTransaction(() -> ships.save(recent));
 
         inTransaction(() -> ships.purgeData(List.of(customer), new Date(DAY.getTime() + 1000), "(removed)"));
-        ShipFpo purged = inTransaction(() -> ships.findById(old.getId()));
+        ShipFpo purged = ships.findById(old.getId());
         assertEquals(List.of("", "(removed)", ""), List.of(purged.getShipToName(), purged.getShipToAddress(), purged.getContact()));
-        assertEquals("1 Road", inTransaction(() -> ships.findById(recent.getId())).getShipToAddress());
-        assertEquals("1 Road", inTransaction(() -> ships.findById(others.getId())).getShipToAddress());
+        assertEquals("1 Road", ships.findById(recent.getId()).getShipToAddress());
+        assertEquals("1 Road", ships.findById(others.getId()).getShipToAddress());
         assertEquals(0L, ((Number) sqlValue("SELECT COUNT(*) FROM Ship_Aud WHERE id = " + old.getId() + " AND shipToAddress <> ''")).longValue());
         assertEquals(2L, ((Number) sqlValue("SELECT COUNT(*) FROM Ship_Aud WHERE id = " + recent.getId() + " AND shipToAddress = '1 Road'")).longValue());
         inTransaction(() -> ships.purgeData(List.of(customer), new Date(DAY.getTime() + 1000), "(removed)"));
