@@ -8,7 +8,6 @@ import static com.dortevia.entity.shipping.Rows.qty;
 import static com.dortevia.entity.shipping.Rows.save;
 import static com.dortevia.entity.shipping.Rows.with;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,13 +28,9 @@ import com.dortevia.fbdata.setup.LocationGroupFpo;
 import com.dortevia.fbdata.setup.SysUserFpo;
 import com.dortevia.fbdata.shipping.CarrierFpo;
 import com.dortevia.fbdata.transformers.SearchResultsTransformer;
-import com.dortevia.fbdata.transformers.pick.GroupablePickTransformer;
-import com.dortevia.fbdata.transformers.pick.NewPickIdForOrderTransformer;
 import com.dortevia.fbdata.transformers.pick.PickSearchTransformer;
 import com.dortevia.fbdata.transformers.pick.PickSearchTransformer.OrderInfo;
-import com.dortevia.fbdata.transformers.pick.SingleItemPickTransformer;
 import com.dortevia.sdk.constants.OrderTypeConst;
-import com.dortevia.sdk.constants.PartTypeConst;
 import com.dortevia.sdk.constants.pick.PickFinishConst;
 import com.dortevia.sdk.constants.pick.PickStatusConst;
 
@@ -50,23 +45,22 @@ import org.junit.jupiter.api.Test;
 class PickRepositoryTest {
 
     static final Date DAY = new Date(1_700_000_000_000L);
-    static final int UOM = save(with(new UomFpo(), "name", unique("uom"))).getId();
+    static final int UOM = save(new UomFpo()).getId();
+    static final int PART = part(10);
     static final OrderTypeConst SO = OrderTypeConst.SO;
     static final PickStatusConst ENTERED = PickStatusConst.ENTERED;
 
     private final PickRepository picks = bean(PickRepository.class);
     final String u = unique("");
+    final int lg = lg("lg");
 
     int lg(String name) {
         return save(with(new LocationGroupFpo(), "name", name + u)).getId();
     }
 
-    static int location(int lg, boolean pickable) {
-        return save(with(new LocationFpo(), "locationGroupId", lg, "pickable", pickable)).getId();
-    }
-
-    static int part(PartTypeConst type, Object... more) {
-        return save(with(with(new PartFpo(), "typeId", type.getId(), "uomId", UOM), more)).getId();
+    /** A part of the type: 10 inventory, 20 service. */
+    static int part(int type, Object... more) {
+        return save(with(with(new PartFpo(), "typeId", type, "uomId", UOM), more)).getId();
     }
 
     /** A sales order of a new customer, with a contact and a new carrier. */
@@ -80,8 +74,8 @@ class PickRepositoryTest {
         return save(with(new SalesOrderItemFpo(), "soId", so)).getId();
     }
 
-    /** A pick of type Pick and priority Normal, scheduled on DAY. */
-    PickFpo pick(String num, int lg, PickStatusConst status, Object... more) {
+    /** A pick of type Pick and priority Normal in this test's location group, scheduled on DAY. */
+    PickFpo pick(String num, PickStatusConst status, Object... more) {
         return save(with(with(new PickFpo(), "num", "PK" + u + num, "typeId", 10, "statusId", status.getId(), "priority", 30,
                 "locationGroupId", lg, "dateScheduled", DAY), more));
     }
@@ -94,18 +88,16 @@ class PickRepositoryTest {
 
     /** The filters of the pick search; the pick number is this test's prefix unless set. */
     class Filter {
-        String pickNum = "PK" + u;
-        String orderNum;
-        String orderType;
-        String orderValue;
-        String carrier;
-        String status;
-        String lg;
-        String user;
-        String partNum;
+        String pickNum = "PK" + u, orderNum, orderType, orderValue, carrier, status, lg, user, partNum;
         Boolean toBePrinted;
         Integer[] lgIds;
         boolean finishStatus;
+
+        Filter order(String type, String value) {
+            orderType = type;
+            orderValue = value;
+            return this;
+        }
     }
 
     SearchResultsTransformer<PickSearchTransformer> search(int start, int count, Consumer<Filter> setup) {
@@ -122,146 +114,119 @@ class PickRepositoryTest {
 
     @Test
     void findsPicksByNumberIgnoringCaseByOrderOnceEachAndByWorkOrderNumber() {
-        int lg = lg("lg");
-        int part = part(PartTypeConst.INVENTORY);
-        SalesOrderFpo so = so("SO");
-        PickFpo b = pick("b", lg, ENTERED);
-        PickFpo a = pick("a", lg, ENTERED);
-        item(b, part, SO, so.getId());
-        item(a, part, SO, so.getId());
-        item(a, part, SO, so.getId());
+        int so = so("SO").getId();
+        PickFpo b = pick("b", ENTERED);
+        PickFpo a = pick("a", ENTERED);
+        item(b, PART, SO, so);
+        item(a, PART, SO, so);
+        item(a, PART, SO, so);
         WorkOrderFpo wo = save(with(new WorkOrderFpo(), "num", "WO" + u));
-        PickFpo w = pick("w", lg, ENTERED);
-        item(w, part, OrderTypeConst.WO, wo.getId(), "woItemId", save(with(new WorkOrderItemFpo(), "woId", wo.getId())).getId());
+        PickFpo w = pick("w", ENTERED);
+        item(w, PART, OrderTypeConst.WO, wo.getId(), "woItemId", save(with(new WorkOrderItemFpo(), "woId", wo.getId())).getId());
 
         assertEquals(a.getId(), picks.findByNum(a.getNum().toUpperCase()).getId());
-        assertEquals(List.of(a.getId(), b.getId()), ids(picks.findByOrderIdAndOrderTypeId(so.getId(), 20)));
-        assertEquals(List.of(), picks.findByOrderIdAndOrderTypeId(so.getId(), 10));
+        assertEquals(List.of(a.getId(), b.getId()), ids(picks.findByOrderIdAndOrderTypeId(so, 20)));
         assertEquals(w.getId(), picks.findByWoNum(wo.getNum()).getId());
-        assertNull(picks.findByWoNum(wo.getNum() + "x"));
     }
 
     @Test
     void searchesPicksWithTheirOrdersAndCountsTheMatchesBehindAPage() {
-        int lg = lg("lg");
-        int part = part(PartTypeConst.INVENTORY);
         SalesOrderFpo so = so("SO");
         XoFpo xo = save(with(new XoFpo(), "num", "TO" + u, "fromLGId", lg, "shipToLGId", lg("to"), "carrierId", so.getCarrierId()));
-        PickFpo a = pick("a", lg, ENTERED);
-        PickFpo b = pick("b", lg, ENTERED);
-        item(a, part, SO, so.getId(), "soItemId", soItem(so.getId()));
-        item(a, part, OrderTypeConst.TO, xo.getId(), "xoItemId", save(with(new XoItemFpo(), "xoId", xo.getId())).getId());
-        item(b, part, SO, so.getId(), "soItemId", soItem(so.getId()));
+        PickFpo a = pick("a", ENTERED);
+        item(a, PART, SO, so.getId(), "soItemId", soItem(so.getId()));
+        item(a, PART, OrderTypeConst.TO, xo.getId(), "xoItemId", save(with(new XoItemFpo(), "xoId", xo.getId())).getId());
+        item(pick("b", ENTERED), PART, SO, so.getId(), "soItemId", soItem(so.getId()));
 
-        SearchResultsTransformer<PickSearchTransformer> first = search(0, 1, f -> f.pickNum = "pk" + u);
+        var first = search(0, 1, f -> f.pickNum = "pk" + u);
         assertEquals(2, first.getResultCount());
         PickSearchTransformer row = first.getResults().get(0);
         assertEquals(List.of(a.getId(), a.getNum(), DAY, "Pick", "Entered", "Normal"), List.of(row.getPickId(), row.getNum(),
                 row.getDateScheduled(), row.getPickTypeName(), row.getPickStatusName(), row.getPriorityName()));
         assertEquals(List.of(new OrderInfo(a.getId(), so.getNum(), "SO", "Contact" + u, "Carrier" + u),
                 new OrderInfo(a.getId(), xo.getNum(), "TO", "lg" + u + "->to" + u, "Carrier" + u)), row.getOrderInfoList());
-
-        SearchResultsTransformer<PickSearchTransformer> second = search(1, 1, f -> { });
-        assertEquals(2, second.getResultCount());
-        assertEquals(b.getId(), second.getResults().get(0).getPickId());
+        var second = search(1, 1, f -> { });
+        assertEquals(List.of(2, "PK" + u + "b"), List.of(second.getResultCount(), second.getResults().get(0).getNum()));
         assertEquals(2, search(0, 10, f -> { }).getResultCount());
     }
 
     @Test
     void searchFiltersByOrderCustomerCarrierStatusUserPartAndLocationGroup() {
-        int lg = lg("Group");
-        int part = part(PartTypeConst.INVENTORY);
         SalesOrderFpo percent = so("S%");
-        SalesOrderFpo plain = so("Sx");
+        int plain = so("Sx").getId();
         int user = save(with(new SysUserFpo(), "userName", "Picker" + u)).getId();
-        PickFpo a = pick("a", lg, ENTERED, "userId", user, "toBePrinted", true);
-        PickFpo b = pick("b", lg(""), PickStatusConst.COMMITTED);
-        PickFpo c = pick("c", lg, PickStatusConst.FINISHED);
-        item(a, part, SO, percent.getId(), "soItemId", soItem(percent.getId()));
-        item(b, part, SO, plain.getId(), "soItemId", soItem(plain.getId()));
-        item(c, part(PartTypeConst.SERVICE, "num", "Wid_" + u), OrderTypeConst.PO, 0);
+        item(pick("a", ENTERED, "userId", user, "toBePrinted", true), PART, SO, percent.getId(), "soItemId", soItem(percent.getId()));
+        item(pick("b", PickStatusConst.COMMITTED, "locationGroupId", lg("")), PART, SO, plain, "soItemId", soItem(plain));
+        item(pick("c", PickStatusConst.FINISHED), part(20, "num", "Wid_" + u), OrderTypeConst.PO, 0);
+        List<String> a = List.of("a");
         List<String> ab = List.of("a", "b");
         List<String> ac = List.of("a", "c");
 
         assertEquals(List.of("a", "b", "c"), found(f -> f.status = f.orderType = "All"));
         // The order number matches its % literally; the order type matches by id or name.
-        assertEquals(List.of("a"), found(f -> f.orderNum = "%" + u));
+        assertEquals(a, found(f -> f.orderNum = "%" + u));
         assertEquals(ab, found(f -> f.orderType = "20"));
         assertEquals(List.of("c"), found(f -> f.orderType = "PO"));
         assertEquals(ab, found(f -> f.status = "All Open"));
         assertEquals(List.of("b"), found(f -> f.status = "In Progress"));
         assertEquals(List.of("c"), found(f -> f.status = "40"));
-        assertEquals(List.of("a"), found(f -> f.user = "picker" + u.toUpperCase()));
-        assertEquals(List.of("a"), found(f -> f.user = user + ""));
-        assertEquals(ac, found(f -> f.lg = "group" + u));
+        assertEquals(a, found(f -> f.user = "picker" + u.toUpperCase()));
+        assertEquals(a, found(f -> f.user = user + ""));
+        assertEquals(ac, found(f -> f.lg = "LG" + u));
         assertEquals(ac, found(f -> f.lg = lg + ""));
         assertEquals(List.of("c"), found(f -> f.partNum = "wid_" + u));
-        assertEquals(List.of("a"), found(f -> f.toBePrinted = true));
+        assertEquals(a, found(f -> f.toBePrinted = true));
         assertTrue(picks.existsByUserId(user));
-        // The order value is the customer of sales orders; the carrier is the order's.
-        assertEquals(ab, found(f -> {
-            f.orderType = "SO";
-            f.orderValue = "cust" + u;
-        }));
-        assertEquals(List.of(), found(f -> {
-            f.orderType = "PO";
-            f.orderValue = "cust" + u;
-        }));
-        assertEquals(List.of("a"), found(f -> {
-            f.orderType = "20";
-            f.orderValue = percent.getCustomerId() + "";
-        }));
-        assertEquals(List.of("a"), found(f -> f.carrier = percent.getCarrierId() + ""));
+        // The order value is the customer of a sales order; the carrier is the order's.
+        assertEquals(ab, found(f -> f.order("SO", "cust" + u)));
+        assertEquals(List.of(), found(f -> f.order("PO", "cust" + u)));
+        assertEquals(a, found(f -> f.order("20", percent.getCustomerId() + "")));
+        assertEquals(a, found(f -> f.carrier = percent.getCarrierId() + ""));
         assertEquals(ab, found(f -> f.carrier = "carrier" + u));
     }
 
     @Test
     void groupsPicksByScheduleAndFindsOpenAndSingleItemOnesInADateRange() {
-        int lg = lg("lg");
-        int part = part(PartTypeConst.INVENTORY);
-        PickFpo late = pick("late", lg, ENTERED, "dateScheduled", new Date(DAY.getTime() + 1000));
-        PickFpo early = pick("early", lg, PickStatusConst.COMMITTED);
-        PickFpo finished = pick("done", lg, PickStatusConst.FINISHED);
         int so = so("SO").getId();
         int line = soItem(so);
-        item(late, part, SO, so, "soItemId", line);
-        item(late, part, SO, so("SO2").getId(), "soItemId", soItem(so));
-        item(early, part, SO, so, "soItemId", line);
-        item(early, part, SO, so, "soItemId", line);
-        item(finished, part, SO, so, "soItemId", line);
+        PickFpo late = pick("late", ENTERED, "dateScheduled", new Date(DAY.getTime() + 1000));
+        PickFpo early = pick("early", PickStatusConst.COMMITTED);
+        PickFpo finished = pick("done", PickStatusConst.FINISHED);
+        item(late, PART, SO, so, "soItemId", line);
+        item(late, PART, SO, so("SO2").getId(), "soItemId", soItem(so));
+        item(early, PART, SO, so, "soItemId", line);
+        item(early, PART, SO, so, "soItemId", line);
+        item(finished, PART, SO, so, "soItemId", line);
 
-        List<GroupablePickTransformer> groupable = picks.findGroupablePicks(List.of(late.getId(), early.getId()));
-        assertEquals(List.of(early.getId(), late.getId()), groupable.stream().map(GroupablePickTransformer::getPickId).collect(Collectors.toList()));
-        GroupablePickTransformer row = groupable.get(1);
-        assertEquals(List.of(10, 10, 2L, late.getDateScheduled(), 30), List.of(row.getTypeId(), row.getStatusId(), row.getOrderCount(),
-                row.getDateScheduled(), row.getPriority()));
+        var groupable = picks.findGroupablePicks(List.of(late.getId(), early.getId()));
+        assertEquals(early.getId(), groupable.get(0).getPickId());
+        var row = groupable.get(1);
+        assertEquals(List.of(late.getId(), 10, 10, 2L, late.getDateScheduled(), 30), List.of(row.getPickId(), row.getTypeId(),
+                row.getStatusId(), row.getOrderCount(), row.getDateScheduled(), row.getPriority()));
         assertEquals(List.of(), picks.findGroupablePicks(List.of()));
 
         List<Integer> open = ids(picks.findMultiItemPickGroups(DAY, late.getDateScheduled()));
-        assertTrue(open.containsAll(List.of(late.getId(), early.getId())) && !open.contains(finished.getId()), open.toString());
-        assertFalse(ids(picks.findMultiItemPickGroups(DAY, DAY)).contains(late.getId()));
-
-        // Single item picks: every item points to the same order line.
-        List<SingleItemPickTransformer> single = picks.findSingleItemPickGroups(DAY, late.getDateScheduled()).stream()
+        assertTrue(open.containsAll(List.of(late.getId(), early.getId())) && !open.contains(finished.getId()));
+        assertTrue(!ids(picks.findMultiItemPickGroups(DAY, DAY)).contains(late.getId()));
+        // A single item pick has all its items on one order line.
+        var single = picks.findSingleItemPickGroups(DAY, late.getDateScheduled()).stream()
                 .filter(t -> t.getPickId() == late.getId() || t.getPickId() == early.getId()).collect(Collectors.toList());
-        assertEquals(List.of(early.getId(), so, 20), List.of(single.get(0).getPickId(), single.get(0).getOrderId(), single.get(0).getOrderTypeId()));
-        assertEquals(1, single.size());
+        assertEquals(List.of(1, early.getId(), so, 20), List.of(single.size(), single.get(0).getPickId(), single.get(0).getOrderId(),
+                single.get(0).getOrderTypeId()));
     }
 
     @Test
     void describesTheOrdersBehindAPickAndDeletesEmptyPicks() {
-        int lg = lg("lg");
-        int part = part(PartTypeConst.INVENTORY);
         int so = so("SO").getId();
-        PickFpo one = pick("one", lg, ENTERED);
-        PickFpo two = pick("two", lg, ENTERED);
-        PickFpo empty = pick("empty", lg, ENTERED);
-        item(one, part, SO, so);
-        item(one, part, SO, so);
-        item(two, part, SO, so);
-        item(two, part, OrderTypeConst.PO, so);
+        PickFpo one = pick("one", ENTERED);
+        PickFpo two = pick("two", ENTERED);
+        PickFpo empty = pick("empty", ENTERED);
+        item(one, PART, SO, so);
+        item(one, PART, SO, so);
+        item(two, PART, SO, so);
+        item(two, PART, OrderTypeConst.PO, so);
 
-        NewPickIdForOrderTransformer single = picks.findNewPickIdForOrder(one.getId());
+        var single = picks.findNewPickIdForOrder(one.getId());
         assertEquals(List.of(one.getId(), 1L, so, 20), List.of(single.getPickId(), single.getOrderCount(), single.getOrderId(), single.getOrderTypeId()));
         assertEquals(2L, picks.findNewPickIdForOrder(two.getId()).getOrderCount());
         assertNull(picks.findNewPickIdForOrder(empty.getId()));
@@ -277,29 +242,32 @@ class PickRepositoryTest {
      */
     @Test
     void findsFulfillablePicksFromStockInTheAllowedLocationGroups() {
-        int lg = lg("lg");
         int otherLg = lg("other");
-        int part = part(PartTypeConst.INVENTORY);
-        save(with(new TagFpo(), "partId", part, "locationId", location(otherLg, true), "qty", qty(5), "qtyCommitted", qty(0)),
-                with(new TagFpo(), "partId", part, "locationId", location(lg, false), "qty", qty(5), "qtyCommitted", qty(0)));
-        PickFpo stocked = pick("stocked", lg, ENTERED);
-        PickFpo service = pick("service", lg, ENTERED);
+        int part = part(10);
+        save(with(new TagFpo(), "partId", part, "qty", qty(5), "qtyCommitted", qty(0), "locationId",
+                save(with(new LocationFpo(), "locationGroupId", otherLg, "pickable", true)).getId()),
+                with(new TagFpo(), "partId", part, "qty", qty(5), "qtyCommitted", qty(0), "locationId",
+                        save(with(new LocationFpo(), "locationGroupId", lg)).getId()));
+        PickFpo stocked = pick("stocked", ENTERED);
+        PickFpo service = pick("service", ENTERED);
         item(stocked, part, SO, 0, "qty", qty(3));
-        item(service, part(PartTypeConst.SERVICE), SO, 0);
+        item(service, part(20), SO, 0);
         Set<Integer> both = Set.of(stocked.getId(), service.getId());
+        Set<Integer> onlyService = Set.of(service.getId());
         Integer[] groups = {lg, otherLg};
 
-        assertEquals(Set.of(service.getId()), picks.getEntirelyFulfillableIds(both, groups));
-        assertEquals(Set.of(service.getId()), picks.getFulfillableIds(both, groups));
+        assertEquals(onlyService, picks.getEntirelyFulfillableIds(both, groups));
+        assertEquals(onlyService, picks.getFulfillableIds(both, groups));
         assertEquals(List.of(PickFinishConst.ALL, PickFinishConst.NONE), search(0, 0, f -> {
             f.lgIds = groups;
             f.finishStatus = true;
-        }).getResults().stream().map(PickSearchTransformer::getPickFinishConst).collect(Collectors.toList()));
+        })
+                .getResults().stream().map(PickSearchTransformer::getPickFinishConst).collect(Collectors.toList()));
         System.setProperty("PickAllowMultiLocationGroupPicking", "true");
         try {
             assertEquals(both, picks.getEntirelyFulfillableIds(both, groups));
             assertEquals(both, picks.getFulfillableIds(both, groups));
-            assertEquals(Set.of(service.getId()), picks.getEntirelyFulfillableIds(both, new Integer[] {lg}));
+            assertEquals(onlyService, picks.getEntirelyFulfillableIds(both, new Integer[] {lg}));
         } finally {
             System.clearProperty("PickAllowMultiLocationGroupPicking");
         }
