@@ -1,37 +1,23 @@
 package com.dortevia.entity.picking;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.entity.picking.PickRepositoryTest.PART;
-import static com.dortevia.entity.picking.PickRepositoryTest.SO;
-import static com.dortevia.entity.picking.PickRepositoryTest.item;
-import static com.dortevia.entity.shipping.Rows.ids;
-import static com.dortevia.entity.shipping.Rows.qty;
-import static com.dortevia.entity.shipping.Rows.save;
-import static com.dortevia.entity.shipping.Rows.with;
+import static com.dortevia.TestSupport.*;
+import static com.dortevia.entity.picking.PickRepositoryTest.*;
+import static com.dortevia.entity.shipping.Rows.*;
 import static com.dortevia.sdk.constants.pick.PickItemStatusConst.COMMITTED;
 import static com.dortevia.sdk.constants.pick.PickItemStatusConst.ENTERED_NEW;
 import static com.dortevia.sdk.constants.pick.PickItemStatusConst.HOLD;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.inventory.XoItemFpo;
-import com.dortevia.fbdata.manufacturing.BomFpo;
-import com.dortevia.fbdata.manufacturing.BomItemFpo;
-import com.dortevia.fbdata.manufacturing.BomItemToLocationFpo;
-import com.dortevia.fbdata.manufacturing.ManufactureOrderItemFpo;
-import com.dortevia.fbdata.manufacturing.WorkOrderFpo;
-import com.dortevia.fbdata.manufacturing.WorkOrderItemFpo;
-import com.dortevia.fbdata.picking.PickFpo;
-import com.dortevia.fbdata.picking.PickItemFpo;
+import com.dortevia.fbdata.manufacturing.*;
+import com.dortevia.fbdata.picking.*;
 import com.dortevia.fbdata.product.ProductFpo;
 import com.dortevia.fbdata.purchasing.PurchaseOrderItemFpo;
 import com.dortevia.fbdata.sales.SalesOrderItemFpo;
 import com.dortevia.sdk.constants.OrderTypeConst;
 import com.dortevia.sdk.constants.pick.PickStatusConst;
 
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,28 +28,28 @@ class PickItemRepositoryTest {
     private final PickFpo pick = rows.pick("p", PickStatusConst.ENTERED);
 
     private static int moItem(Integer part, Integer parent, Object... more) {
-        return save(with(with(new ManufactureOrderItemFpo(), "partId", part, "parentId", parent), more)).getId();
+        return id(with(new ManufactureOrderItemFpo(), "partId", part, "parentId", parent), more);
     }
 
     @Test
     void findsTheItemsToPickForSalesPurchaseTransferAndWorkOrderLinesWithTheirTotals() {
         int so = rows.so("SO").getId();
         int soItem = PickRepositoryTest.soItem(so);
-        int poItem = save(new PurchaseOrderItemFpo()).getId();
-        int xoItem = save(new XoItemFpo()).getId();
-        int woItem = save(new WorkOrderItemFpo()).getId();
+        int poItem = id(new PurchaseOrderItemFpo());
+        int xoItem = id(new XoItemFpo());
+        int woItem = id(new WorkOrderItemFpo());
         PickItemFpo first = item(pick, PART, SO, so, "soItemId", soItem, "qty", qty(2), "shipId", so);
         PickItemFpo second = item(pick, PART, SO, so, "soItemId", soItem, "qty", qty(3));
         PickItemFpo po = item(pick, PART, OrderTypeConst.PO, 0, "poItemId", poItem);
         PickItemFpo xo = item(pick, PART, OrderTypeConst.TO, 0, "xoItemId", xoItem, "qty", qty(4));
         PickItemFpo wo = item(pick, PART, OrderTypeConst.WO, 0, "woItemId", woItem);
 
-        assertEquals(List.of(first.getId(), second.getId()), ids(pickItems.findAllBySoItemId(soItem)));
-        assertEquals(List.of(po.getId(), xo.getId(), wo.getId()), List.of(pickItems.findAllByPoItemId(poItem).get(0).getId(),
+        assertEquals(ids(first, second), ids(pickItems.findAllBySoItemId(soItem)));
+        assertEquals(ids(po, xo, wo), List.of(pickItems.findAllByPoItemId(poItem).get(0).getId(),
                 pickItems.findAllByXoItemId(xoItem).get(0).getId(), pickItems.findAllByWoItemId(woItem).get(0).getId()));
-        assertEquals(List.of(first.getId(), second.getId()), ids(pickItems.findAllByOrderIdAndOrderTypeId(so, 20)));
+        assertEquals(ids(first, second), ids(pickItems.findAllByOrderIdAndOrderTypeId(so, 20)));
         assertEquals(List.of(5, true), List.of(pickItems.findAllByPickId(pick.getId()).size(), pickItems.existsByPickId(pick.getId())));
-        assertEquals(List.of(first.getId()), ids(pickItems.findAllByShipId(so)));
+        assertEquals(ids(first), ids(pickItems.findAllByShipId(so)));
         // The order type picks the item column that is summed; a mismatch sums nothing.
         assertEquals(List.of(0, 0, 0), List.of(qty(5).compareTo(pickItems.getTotalOnPickItems(20, soItem)),
                 qty(4).compareTo(pickItems.getTotalOnPickItems(30, xoItem)), qty(1).compareTo(pickItems.getTotalOnPickItems(40, woItem))));
@@ -74,13 +60,13 @@ class PickItemRepositoryTest {
     @Test
     void reportsTheStatesOfAnOrdersPickItemsFindsItsBuildToOrderItemsAndDeletesThem() {
         int finishedPart = PickRepositoryTest.part(10);
-        int[] products = {save(with(new ProductFpo(), "partId", PART)).getId(), save(with(new ProductFpo(), "partId", finishedPart)).getId()};
+        int[] products = {id(new ProductFpo(), "partId", PART), id(new ProductFpo(), "partId", finishedPart)};
         int so = rows.so("SO").getId();
         int newOrder = rows.so("New").getId();
-        int soItem = save(with(new SalesOrderItemFpo(), "soId", so, "productId", products[0])).getId();
+        int soItem = id(new SalesOrderItemFpo(), "soId", so, "productId", products[0]);
         PickItemFpo enteredNew = item(pick, PART, SO, so, "soItemId", soItem, "statusId", 5);
         PickItemFpo bto = item(pick, PART, SO, so, "soItemId", soItem, "statusId", 50, "typeId", 20);
-        item(pick, finishedPart, SO, so, "statusId", 60, "soItemId", save(with(new SalesOrderItemFpo(), "productId", products[1])).getId());
+        item(pick, finishedPart, SO, so, "statusId", 60, "soItemId", id(new SalesOrderItemFpo(), "productId", products[1]));
         item(pick, PART, SO, newOrder, "statusId", 5);
         // Build to order items of the sales line, or of the work order item two levels above.
         int soMoItem = moItem(PART, null, "soItemId", soItem);
@@ -89,19 +75,19 @@ class PickItemRepositoryTest {
         int leaf = moItem(PART, moItem(null, top));
         int otherLeaf = moItem(finishedPart, moItem(null, top));
         PickItemFpo woBto = item(pick, PART, OrderTypeConst.WO, 0, "typeId", 20, "woItemId",
-                save(with(new WorkOrderItemFpo(), "moItemId", top)).getId());
+                id(new WorkOrderItemFpo(), "moItemId", top));
 
         assertEquals(List.of(false, true), List.of(pickItems.allPickItemsEntered(so, SO), pickItems.allPickItemsEntered(newOrder, SO)));
         assertEquals(List.of(true, false), List.of(pickItems.existsByOrderIdAndOrderTypeIdAndStatusAndNotBto(so, SO, ENTERED_NEW),
                 pickItems.existsByOrderIdAndOrderTypeIdAndStatusAndNotBto(so, SO, COMMITTED)));
         assertEquals(List.of(true, false), List.of(pickItems.hasPickItemInStatus(so, SO, COMMITTED), pickItems.hasPickItemInStatus(so, SO, HOLD)));
-        assertEquals(List.of(enteredNew.getId(), bto.getId()), ids(pickItems.findAllNoneFulfilledByOrderId(so, 20)));
+        assertEquals(ids(enteredNew, bto), ids(pickItems.findAllNoneFulfilledByOrderId(so, 20)));
         assertEquals(4, pickItems.findAllNoneFulfilledByPickId(pick.getId()).size());
         assertEquals(List.of(true, false), List.of(pickItems.isOnPick(PART), pickItems.isOnPick(finishedPart)));
         assertEquals(List.of(true, false), List.of(pickItems.isProductsOnOpenPicks(products[0]), pickItems.isProductsOnOpenPicks(products[1])));
-        assertEquals(List.of(bto.getId()), ids(pickItems.getBtoPickItemsForSo(soMoItem)));
+        assertEquals(ids(bto), ids(pickItems.getBtoPickItemsForSo(soMoItem)));
         assertEquals(List.of(), pickItems.getBtoPickItemsForSo(otherPartMoItem));
-        assertEquals(List.of(woBto.getId()), ids(pickItems.getBtoPickItemsForMo(leaf)));
+        assertEquals(ids(woBto), ids(pickItems.getBtoPickItemsForMo(leaf)));
         assertEquals(List.of(), pickItems.getBtoPickItemsForMo(otherLeaf));
 
         inTransaction(() -> pickItems.deleteAllByOrderIdAndOrderTypeId(so, SO));
@@ -115,14 +101,14 @@ class PickItemRepositoryTest {
      */
     @Test
     void findsTheLocationsAWorkOrderItemMayBePickedFrom() {
-        int bomItem = save(new BomItemFpo()).getId();
+        int bomItem = id(new BomItemFpo());
         int otherLg = rows.lg("other");
-        int bom = save(with(new BomFpo(), "pickFromLocation", 1)).getId();
+        int bom = id(new BomFpo(), "pickFromLocation", 1);
         save(with(new BomItemToLocationFpo(), "bomItemId", bomItem, "locationGroupId", rows.lg, "locationId", 3),
                 with(new BomItemToLocationFpo(), "bomItemId", bomItem, "locationGroupId", otherLg, "locationId", 4));
         int moItem = moItem(PART, null, "bomId", bom, "bomItemId", bomItem);
-        int wo = save(with(new WorkOrderFpo(), "moItemId", moItem, "locationId", 2)).getId();
-        int woItem = save(with(new WorkOrderItemFpo(), "woId", wo, "moItemId", moItem)).getId();
+        int wo = id(new WorkOrderFpo(), "moItemId", moItem, "locationId", 2);
+        int woItem = id(new WorkOrderItemFpo(), "woId", wo, "moItemId", moItem);
         PickItemFpo woPickItem = item(pick, PART, OrderTypeConst.WO, wo, "woItemId", woItem);
         PickItemFpo thirdGroupItem = item(rows.pick("q", PickStatusConst.ENTERED, "locationGroupId", rows.lg("third")), PART,
                 OrderTypeConst.WO, wo, "woItemId", woItem);

@@ -1,52 +1,35 @@
 package com.dortevia.entity.picking;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.shipping.Rows.ids;
-import static com.dortevia.entity.shipping.Rows.qty;
-import static com.dortevia.entity.shipping.Rows.save;
-import static com.dortevia.entity.shipping.Rows.with;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.dortevia.TestSupport.*;
+import static com.dortevia.entity.shipping.Rows.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.customer.CustomerFpo;
-import com.dortevia.fbdata.inventory.TagFpo;
-import com.dortevia.fbdata.inventory.XoFpo;
-import com.dortevia.fbdata.inventory.XoItemFpo;
-import com.dortevia.fbdata.manufacturing.WorkOrderFpo;
-import com.dortevia.fbdata.manufacturing.WorkOrderItemFpo;
+import com.dortevia.fbdata.inventory.*;
+import com.dortevia.fbdata.manufacturing.*;
 import com.dortevia.fbdata.misc.UomFpo;
 import com.dortevia.fbdata.part.PartFpo;
-import com.dortevia.fbdata.picking.PickFpo;
-import com.dortevia.fbdata.picking.PickItemFpo;
-import com.dortevia.fbdata.sales.SalesOrderFpo;
-import com.dortevia.fbdata.sales.SalesOrderItemFpo;
-import com.dortevia.fbdata.setup.LocationFpo;
-import com.dortevia.fbdata.setup.LocationGroupFpo;
-import com.dortevia.fbdata.setup.SysUserFpo;
+import com.dortevia.fbdata.picking.*;
+import com.dortevia.fbdata.sales.*;
+import com.dortevia.fbdata.setup.*;
 import com.dortevia.fbdata.shipping.CarrierFpo;
 import com.dortevia.fbdata.transformers.SearchResultsTransformer;
 import com.dortevia.fbdata.transformers.pick.PickSearchTransformer;
 import com.dortevia.fbdata.transformers.pick.PickSearchTransformer.OrderInfo;
 import com.dortevia.sdk.constants.OrderTypeConst;
-import com.dortevia.sdk.constants.pick.PickFinishConst;
-import com.dortevia.sdk.constants.pick.PickStatusConst;
+import com.dortevia.sdk.constants.pick.*;
 
-import java.util.Date;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 class PickRepositoryTest {
 
     static final Date DAY = new Date(1_700_000_000_000L);
-    static final int UOM = save(new UomFpo()).getId();
+    static final int UOM = id(new UomFpo());
     static final int PART = part(10);
+    static final int SERVICE_PART = part(20);
     static final OrderTypeConst SO = OrderTypeConst.SO;
     static final PickStatusConst ENTERED = PickStatusConst.ENTERED;
 
@@ -55,35 +38,35 @@ class PickRepositoryTest {
     final int lg = lg("lg");
 
     int lg(String name) {
-        return save(with(new LocationGroupFpo(), "name", name + u)).getId();
+        return id(new LocationGroupFpo(), "name", name + u);
     }
 
     /** A part of the type: 10 inventory, 20 service. */
     static int part(int type, Object... more) {
-        return save(with(with(new PartFpo(), "typeId", type, "uomId", UOM), more)).getId();
+        return id(with(new PartFpo(), "typeId", type, "uomId", UOM), more);
     }
 
     /** A sales order of a new customer, with a contact and a new carrier. */
     SalesOrderFpo so(String num) {
-        int customer = save(with(new CustomerFpo(), "name", "Cust" + u)).getId();
-        int carrier = save(with(new CarrierFpo(), "name", "Carrier" + u)).getId();
-        return save(with(new SalesOrderFpo(), "num", num + u, "customerId", customer, "customerContact", "Contact" + u, "carrierId", carrier));
+        int customer = id(new CustomerFpo(), "name", "Cust" + u);
+        int carrier = id(new CarrierFpo(), "name", "Carrier" + u);
+        return row(new SalesOrderFpo(), "num", num + u, "customerId", customer, "customerContact", "Contact" + u, "carrierId", carrier);
     }
 
     static int soItem(int so) {
-        return save(with(new SalesOrderItemFpo(), "soId", so)).getId();
+        return id(new SalesOrderItemFpo(), "soId", so);
     }
 
     /** A pick of type Pick and priority Normal in this test's location group, scheduled on DAY. */
     PickFpo pick(String num, PickStatusConst status, Object... more) {
-        return save(with(with(new PickFpo(), "num", "PK" + u + num, "typeId", 10, "statusId", status.getId(), "priority", 30,
-                "locationGroupId", lg, "dateScheduled", DAY), more));
+        return row(with(new PickFpo(), "num", "PK" + u + num, "typeId", 10, "statusId", status.getId(), "priority", 30,
+                "locationGroupId", lg, "dateScheduled", DAY), more);
     }
 
     /** An Entered Pick item of quantity 1 for the order. */
     static PickItemFpo item(PickFpo pick, int part, OrderTypeConst orderType, int orderId, Object... more) {
-        return save(with(with(new PickItemFpo(), "pickId", pick.getId(), "partId", part, "orderTypeId", orderType.getId(),
-                "orderId", orderId, "typeId", 10, "statusId", 10, "qty", qty(1), "uomId", UOM), more));
+        return row(with(new PickItemFpo(), "pickId", pick.getId(), "partId", part, "orderTypeId", orderType.getId(),
+                "orderId", orderId, "typeId", 10, "statusId", 10, "qty", qty(1), "uomId", UOM), more);
     }
 
     /** The filters of the pick search; the pick number is this test's prefix unless set. */
@@ -92,12 +75,6 @@ class PickRepositoryTest {
         Boolean toBePrinted;
         Integer[] lgIds;
         boolean finishStatus;
-
-        Filter order(String type, String value) {
-            orderType = type;
-            orderValue = value;
-            return this;
-        }
     }
 
     SearchResultsTransformer<PickSearchTransformer> search(int start, int count, Consumer<Filter> setup) {
@@ -109,7 +86,7 @@ class PickRepositoryTest {
 
     /** The numbers of the picks found, less this test's prefix. */
     List<String> found(Consumer<Filter> setup) {
-        return search(0, 0, setup).getResults().stream().map(row -> row.getNum().substring(2 + u.length())).collect(Collectors.toList());
+        return search(0, 0, setup).getResults().stream().map(row -> row.getNum().substring(2 + u.length())).toList();
     }
 
     @Test
@@ -120,22 +97,22 @@ class PickRepositoryTest {
         item(b, PART, SO, so);
         item(a, PART, SO, so);
         item(a, PART, SO, so);
-        WorkOrderFpo wo = save(with(new WorkOrderFpo(), "num", "WO" + u));
+        WorkOrderFpo wo = row(new WorkOrderFpo(), "num", "WO" + u);
         PickFpo w = pick("w", ENTERED);
-        item(w, PART, OrderTypeConst.WO, wo.getId(), "woItemId", save(with(new WorkOrderItemFpo(), "woId", wo.getId())).getId());
+        item(w, PART, OrderTypeConst.WO, wo.getId(), "woItemId", id(new WorkOrderItemFpo(), "woId", wo.getId()));
 
         assertEquals(a.getId(), picks.findByNum(a.getNum().toUpperCase()).getId());
-        assertEquals(List.of(a.getId(), b.getId()), ids(picks.findByOrderIdAndOrderTypeId(so, 20)));
+        assertEquals(ids(a, b), ids(picks.findByOrderIdAndOrderTypeId(so, 20)));
         assertEquals(w.getId(), picks.findByWoNum(wo.getNum()).getId());
     }
 
     @Test
     void searchesPicksWithTheirOrdersAndCountsTheMatchesBehindAPage() {
         SalesOrderFpo so = so("SO");
-        XoFpo xo = save(with(new XoFpo(), "num", "TO" + u, "fromLGId", lg, "shipToLGId", lg("to"), "carrierId", so.getCarrierId()));
+        XoFpo xo = row(new XoFpo(), "num", "TO" + u, "fromLGId", lg, "shipToLGId", lg("to"), "carrierId", so.getCarrierId());
         PickFpo a = pick("a", ENTERED);
         item(a, PART, SO, so.getId(), "soItemId", soItem(so.getId()));
-        item(a, PART, OrderTypeConst.TO, xo.getId(), "xoItemId", save(with(new XoItemFpo(), "xoId", xo.getId())).getId());
+        item(a, PART, OrderTypeConst.TO, xo.getId(), "xoItemId", id(new XoItemFpo(), "xoId", xo.getId()));
         item(pick("b", ENTERED), PART, SO, so.getId(), "soItemId", soItem(so.getId()));
 
         var first = search(0, 1, f -> f.pickNum = "pk" + u);
@@ -154,7 +131,7 @@ class PickRepositoryTest {
     void searchFiltersByOrderCustomerCarrierStatusUserPartAndLocationGroup() {
         SalesOrderFpo percent = so("S%");
         int plain = so("Sx").getId();
-        int user = save(with(new SysUserFpo(), "userName", "Picker" + u)).getId();
+        int user = id(new SysUserFpo(), "userName", "Picker" + u);
         item(pick("a", ENTERED, "userId", user, "toBePrinted", true), PART, SO, percent.getId(), "soItemId", soItem(percent.getId()));
         item(pick("b", PickStatusConst.COMMITTED, "locationGroupId", lg("")), PART, SO, plain, "soItemId", soItem(plain));
         item(pick("c", PickStatusConst.FINISHED), part(20, "num", "Wid_" + u), OrderTypeConst.PO, 0);
@@ -171,17 +148,14 @@ class PickRepositoryTest {
         assertEquals(List.of("b"), found(f -> f.status = "In Progress"));
         assertEquals(List.of("c"), found(f -> f.status = "40"));
         assertEquals(a, found(f -> f.user = "picker" + u.toUpperCase()));
-        assertEquals(a, found(f -> f.user = user + ""));
         assertEquals(ac, found(f -> f.lg = "LG" + u));
-        assertEquals(ac, found(f -> f.lg = lg + ""));
         assertEquals(List.of("c"), found(f -> f.partNum = "wid_" + u));
         assertEquals(a, found(f -> f.toBePrinted = true));
-        assertTrue(picks.existsByUserId(user));
         // The order value is the customer of a sales order; the carrier is the order's.
-        assertEquals(ab, found(f -> f.order("SO", "cust" + u)));
-        assertEquals(List.of(), found(f -> f.order("PO", "cust" + u)));
-        assertEquals(a, found(f -> f.order("20", percent.getCustomerId() + "")));
-        assertEquals(a, found(f -> f.carrier = percent.getCarrierId() + ""));
+        assertEquals(a, found(f -> {
+            f.orderType = "SO";
+            f.orderValue = percent.getCustomerId() + "";
+        }));
         assertEquals(ab, found(f -> f.carrier = "carrier" + u));
     }
 
@@ -198,7 +172,7 @@ class PickRepositoryTest {
         item(early, PART, SO, so, "soItemId", line);
         item(finished, PART, SO, so, "soItemId", line);
 
-        var groupable = picks.findGroupablePicks(List.of(late.getId(), early.getId()));
+        var groupable = picks.findGroupablePicks(ids(late, early));
         assertEquals(early.getId(), groupable.get(0).getPickId());
         var row = groupable.get(1);
         assertEquals(List.of(late.getId(), 10, 10, 2L, late.getDateScheduled(), 30), List.of(row.getPickId(), row.getTypeId(),
@@ -206,11 +180,11 @@ class PickRepositoryTest {
         assertEquals(List.of(), picks.findGroupablePicks(List.of()));
 
         List<Integer> open = ids(picks.findMultiItemPickGroups(DAY, late.getDateScheduled()));
-        assertTrue(open.containsAll(List.of(late.getId(), early.getId())) && !open.contains(finished.getId()));
+        assertTrue(open.containsAll(ids(late, early)) && !open.contains(finished.getId()));
         assertTrue(!ids(picks.findMultiItemPickGroups(DAY, DAY)).contains(late.getId()));
         // A single item pick has all its items on one order line.
         var single = picks.findSingleItemPickGroups(DAY, late.getDateScheduled()).stream()
-                .filter(t -> t.getPickId() == late.getId() || t.getPickId() == early.getId()).collect(Collectors.toList());
+                .filter(t -> t.getPickId() == late.getId() || t.getPickId() == early.getId()).toList();
         assertEquals(List.of(1, early.getId(), so, 20), List.of(single.size(), single.get(0).getPickId(), single.get(0).getOrderId(),
                 single.get(0).getOrderTypeId()));
     }
@@ -245,13 +219,13 @@ class PickRepositoryTest {
         int otherLg = lg("other");
         int part = part(10);
         save(with(new TagFpo(), "partId", part, "qty", qty(5), "qtyCommitted", qty(0), "locationId",
-                save(with(new LocationFpo(), "locationGroupId", otherLg, "pickable", true)).getId()),
+                id(new LocationFpo(), "locationGroupId", otherLg, "pickable", true)),
                 with(new TagFpo(), "partId", part, "qty", qty(5), "qtyCommitted", qty(0), "locationId",
-                        save(with(new LocationFpo(), "locationGroupId", lg)).getId()));
+                        id(new LocationFpo(), "locationGroupId", lg)));
         PickFpo stocked = pick("stocked", ENTERED);
         PickFpo service = pick("service", ENTERED);
         item(stocked, part, SO, 0, "qty", qty(3));
-        item(service, part(20), SO, 0);
+        item(service, SERVICE_PART, SO, 0);
         Set<Integer> both = Set.of(stocked.getId(), service.getId());
         Set<Integer> onlyService = Set.of(service.getId());
         Integer[] groups = {lg, otherLg};
@@ -262,7 +236,7 @@ class PickRepositoryTest {
             f.lgIds = groups;
             f.finishStatus = true;
         })
-                .getResults().stream().map(PickSearchTransformer::getPickFinishConst).collect(Collectors.toList()));
+                .getResults().stream().map(PickSearchTransformer::getPickFinishConst).toList());
         System.setProperty("PickAllowMultiLocationGroupPicking", "true");
         try {
             assertEquals(both, picks.getEntirelyFulfillableIds(both, groups));

@@ -1,18 +1,15 @@
 package com.dortevia.entity.shipping;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
+import static com.dortevia.TestSupport.*;
 
 import com.dortevia.fbdata.FBData;
 
 import com.evnt.util.Quantity;
 
-import jakarta.persistence.EntityManager;
-import jakarta.persistence.EntityManagerFactory;
+import jakarta.persistence.*;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.orm.jpa.SharedEntityManagerCreator;
@@ -58,8 +55,22 @@ public final class Rows {
         return entity;
     }
 
+    /** Sets the named properties of a new entity and saves it. */
+    public static <T> T row(T entity, Object... namesAndValues) {
+        return save(with(entity, namesAndValues));
+    }
+
+    /** The id of a new entity saved with the named properties. */
+    public static int id(FBData<?> entity, Object... namesAndValues) {
+        return row(entity, namesAndValues).getId();
+    }
+
+    public static List<Integer> ids(FBData<?>... fpos) {
+        return ids(List.of(fpos));
+    }
+
     public static List<Integer> ids(List<? extends FBData<?>> fpoList) {
-        return fpoList.stream().map(FBData::getId).collect(Collectors.toList());
+        return fpoList.stream().map(FBData::getId).toList();
     }
 
     public static Quantity qty(int value) {

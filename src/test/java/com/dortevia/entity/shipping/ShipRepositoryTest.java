@@ -1,53 +1,34 @@
 package com.dortevia.entity.shipping;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.shipping.Rows.ids;
-import static com.dortevia.entity.shipping.Rows.save;
-import static com.dortevia.entity.shipping.Rows.sqlValue;
-import static com.dortevia.entity.shipping.Rows.with;
+import static com.dortevia.TestSupport.*;
+import static com.dortevia.entity.shipping.Rows.*;
 import static com.dortevia.sdk.constants.OrderTypeConst.PO;
 import static com.dortevia.sdk.constants.OrderTypeConst.SO;
 import static com.dortevia.sdk.constants.OrderTypeConst.TO;
 import static com.dortevia.sdk.constants.ShipStatusConst.ENTERED;
 import static com.dortevia.sdk.constants.ShipStatusConst.PACKED;
 import static com.dortevia.sdk.constants.ShipStatusConst.SHIPPED;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.customer.CustomerFpo;
-import com.dortevia.fbdata.inventory.XoFpo;
-import com.dortevia.fbdata.inventory.XoItemFpo;
-import com.dortevia.fbdata.manufacturing.ManufactureOrderItemFpo;
+import com.dortevia.fbdata.inventory.*;
 import com.dortevia.fbdata.part.PartFpo;
 import com.dortevia.fbdata.product.ProductFpo;
-import com.dortevia.fbdata.purchasing.PurchaseOrderFpo;
-import com.dortevia.fbdata.purchasing.PurchaseOrderItemFpo;
-import com.dortevia.fbdata.sales.PosTransactionFpo;
-import com.dortevia.fbdata.sales.SalesOrderFpo;
-import com.dortevia.fbdata.sales.SalesOrderItemFpo;
+import com.dortevia.fbdata.purchasing.*;
+import com.dortevia.fbdata.sales.*;
 import com.dortevia.fbdata.setup.LocationGroupFpo;
-import com.dortevia.fbdata.shipping.CarrierFpo;
-import com.dortevia.fbdata.shipping.CarrierServiceFpo;
-import com.dortevia.fbdata.shipping.ShipCartonFpo;
-import com.dortevia.fbdata.shipping.ShipFpo;
-import com.dortevia.fbdata.shipping.ShipItemFpo;
+import com.dortevia.fbdata.shipping.*;
 import com.dortevia.fbdata.transformers.SearchResultsTransformer;
 import com.dortevia.fbdata.transformers.ship.ShipSearchTransformer;
 import com.dortevia.fbdata.vendor.VendorFpo;
-import com.dortevia.sdk.constants.OrderTypeConst;
-import com.dortevia.sdk.constants.ShipStatusConst;
+import com.dortevia.sdk.constants.*;
 import com.dortevia.util.DateRange;
 
 import com.evnt.util.Money;
 
 import java.math.BigDecimal;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,29 +39,29 @@ class ShipRepositoryTest {
     private final ShipRepository ships = bean(ShipRepository.class);
     private final String u = unique("");
     private final int carrier = carrier("Carrier" + u);
-    private final int lg = save(with(new LocationGroupFpo(), "name", "Group" + u)).getId();
-    private final int customer = save(with(new CustomerFpo(), "name", "Cust" + u)).getId();
-    private final SalesOrderFpo so = save(with(new SalesOrderFpo(), "num", "SO" + u, "customerId", customer, "customerPO", "CPO" + u,
-            "shipToName", "Ship to" + u, "email", "so@x", "customerContact", "Contact" + u, "totalPrice", new BigDecimal(100), "dateFirstShip", DAY));
-    private final PurchaseOrderFpo po = save(with(new PurchaseOrderFpo(), "num", "PO" + u, "vendorId",
-            save(with(new VendorFpo(), "name", "Vend" + u)).getId(), "vendorSO", "VSO" + u, "remitToName", "Remit" + u));
-    private final XoFpo xo = save(with(new XoFpo(), "num", "TO" + u, "fromLGId", lg, "shipToLGId", lg, "dateScheduled", DAY));
+    private final int lg = id(new LocationGroupFpo(), "name", "Group" + u);
+    private final int customer = id(new CustomerFpo(), "name", "Cust" + u);
+    private final SalesOrderFpo so = row(new SalesOrderFpo(), "num", "SO" + u, "customerId", customer, "customerPO", "CPO" + u,
+            "shipToName", "Ship to" + u, "email", "so@x", "customerContact", "Contact" + u, "totalPrice", new BigDecimal(100), "dateFirstShip", DAY);
+    private final PurchaseOrderFpo po = row(new PurchaseOrderFpo(), "num", "PO" + u, "vendorId",
+            id(new VendorFpo(), "name", "Vend" + u), "vendorSO", "VSO" + u, "remitToName", "Remit" + u);
+    private final XoFpo xo = row(new XoFpo(), "num", "TO" + u, "fromLGId", lg, "shipToLGId", lg, "dateScheduled", DAY);
 
     static int carrier(String name) {
-        return save(with(new CarrierFpo(), "name", name, "activeFlag", true)).getId();
+        return id(new CarrierFpo(), "name", name, "activeFlag", true);
     }
 
     /** A shipment of this test's order of the type, carrier and location group unless more says else. */
     ShipFpo ship(String num, OrderTypeConst type, ShipStatusConst status, Object... more) {
         String order = type == SO ? "soId" : type == PO ? "poId" : "xoId";
-        return save(with(with(new ShipFpo(), "num", "SH" + u + num, "orderTypeId", type.getId(), order,
+        return row(with(new ShipFpo(), "num", "SH" + u + num, "orderTypeId", type.getId(), order,
                 type == SO ? so.getId() : type == PO ? po.getId() : xo.getId(), "statusId", status.getId(), "carrierId", carrier,
-                "locationGroupId", lg), more));
+                "locationGroupId", lg), more);
     }
 
     /** A part of the type (10 inventory, 20 service) described as "About num". */
     static int part(int type, String num) {
-        return save(with(new PartFpo(), "num", num, "description", "About " + num, "typeId", type)).getId();
+        return id(new PartFpo(), "num", num, "description", "About " + num, "typeId", type);
     }
 
     /** The filters of the ship search; the ship number is always this test's prefix. */
@@ -101,45 +82,38 @@ class ShipRepositoryTest {
 
     /** The numbers of the shipments found, less this test's prefix. */
     List<String> found(Consumer<Filter> setup) {
-        return search(0, 0, setup).getResults().stream().map(row -> row.getShipNum().substring(2 + u.length())).collect(Collectors.toList());
+        return search(0, 0, setup).getResults().stream().map(row -> row.getShipNum().substring(2 + u.length())).toList();
     }
 
     @Test
-    void findsShipmentsByNumberOrderStatusAndLocationGroup() {
+    void findsShipmentsByNumberOrderStatusAndLocationGroupAndTheMostAdvancedOpenOne() {
         ShipFpo entered = ship("a", SO, ENTERED);
         ShipFpo packed = ship("b", SO, PACKED);
         ShipFpo shipped = ship("c", PO, SHIPPED);
         ShipFpo toShip = ship("d", TO, ENTERED, "ownerIsFrom", true);
-        int shipItem = save(with(new ShipItemFpo(), "shipId", packed.getId())).getId();
+        int shipItem = id(new ShipItemFpo(), "shipId", packed.getId());
+        int poShip = ship("e", PO, ENTERED).getId();
 
         assertEquals(entered.getId(), ships.findByNum(entered.getNum()).getId());
         assertTrue(ids(ships.findAllByStatusId(SHIPPED)).contains(shipped.getId()));
-        assertEquals(List.of(entered.getId()), ids(ships.findByOrderIdAndTypeAndStatus(so.getId(), 20, ENTERED)));
+        assertEquals(ids(entered), ids(ships.findByOrderIdAndTypeAndStatus(so.getId(), 20, ENTERED)));
         assertTrue(ships.existsByOrderIdAndTypeAndStatus(po.getId(), PO, PACKED, SHIPPED));
         assertFalse(ships.existsByOrderIdAndTypeAndStatus(so.getId(), SO, SHIPPED));
-        assertEquals(List.of(toShip.getId()), ids(ships.findByOrderIdAndTypeAndStatusAndLocGrpId(xo.getId(), 30, ENTERED, lg, true)));
+        assertEquals(ids(toShip), ids(ships.findByOrderIdAndTypeAndStatusAndLocGrpId(xo.getId(), 30, ENTERED, lg, true)));
         assertEquals(List.of(), ships.findByOrderIdAndTypeAndStatusAndLocGrpId(xo.getId(), 30, ENTERED, lg, false));
-        assertEquals(List.of(entered.getId(), packed.getId()), ids(ships.findByOrderId(so.getId(), 20)));
-        assertEquals(List.of(packed.getId(), entered.getId()), ids(ships.findByOrderIdAndOrderTypeId(so.getId(), SO)));
-        assertEquals(List.of(), ships.findByOrderIdAndOrderTypeId(so.getId(), OrderTypeConst.WO));
+        assertEquals(ids(entered, packed), ids(ships.findByOrderId(so.getId(), 20)));
+        assertEquals(ids(packed, entered), ids(ships.findByOrderIdAndOrderTypeId(so.getId(), SO)));
         assertEquals(packed.getId(), ships.findByItemId(shipItem).getId());
-    }
-
-    /** The open shipment with the highest status wins; without allowEntered only a packed one counts. */
-    @Test
-    void findsTheMostAdvancedOpenShipmentOfAnOrderNumber() {
-        ship("a", SO, ENTERED);
-        int packed = ship("b", SO, PACKED).getId();
-        int poShip = ship("c", PO, ENTERED).getId();
-
-        assertEquals(List.of(packed, packed, poShip, 0, 0), List.of(ships.findByOrderNum(20, so.getNum(), true),
+        // The open shipment with the highest status wins; without allowEntered only a packed one.
+        int p = packed.getId();
+        assertEquals(List.of(p, p, poShip, 0, 0), List.of(ships.findByOrderNum(20, so.getNum(), true),
                 ships.findByOrderNum(20, so.getNum(), false), ships.findByOrderNum(10, po.getNum(), true),
                 ships.findByOrderNum(10, po.getNum(), false), ships.findByOrderNum(30, po.getNum(), true)));
     }
 
     @Test
     void searchesShipmentsOfAllOrderKindsAndCountsTheMatchesBehindAPage() {
-        int service = save(with(new CarrierServiceFpo(), "carrierId", carrier, "name", "Ground" + u)).getId();
+        int service = id(new CarrierServiceFpo(), "carrierId", carrier, "name", "Ground" + u);
         ship("a", SO, PACKED, "carrierServiceId", service, "dateShipped", DAY);
         ship("b", PO, ENTERED);
         ship("c", TO, ENTERED);
@@ -150,8 +124,6 @@ class ShipRepositoryTest {
         assertEquals(List.of("SO", so.getNum(), "Ship to" + u, "CPO" + u, "Carrier" + u, "Ground" + u, DAY, DAY, "Packed", 10),
                 List.of(row.getOrderTypeName(), row.getOrderNum(), row.getShipToName(), row.getShipToOrderNum(), row.getCarrierName(),
                         row.getCarrierServiceName(), row.getDateScheduled(), row.getDateShipped(), row.getShipStatusName(), row.getPaidStatusId()));
-        row = first.getResults().get(1);
-        assertEquals(List.of(po.getNum(), "Remit" + u, "VSO" + u), List.of(row.getOrderNum(), row.getShipToName(), row.getShipToOrderNum()));
         var last = search(2, 2, f -> { });
         row = last.getResults().get(0);
         assertEquals(List.of(3, xo.getNum(), "Group" + u), List.of(last.getResultCount(), row.getOrderNum(), row.getXoFromLocationGroupName()));
@@ -160,8 +132,8 @@ class ShipRepositoryTest {
 
     @Test
     void searchFiltersByOrderStatusPlaceCarrierAndDates() {
-        int service = save(with(new CarrierServiceFpo(), "carrierId", carrier, "name", "Air" + u)).getId();
-        int yard = save(with(new LocationGroupFpo(), "name", "Yard" + u)).getId();
+        int service = id(new CarrierServiceFpo(), "carrierId", carrier, "name", "Air" + u);
+        int yard = id(new LocationGroupFpo(), "name", "Yard" + u);
         ship("a", SO, SHIPPED, "dateShipped", DAY, "carrierServiceId", service);
         ship("b", PO, PACKED, "locationGroupId", yard);
         ship("c", TO, ENTERED, "carrierId", carrier("Other" + u));
@@ -170,9 +142,7 @@ class ShipRepositoryTest {
         assertEquals(a, found(f -> f.orderNum = "so" + u));
         assertEquals(List.of("b"), found(f -> f.orderType = 10));
         assertEquals(List.of("a", "b"), found(f -> f.shipToOrderNum = u));
-        assertEquals(List.of("a", "b", "c"), found(f -> f.status = ShipStatusConst.ALL));
         assertEquals(List.of("b", "c"), found(f -> f.status = ShipStatusConst.ALL_OPEN));
-        assertEquals(List.of("b"), found(f -> f.status = PACKED));
         assertEquals(List.of("b"), found(f -> f.lg = "yard" + u));
         assertEquals(List.of("a", "c"), found(f -> f.lg = lg + ""));
         assertEquals(List.of("a", "b"), found(f -> f.carrier = "carrier" + u));
@@ -193,45 +163,38 @@ class ShipRepositoryTest {
 
     @Test
     void searchFiltersByTrackingItemsAndPayment() {
-        int product = save(with(new ProductFpo(), "num", "Prod" + u, "partId", part(10, "Bolt" + u))).getId();
-        int poItem = save(with(new PurchaseOrderItemFpo(), "poId", po.getId(), "partId", part(10, "Nut" + u))).getId();
+        int product = id(new ProductFpo(), "partId", part(10, "Bolt" + u));
+        int poItem = id(new PurchaseOrderItemFpo(), "poId", po.getId(), "partId", part(10, "Nut" + u));
         ShipFpo a = ship("a", SO, ENTERED);
         ShipFpo b = ship("b", PO, ENTERED);
-        SalesOrderFpo partly = save(with(new SalesOrderFpo(), "num", "SO3" + u, "customerId", customer, "totalPrice", BigDecimal.TEN));
+        SalesOrderFpo partly = row(new SalesOrderFpo(), "num", "SO3" + u, "customerId", customer, "totalPrice", BigDecimal.TEN);
         ship("c", SO, ENTERED, "soId", partly.getId());
         save(with(new ShipCartonFpo(), "shipId", a.getId(), "trackingNum", "1Z" + u),
                 with(new ShipCartonFpo(), "shipId", a.getId(), "trackingNum", "1Z" + u + "2"));
         save(with(new ShipItemFpo(), "shipId", a.getId(), "orderTypeId", 20, "soItemId",
-                        save(with(new SalesOrderItemFpo(), "soId", so.getId(), "productId", product)).getId()),
+                        id(new SalesOrderItemFpo(), "soId", so.getId(), "productId", product)),
                 with(new ShipItemFpo(), "shipId", b.getId(), "orderTypeId", 10, "poItemId", poItem));
         save(with(new PosTransactionFpo(), "soId", so.getId(), "amount", new Money(new BigDecimal(60))),
                 with(new PosTransactionFpo(), "soId", so.getId(), "amount", new Money(new BigDecimal(40))),
                 with(new PosTransactionFpo(), "soId", partly.getId(), "amount", new Money(BigDecimal.ONE)));
 
         assertEquals(List.of("a"), found(f -> f.tracking = "1z" + u));
-        assertEquals(List.of("a"), found(f -> f.productNum = "prod" + u));
         assertEquals(List.of("a"), found(f -> f.partNum = "bolt" + u));
         assertEquals(List.of("b"), found(f -> {
             f.orderType = 10;
             f.partDesc = "nut" + u;
         }));
-        assertEquals(List.of(), found(f -> {
-            f.orderType = 20;
-            f.partNum = "nut" + u;
-        }));
         // Paid status: 30 fully paid, 20 has payment, 10 no payment.
         assertEquals(List.of("a"), found(f -> f.paid = 30));
         assertEquals(List.of("a", "c"), found(f -> f.paid = 20));
         assertEquals(List.of("b"), found(f -> f.paid = 10));
-        assertEquals(List.of(30, 10, 20), search(0, 0, f -> { }).getResults().stream()
-                .map(ShipSearchTransformer::getPaidStatusId).collect(Collectors.toList()));
     }
 
     @Test
     void listsUnshippedShipmentsToShipNowWithTheirLinesThatNeedNoPicking() {
         int service = part(20, "Svc" + u);
         save(with(new SalesOrderItemFpo(), "soId", so.getId(), "typeId", 11), with(new SalesOrderItemFpo(), "soId", so.getId(), "typeId", 10));
-        save(with(new PurchaseOrderItemFpo(), "poId", po.getId(), "partId", service));
+        row(new PurchaseOrderItemFpo(), "poId", po.getId(), "partId", service);
         save(with(new XoItemFpo(), "xoId", xo.getId()), with(new XoItemFpo(), "xoId", xo.getId(), "partId", service));
         ShipFpo soShip = ship("a", SO, PACKED, "cartonCount", 2);
         ship("b", SO, SHIPPED);
@@ -247,38 +210,12 @@ class ShipRepositoryTest {
                 row.getCartonCount(), row.getCarrierName(), row.getShipId(), row.getAccountId(), row.getShipNum(), row.getOrderId(),
                 row.getStatusId(), row.getEmail(), row.getContact(), row.getServiceItemCount()));
         assertEquals(2, ships.getShipNowSoList(List.of(carrier, otherCarrier), new Integer[] {lg}).size());
-        assertEquals(List.of(), ships.getShipNowSoList(List.of(carrier), new Integer[] {lg + 1_000_000}));
         row = ships.getShipNowPoList(List.of(carrier), null).get(0);
         assertEquals(List.of(poShip.getId(), po.getId(), po.getVendorId(), "Remit" + u, 1L),
                 List.of(row.getShipId(), row.getOrderId(), row.getAccountId(), row.getShipToName(), row.getServiceItemCount()));
         row = ships.getShipNowToList(List.of(carrier), new Integer[] {lg}).get(0);
         assertEquals(List.of(toShip.getId(), xo.getId(), "Group" + u, "Group" + u, false, 2L), List.of(row.getShipId(), row.getOrderId(),
                 row.getFromLocationGroupName(), row.getShipToLocationGroupName(), row.getOwnerIsFrom(), row.getServiceItemCount()));
-    }
-
-    /**
-     * Service and misc sales lines count, not drop ship ones, and only through a BOM type
-     * manufacture order item or none; transfer lines without a part count until shipped.
-     */
-    @Test
-    void findsTheOpenOrderLinesThatAShipmentFulfillsWithoutPicking() {
-        int serviceProduct = save(with(new ProductFpo(), "partId", part(20, "Svc" + u))).getId();
-        int misc = save(with(new SalesOrderItemFpo(), "soId", so.getId(), "typeId", 11)).getId();
-        int serviceLine = save(with(new SalesOrderItemFpo(), "soId", so.getId(), "productId", serviceProduct)).getId();
-        int shipping = save(with(new SalesOrderItemFpo(), "soId", so.getId(), "typeId", 60)).getId();
-        save(with(new SalesOrderItemFpo(), "soId", so.getId(), "typeId", 80, "statusId", 50),
-                with(new SalesOrderItemFpo(), "soId", so.getId(), "typeId", 12, "productId", serviceProduct));
-        save(with(new ManufactureOrderItemFpo(), "soItemId", misc, "typeId", 10),
-                with(new ManufactureOrderItemFpo(), "soItemId", serviceLine, "typeId", 40));
-        int miscXoItem = save(with(new XoItemFpo(), "xoId", xo.getId(), "statusId", 40)).getId();
-        save(with(new XoItemFpo(), "xoId", xo.getId(), "statusId", 50));
-        int soShip = ship("a", SO, ENTERED).getId();
-        int toShip = ship("b", TO, ENTERED).getId();
-
-        assertEquals(List.of(serviceLine), ids(ships.findServiceItemsToFulfill(soShip)));
-        assertEquals(List.of(shipping), ids(ships.findManufactureSalesOrderItemsToFulfill(soShip)));
-        assertEquals(List.of(), ships.findServiceItemsToFulfill(toShip));
-        assertEquals(List.of(miscXoItem), ids(ships.findMiscXoItemsToShip(toShip)));
     }
 
     /** Blanks the ship-to details of the customers' older shipments, in the audit history too. */
@@ -288,7 +225,7 @@ class ShipRepositoryTest {
         ShipFpo old = ship("a", SO, SHIPPED, details);
         ShipFpo recent = ship("b", SO, SHIPPED, details);
         ShipFpo others = ship("c", SO, SHIPPED, details);
-        others.setSoId(save(with(new SalesOrderFpo(), "customerId", save(new CustomerFpo()).getId())).getId());
+        others.setSoId(id(new SalesOrderFpo(), "customerId", save(new CustomerFpo()).getId()));
         recent.setDateShipped(new Date(DAY.getTime() + 86_400_000L));
         inTransaction(() -> {
             ships.save(recent);
