@@ -2,6 +2,9 @@ package com.dortevia.entity.picking;
 
 import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.shipping.Rows.*;
+import static com.dortevia.sdk.constants.pick.PickItemStatusConst.COMMITTED;
+import static com.dortevia.sdk.constants.pick.PickItemStatusConst.ENTERED_NEW;
+import static com.dortevia.sdk.constants.pick.PickItemStatusConst.HOLD;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.customer.CustomerFpo;
@@ -10,6 +13,8 @@ import com.dortevia.fbdata.manufacturing.*;
 import com.dortevia.fbdata.misc.UomFpo;
 import com.dortevia.fbdata.part.PartFpo;
 import com.dortevia.fbdata.picking.*;
+import com.dortevia.fbdata.product.ProductFpo;
+import com.dortevia.fbdata.purchasing.PurchaseOrderItemFpo;
 import com.dortevia.fbdata.sales.*;
 import com.dortevia.fbdata.setup.*;
 import com.dortevia.fbdata.shipping.CarrierFpo;
@@ -24,6 +29,9 @@ import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
+/**
+ * Picks and their items.
+ */
 class PickRepositoryTest {
 
     static final Date DAY = new Date(1_700_000_000_000L);
@@ -34,6 +42,7 @@ class PickRepositoryTest {
     static final PickStatusConst ENTERED = PickStatusConst.ENTERED;
 
     private final PickRepository picks = bean(PickRepository.class);
+    private final PickItemRepository pickItems = bean(PickItemRepository.class);
     final String u = unique("");
     final int lg = lg("lg");
 
@@ -245,5 +254,100 @@ class PickRepositoryTest {
         } finally {
             System.clearProperty("PickAllowMultiLocationGroupPicking");
         }
+    }
+
+    private static int moItem(Integer part, Integer parent, Object... more) {
+        return id(with(new ManufactureOrderItemFpo(), "partId", part, "parentId", parent), more);
+    }
+
+    @Test
+    void findsTheItemsToPickForSalesPurchaseTransferAndWorkOrderLinesWithTheirTotals() {
+        PickFpo p = pick("p", ENTERED);
+        int so = so("SO").getId();
+        int soItem = soItem(so);
+        int poItem = id(new PurchaseOrderItemFpo());
+        int xoItem = id(new XoItemFpo());
+        int woItem = id(new WorkOrderItemFpo());
+        PickItemFpo first = item(p, PART, SO, so, "soItemId", soItem, "qty", qty(2), "shipId", so);
+        PickItemFpo second = item(p, PART, SO, so, "soItemId", soItem, "qty", qty(3));
+        PickItemFpo po = item(p, PART, OrderTypeConst.PO, 0, "poItemId", poItem);
+        PickItemFpo xo = item(p, PART, OrderTypeConst.TO, 0, "xoItemId", xoItem, "qty", qty(4));
+        PickItemFpo wo = item(p, PART, OrderTypeConst.WO, 0, "woItemId", woItem);
+
+        assertEquals(ids(first, second), ids(pickItems.findAllBySoItemId(soItem)));
+        assertEquals(ids(po, xo, wo), List.of(pickItems.findAllByPoItemId(poItem).get(0).getId(),
+                pickItems.findAllByXoItemId(xoItem).get(0).getId(), pickItems.findAllByWoItemId(woItem).get(0).getId()));
+        assertEquals(ids(first, second), ids(pickItems.findAllByOrderIdAndOrderTypeId(so, 20)));
+        assertEquals(List.of(5, true), List.of(pickItems.findAllByPickId(p.getId()).size(), pickItems.existsByPickId(p.getId())));
+        assertEquals(ids(first), ids(pickItems.findAllByShipId(so)));
+        // The order type picks the item column summed (any other type the work order one); both must match.
+        assertEquals(List.of(0, 0, 0), List.of(qty(5).compareTo(pickItems.getTotalOnPickItems(20, soItem)),
+                qty(4).compareTo(pickItems.getTotalOnPickItems(30, xoItem)), qty(1).compareTo(pickItems.getTotalOnPickItems(40, woItem))));
+        assertNull(pickItems.getTotalOnPickItems(1, woItem));
+    }
+
+    /** Item statuses order: 5 Entered New, 10 Entered, 20 Hold, ..., 50 Committed, 60 Finished. */
+    @Test
+    void reportsTheStatesOfAnOrdersPickItemsFindsItsBuildToOrderItemsAndDeletesThem() {
+        PickFpo p = pick("p", ENTERED);
+        int finishedPart = part(10);
+        int[] products = {id(new ProductFpo(), "partId", PART), id(new ProductFpo(), "partId", finishedPart)};
+        int so = so("SO").getId();
+        int newOrder = so("New").getId();
+        int soItem = id(new SalesOrderItemFpo(), "soId", so, "productId", products[0]);
+        PickItemFpo enteredNew = item(p, PART, SO, so, "soItemId", soItem, "statusId", 5);
+        PickItemFpo bto = item(p, PART, SO, so, "soItemId", soItem, "statusId", 50, "typeId", 20);
+        item(p, finishedPart, SO, so, "statusId", 60, "soItemId", id(new SalesOrderItemFpo(), "productId", products[1]));
+        item(p, PART, SO, newOrder, "statusId", 5);
+        // Build to order items of the sales line, or of the work order item two levels above.
+        int soMoItem = moItem(PART, null, "soItemId", soItem);
+        int otherPartMoItem = moItem(finishedPart, null, "soItemId", soItem);
+        int top = moItem(PART, null);
+        int leaf = moItem(PART, moItem(null, top));
+        int otherLeaf = moItem(finishedPart, moItem(null, top));
+        PickItemFpo woBto = item(p, PART, OrderTypeConst.WO, 0, "typeId", 20, "woItemId",
+                id(new WorkOrderItemFpo(), "moItemId", top));
+
+        assertEquals(List.of(false, true), List.of(pickItems.allPickItemsEntered(so, SO), pickItems.allPickItemsEntered(newOrder, SO)));
+        assertEquals(List.of(true, false), List.of(pickItems.existsByOrderIdAndOrderTypeIdAndStatusAndNotBto(so, SO, ENTERED_NEW),
+                pickItems.existsByOrderIdAndOrderTypeIdAndStatusAndNotBto(so, SO, COMMITTED)));
+        assertEquals(List.of(true, false), List.of(pickItems.hasPickItemInStatus(so, SO, COMMITTED), pickItems.hasPickItemInStatus(so, SO, HOLD)));
+        assertEquals(ids(enteredNew, bto), ids(pickItems.findAllNoneFulfilledByOrderId(so, 20)));
+        assertEquals(4, pickItems.findAllNoneFulfilledByPickId(p.getId()).size());
+        assertEquals(List.of(true, false), List.of(pickItems.isOnPick(PART), pickItems.isOnPick(finishedPart)));
+        assertEquals(List.of(true, false), List.of(pickItems.isProductsOnOpenPicks(products[0]), pickItems.isProductsOnOpenPicks(products[1])));
+        assertEquals(ids(bto), ids(pickItems.getBtoPickItemsForSo(soMoItem)));
+        assertEquals(List.of(), pickItems.getBtoPickItemsForSo(otherPartMoItem));
+        assertEquals(ids(woBto), ids(pickItems.getBtoPickItemsForMo(leaf)));
+        assertEquals(List.of(), pickItems.getBtoPickItemsForMo(otherLeaf));
+
+        inTransaction(() -> pickItems.deleteAllByOrderIdAndOrderTypeId(so, SO));
+        assertEquals(List.of(), pickItems.findAllByOrderIdAndOrderTypeId(so, 20));
+        assertEquals(2, pickItems.findAllByPickId(p.getId()).size());
+    }
+
+    /**
+     * A work order item is picked from the BOM's pick-from location, the work order's location, or
+     * the BOM item's location for the pick's own location group.
+     */
+    @Test
+    void findsTheLocationsAWorkOrderItemMayBePickedFrom() {
+        PickFpo p = pick("p", ENTERED);
+        int bomItem = id(new BomItemFpo());
+        int otherLg = lg("other");
+        int bom = id(new BomFpo(), "pickFromLocation", 1);
+        save(with(new BomItemToLocationFpo(), "bomItemId", bomItem, "locationGroupId", lg, "locationId", 3),
+                with(new BomItemToLocationFpo(), "bomItemId", bomItem, "locationGroupId", otherLg, "locationId", 4));
+        int moItem = moItem(PART, null, "bomId", bom, "bomItemId", bomItem);
+        int wo = id(new WorkOrderFpo(), "moItemId", moItem, "locationId", 2);
+        int woItem = id(new WorkOrderItemFpo(), "woId", wo, "moItemId", moItem);
+        PickItemFpo woPickItem = item(p, PART, OrderTypeConst.WO, wo, "woItemId", woItem);
+        PickItemFpo thirdGroupItem = item(pick("q", PickStatusConst.ENTERED, "locationGroupId", lg("third")), PART,
+                OrderTypeConst.WO, wo, "woItemId", woItem);
+
+        var found = pickItems.getPickItemLocationData(woPickItem.getId());
+        assertEquals(List.of(1, 2, 3), List.of(found.getBomPickFromLocationId(), found.getWoLocationId(), found.getBomItemLocationId()));
+        found = pickItems.getPickItemLocationData(thirdGroupItem.getId());
+        assertEquals(Arrays.asList(1, 2, null), Arrays.asList(found.getBomPickFromLocationId(), found.getWoLocationId(), found.getBomItemLocationId()));
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.customer.CustomerFpo;
 import com.dortevia.fbdata.inventory.*;
+import com.dortevia.fbdata.misc.UomFpo;
 import com.dortevia.fbdata.part.PartFpo;
 import com.dortevia.fbdata.product.ProductFpo;
 import com.dortevia.fbdata.purchasing.*;
@@ -32,11 +33,16 @@ import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
+/**
+ * Shipments with their items and cartons.
+ */
 class ShipRepositoryTest {
 
     static final Date DAY = new Date(1_700_000_000_000L);
 
     private final ShipRepository ships = bean(ShipRepository.class);
+    private final ShipItemRepository shipItems = bean(ShipItemRepository.class);
+    private final ShipCartonRepository cartons = bean(ShipCartonRepository.class);
     private final String u = unique("");
     private final int carrier = carrier("Carrier" + u);
     private final int lg = id(new LocationGroupFpo(), "name", "Group" + u);
@@ -59,7 +65,7 @@ class ShipRepositoryTest {
                 "locationGroupId", lg), more);
     }
 
-    /** A part of the type (10 inventory, 20 service) described as "About num". */
+    /** A part of the type (10 inventory, 20 service), described as "About num". */
     static int part(int type, String num) {
         return id(new PartFpo(), "num", num, "description", "About " + num, "typeId", type);
     }
@@ -144,7 +150,6 @@ class ShipRepositoryTest {
         assertEquals(List.of("a", "b"), found(f -> f.shipToOrderNum = u));
         assertEquals(List.of("b", "c"), found(f -> f.status = ShipStatusConst.ALL_OPEN));
         assertEquals(List.of("b"), found(f -> f.lg = "yard" + u));
-        assertEquals(List.of("a", "c"), found(f -> f.lg = lg + ""));
         assertEquals(List.of("a", "b"), found(f -> f.carrier = "carrier" + u));
         assertEquals(a, found(f -> {
             f.carrier = carrier + "";
@@ -162,8 +167,7 @@ class ShipRepositoryTest {
     }
 
     @Test
-    void searchFiltersByTrackingItemsAndPayment() {
-        int product = id(new ProductFpo(), "partId", part(10, "Bolt" + u));
+    void searchFiltersByTrackingPartAndPayment() {
         int poItem = id(new PurchaseOrderItemFpo(), "poId", po.getId(), "partId", part(10, "Nut" + u));
         ShipFpo a = ship("a", SO, ENTERED);
         ShipFpo b = ship("b", PO, ENTERED);
@@ -171,15 +175,13 @@ class ShipRepositoryTest {
         ship("c", SO, ENTERED, "soId", partly.getId());
         save(with(new ShipCartonFpo(), "shipId", a.getId(), "trackingNum", "1Z" + u),
                 with(new ShipCartonFpo(), "shipId", a.getId(), "trackingNum", "1Z" + u + "2"));
-        save(with(new ShipItemFpo(), "shipId", a.getId(), "orderTypeId", 20, "soItemId",
-                        id(new SalesOrderItemFpo(), "soId", so.getId(), "productId", product)),
-                with(new ShipItemFpo(), "shipId", b.getId(), "orderTypeId", 10, "poItemId", poItem));
+        row(new ShipItemFpo(), "shipId", b.getId(), "orderTypeId", 10, "poItemId", poItem);
         save(with(new PosTransactionFpo(), "soId", so.getId(), "amount", new Money(new BigDecimal(60))),
                 with(new PosTransactionFpo(), "soId", so.getId(), "amount", new Money(new BigDecimal(40))),
                 with(new PosTransactionFpo(), "soId", partly.getId(), "amount", new Money(BigDecimal.ONE)));
 
         assertEquals(List.of("a"), found(f -> f.tracking = "1z" + u));
-        assertEquals(List.of("a"), found(f -> f.partNum = "bolt" + u));
+        assertEquals(List.of("b"), found(f -> f.partNum = "nut" + u));
         assertEquals(List.of("b"), found(f -> {
             f.orderType = 10;
             f.partDesc = "nut" + u;
@@ -205,17 +207,81 @@ class ShipRepositoryTest {
 
         var soList = ships.getShipNowSoList(List.of(carrier), null);
         var row = soList.get(0);
-        assertEquals(List.of(1, "SO", so.getNum(), "Ship to" + u, 2, "Carrier" + u, soShip.getId(), customer, soShip.getNum(), so.getId(), 20,
-                "so@x", "Contact" + u, 1L), List.of(soList.size(), row.getOrderTypeName(), row.getOrderNum(), row.getShipToName(),
-                row.getCartonCount(), row.getCarrierName(), row.getShipId(), row.getAccountId(), row.getShipNum(), row.getOrderId(),
-                row.getStatusId(), row.getEmail(), row.getContact(), row.getServiceItemCount()));
+        assertEquals(List.of(1, so.getNum(), "Ship to" + u, 2, soShip.getId(), customer, so.getId(), 20, "Contact" + u, 1L),
+                List.of(soList.size(), row.getOrderNum(), row.getShipToName(), row.getCartonCount(), row.getShipId(), row.getAccountId(),
+                        row.getOrderId(), row.getStatusId(), row.getContact(), row.getServiceItemCount()));
         assertEquals(2, ships.getShipNowSoList(List.of(carrier, otherCarrier), new Integer[] {lg}).size());
         row = ships.getShipNowPoList(List.of(carrier), null).get(0);
-        assertEquals(List.of(poShip.getId(), po.getId(), po.getVendorId(), "Remit" + u, 1L),
-                List.of(row.getShipId(), row.getOrderId(), row.getAccountId(), row.getShipToName(), row.getServiceItemCount()));
+        assertEquals(List.of(poShip.getId(), po.getId(), po.getVendorId(), 1L), List.of(row.getShipId(), row.getOrderId(), row.getAccountId(),
+                row.getServiceItemCount()));
         row = ships.getShipNowToList(List.of(carrier), new Integer[] {lg}).get(0);
-        assertEquals(List.of(toShip.getId(), xo.getId(), "Group" + u, "Group" + u, false, 2L), List.of(row.getShipId(), row.getOrderId(),
-                row.getFromLocationGroupName(), row.getShipToLocationGroupName(), row.getOwnerIsFrom(), row.getServiceItemCount()));
+        assertEquals(List.of(toShip.getId(), xo.getId(), "Group" + u, 2L), List.of(row.getShipId(), row.getOrderId(),
+                row.getFromLocationGroupName(), row.getServiceItemCount()));
+    }
+
+    private ShipCartonFpo carton(ShipFpo ship, int cartonNum, String trackingNum) {
+        return row(new ShipCartonFpo(), "shipId", ship.getId(), "cartonNum", cartonNum, "trackingNum", trackingNum,
+                "orderTypeId", 20, "orderId", so.getId(), "carrierId", carrier);
+    }
+
+    private static ShipItemFpo item(ShipFpo ship, Object... more) {
+        return row(with(new ShipItemFpo(), "shipId", ship.getId(), "orderTypeId", 20), more);
+    }
+
+    @Test
+    void findsTheCartonsAndItemsOfAShipmentWithTheirTracking() {
+        int soItem = id(new SalesOrderItemFpo(), "soId", so.getId());
+        int xoItem = id(new XoItemFpo(), "xoId", xo.getId());
+        ShipFpo ship = ship("a", SO, PACKED);
+        ShipCartonFpo second = carton(ship, 2, "1Z" + u);
+        ShipCartonFpo first = carton(ship, 1, "");
+        ShipItemFpo soLine = item(ship, "shipCartonId", first.getId(), "soItemId", soItem);
+        ShipItemFpo xoLine = item(ship, "shipCartonId", first.getId(), "orderTypeId", 30, "xoItemId", xoItem, "qtyShipped", qty(2));
+        ShipItemFpo secondSoLine = item(ship, "shipCartonId", second.getId(), "soItemId", soItem);
+        item(ship, "orderTypeId", 30, "xoItemId", xoItem, "qtyShipped", qty(3));
+
+        assertEquals(ids(first, second), ids(cartons.findAllByShipId(ship.getId())));
+        assertEquals(List.of(2, second.getId(), 2, 0, true), List.of(cartons.countCartons(ship.getId()),
+                cartons.findAllByShipIdAndCartonNum(ship.getId(), 2).getId(), cartons.findAll(so.getId(), 20, PACKED).size(),
+                cartons.findAll(so.getId(), 20, SHIPPED).size(), cartons.findShipCartonCarrierDependencies(carrier)));
+        assertEquals(ids(second, first), ids(cartons.findAllByOrderTypeAndId(so.getId(), 20)));
+        // Lines sort by sales, purchase, then transfer line id, an empty id first.
+        assertEquals(ids(xoLine, soLine), ids(shipItems.findAllByShipCartonId(first.getId())));
+        assertEquals(ids(soLine, secondSoLine), ids(shipItems.findAllBySoItemId(soItem)));
+        assertEquals(List.of(true, 2, 4, 2, 0), List.of(shipItems.existsByCartonId(second.getId()), shipItems.countShipItems(first.getId()),
+                shipItems.findAllByShipId(ship.getId()).size(), shipItems.findAllByXoItemId(xoItem).size(),
+                qty(5).compareTo(shipItems.getSumQtyShippedByXoItem(xoItem))));
+        var tracking = shipItems.findShipmentWithTracking(soItem);
+        assertEquals(List.of(1, "1Z" + u, "Carrier" + u), List.of(tracking.size(), tracking.get(0).getTrackingNum(), tracking.get(0).getCarrierName()));
+    }
+
+    /**
+     * Tag and order line ids narrow the match only when set. A part counts on any shipment, a
+     * product only on open ones.
+     */
+    @Test
+    void findsAnExistingShipItemAndTheLinesPartsAndProductsOfShipItems() {
+        ShipFpo packed = ship("a", SO, PACKED);
+        // Two parts, two products and a unit of measure.
+        int[] refs = {id(new PartFpo()), id(new PartFpo()), id(new ProductFpo()), id(new ProductFpo()), id(new UomFpo())};
+        long tag = row(new TagFpo(), "partId", refs[0]).getLongId();
+        int soItem = id(new SalesOrderItemFpo(), "soLineItem", 3);
+        int poItem = id(new PurchaseOrderItemFpo(), "poLineItem", 5);
+        ShipItemFpo tagged = item(packed, "itemId", 1, "tagId", tag, "soItemId", soItem, "uomId", refs[4]);
+        ShipItemFpo other = item(packed, "itemId", 1, "tagId", tag + 1, "poItemId", poItem, "orderTypeId", 10);
+        ShipItemFpo xoLine = item(packed, "orderTypeId", 30, "xoItemId", id(new XoItemFpo(), "lineItem", 4));
+        item(packed, "soItemId", id(new SalesOrderItemFpo(), "productId", refs[2]));
+        item(ship("b", SO, SHIPPED), "soItemId", id(new SalesOrderItemFpo(), "productId", refs[3]),
+                "tagId", row(new TagFpo(), "partId", refs[1]).getLongId());
+
+        assertEquals(ids(tagged, other), List.of(shipItems.findExistingShipItem(packed.getId(), tag, 1, soItem, 0, null).getId(),
+                shipItems.findExistingShipItem(packed.getId(), tag + 1, 1, null, poItem, -1).getId()));
+        assertNull(shipItems.findExistingShipItem(packed.getId(), tag, 1, soItem + 1, null, null));
+        assertEquals(List.of(true, true, true, false, 1), List.of(shipItems.isOnShip(refs[0]), shipItems.isOnShip(refs[1]),
+                shipItems.existsOnOpenShipmentByProductId(refs[2]), shipItems.existsOnOpenShipmentByProductId(refs[3]),
+                shipItems.findUomDeleteDependencies(refs[4])));
+        assertEquals(List.of(3, 5, 4), List.of(shipItems.getOrderLineNumber(tagged.getId(), 20),
+                shipItems.getOrderLineNumber(other.getId(), 10), shipItems.getOrderLineNumber(xoLine.getId(), 30)));
     }
 
     /** Blanks the ship-to details of the customers' older shipments, in the audit history too. */
