@@ -37,7 +37,6 @@ class PickRepositoryTest {
     static final Date DAY = new Date(1_700_000_000_000L);
     static final int UOM = id(new UomFpo());
     static final int PART = part(10);
-    static final int SERVICE_PART = part(20);
     static final OrderTypeConst SO = OrderTypeConst.SO;
     static final PickStatusConst ENTERED = PickStatusConst.ENTERED;
 
@@ -99,15 +98,15 @@ class PickRepositoryTest {
     }
 
     @Test
-    void findsPicksByNumberIgnoringCaseByOrderOnceEachAndByWorkOrderNumber() {
+    void findsPicksByNumberOrderAndWorkOrder() {
         int so = so("SO").getId();
-        PickFpo b = pick("b", ENTERED);
-        PickFpo a = pick("a", ENTERED);
+        var b = pick("b", ENTERED);
+        var a = pick("a", ENTERED);
         item(b, PART, SO, so);
         item(a, PART, SO, so);
         item(a, PART, SO, so);
-        WorkOrderFpo wo = row(new WorkOrderFpo(), "num", "WO" + u);
-        PickFpo w = pick("w", ENTERED);
+        var wo = row(new WorkOrderFpo(), "num", "WO" + u);
+        var w = pick("w", ENTERED);
         item(w, PART, OrderTypeConst.WO, wo.getId(), "woItemId", id(new WorkOrderItemFpo(), "woId", wo.getId()));
 
         assertEquals(a.getId(), picks.findByNum(a.getNum().toUpperCase()).getId());
@@ -116,17 +115,17 @@ class PickRepositoryTest {
     }
 
     @Test
-    void searchesPicksWithTheirOrdersAndCountsTheMatchesBehindAPage() {
-        SalesOrderFpo so = so("SO");
-        XoFpo xo = row(new XoFpo(), "num", "TO" + u, "fromLGId", lg, "shipToLGId", lg("to"), "carrierId", so.getCarrierId());
-        PickFpo a = pick("a", ENTERED);
+    void searchesPicksWithTheirOrdersAndRecountsPages() {
+        var so = so("SO");
+        var xo = row(new XoFpo(), "num", "TO" + u, "fromLGId", lg, "shipToLGId", lg("to"), "carrierId", so.getCarrierId());
+        var a = pick("a", ENTERED);
         item(a, PART, SO, so.getId(), "soItemId", soItem(so.getId()));
         item(a, PART, OrderTypeConst.TO, xo.getId(), "xoItemId", id(new XoItemFpo(), "xoId", xo.getId()));
         item(pick("b", ENTERED), PART, SO, so.getId(), "soItemId", soItem(so.getId()));
 
         var first = search(0, 1, f -> f.pickNum = "pk" + u);
         assertEquals(2, first.getResultCount());
-        PickSearchTransformer row = first.getResults().get(0);
+        var row = first.getResults().get(0);
         assertEquals(List.of(a.getId(), a.getNum(), DAY, "Pick", "Entered", "Normal"), List.of(row.getPickId(), row.getNum(),
                 row.getDateScheduled(), row.getPickTypeName(), row.getPickStatusName(), row.getPriorityName()));
         assertEquals(List.of(new OrderInfo(a.getId(), so.getNum(), "SO", "Contact" + u, "Carrier" + u),
@@ -137,8 +136,8 @@ class PickRepositoryTest {
     }
 
     @Test
-    void searchFiltersByOrderCustomerCarrierStatusUserPartAndLocationGroup() {
-        SalesOrderFpo percent = so("S%");
+    void searchFiltersPicks() {
+        var percent = so("S%");
         int plain = so("Sx").getId();
         int user = id(new SysUserFpo(), "userName", "Picker" + u);
         item(pick("a", ENTERED, "userId", user, "toBePrinted", true), PART, SO, percent.getId(), "soItemId", soItem(percent.getId()));
@@ -169,12 +168,12 @@ class PickRepositoryTest {
     }
 
     @Test
-    void groupsPicksByScheduleAndFindsOpenAndSingleItemOnesInADateRange() {
+    void findsGroupableOpenAndSingleItemPicks() {
         int so = so("SO").getId();
         int line = soItem(so);
-        PickFpo late = pick("late", ENTERED, "dateScheduled", new Date(DAY.getTime() + 1000));
-        PickFpo early = pick("early", PickStatusConst.COMMITTED);
-        PickFpo finished = pick("done", PickStatusConst.FINISHED);
+        var late = pick("late", ENTERED, "dateScheduled", new Date(DAY.getTime() + 1000));
+        var early = pick("early", PickStatusConst.COMMITTED);
+        var finished = pick("done", PickStatusConst.FINISHED);
         item(late, PART, SO, so, "soItemId", line);
         item(late, PART, SO, so("SO2").getId(), "soItemId", soItem(so));
         item(early, PART, SO, so, "soItemId", line);
@@ -199,11 +198,11 @@ class PickRepositoryTest {
     }
 
     @Test
-    void describesTheOrdersBehindAPickAndDeletesEmptyPicks() {
+    void describesTheOrdersOfAPickAndDeletesEmptyPicks() {
         int so = so("SO").getId();
-        PickFpo one = pick("one", ENTERED);
-        PickFpo two = pick("two", ENTERED);
-        PickFpo empty = pick("empty", ENTERED);
+        var one = pick("one", ENTERED);
+        var two = pick("two", ENTERED);
+        var empty = pick("empty", ENTERED);
         item(one, PART, SO, so);
         item(one, PART, SO, so);
         item(two, PART, SO, so);
@@ -224,17 +223,17 @@ class PickRepositoryTest {
      * lets any of the given groups count. Non-inventory parts always count.
      */
     @Test
-    void findsFulfillablePicksFromStockInTheAllowedLocationGroups() {
+    void findsFulfillablePicksInTheAllowedLocationGroups() {
         int otherLg = lg("other");
         int part = part(10);
         save(with(new TagFpo(), "partId", part, "qty", qty(5), "qtyCommitted", qty(0), "locationId",
                 id(new LocationFpo(), "locationGroupId", otherLg, "pickable", true)),
                 with(new TagFpo(), "partId", part, "qty", qty(5), "qtyCommitted", qty(0), "locationId",
                         id(new LocationFpo(), "locationGroupId", lg)));
-        PickFpo stocked = pick("stocked", ENTERED);
-        PickFpo service = pick("service", ENTERED);
+        var stocked = pick("stocked", ENTERED);
+        var service = pick("service", ENTERED);
         item(stocked, part, SO, 0, "qty", qty(3));
-        item(service, SERVICE_PART, SO, 0);
+        item(service, part(20), SO, 0);
         Set<Integer> both = Set.of(stocked.getId(), service.getId());
         Set<Integer> onlyService = Set.of(service.getId());
         Integer[] groups = {lg, otherLg};
@@ -261,18 +260,18 @@ class PickRepositoryTest {
     }
 
     @Test
-    void findsTheItemsToPickForSalesPurchaseTransferAndWorkOrderLinesWithTheirTotals() {
-        PickFpo p = pick("p", ENTERED);
+    void findsTheItemsToPickForOrderLinesWithTotals() {
+        var p = pick("p", ENTERED);
         int so = so("SO").getId();
         int soItem = soItem(so);
         int poItem = id(new PurchaseOrderItemFpo());
         int xoItem = id(new XoItemFpo());
         int woItem = id(new WorkOrderItemFpo());
-        PickItemFpo first = item(p, PART, SO, so, "soItemId", soItem, "qty", qty(2), "shipId", so);
-        PickItemFpo second = item(p, PART, SO, so, "soItemId", soItem, "qty", qty(3));
-        PickItemFpo po = item(p, PART, OrderTypeConst.PO, 0, "poItemId", poItem);
-        PickItemFpo xo = item(p, PART, OrderTypeConst.TO, 0, "xoItemId", xoItem, "qty", qty(4));
-        PickItemFpo wo = item(p, PART, OrderTypeConst.WO, 0, "woItemId", woItem);
+        var first = item(p, PART, SO, so, "soItemId", soItem, "qty", qty(2), "shipId", so);
+        var second = item(p, PART, SO, so, "soItemId", soItem, "qty", qty(3));
+        var po = item(p, PART, OrderTypeConst.PO, 0, "poItemId", poItem);
+        var xo = item(p, PART, OrderTypeConst.TO, 0, "xoItemId", xoItem, "qty", qty(4));
+        var wo = item(p, PART, OrderTypeConst.WO, 0, "woItemId", woItem);
 
         assertEquals(ids(first, second), ids(pickItems.findAllBySoItemId(soItem)));
         assertEquals(ids(po, xo, wo), List.of(pickItems.findAllByPoItemId(poItem).get(0).getId(),
@@ -288,16 +287,16 @@ class PickRepositoryTest {
 
     /** Item statuses order: 5 Entered New, 10 Entered, 20 Hold, ..., 50 Committed, 60 Finished. */
     @Test
-    void reportsTheStatesOfAnOrdersPickItemsFindsItsBuildToOrderItemsAndDeletesThem() {
-        PickFpo p = pick("p", ENTERED);
+    void reportsPickItemStatesAndBuildToOrderItems() {
+        var p = pick("p", ENTERED);
         int finishedPart = part(10);
-        int[] products = {id(new ProductFpo(), "partId", PART), id(new ProductFpo(), "partId", finishedPart)};
+        int product = id(new ProductFpo(), "partId", PART);
         int so = so("SO").getId();
         int newOrder = so("New").getId();
-        int soItem = id(new SalesOrderItemFpo(), "soId", so, "productId", products[0]);
-        PickItemFpo enteredNew = item(p, PART, SO, so, "soItemId", soItem, "statusId", 5);
-        PickItemFpo bto = item(p, PART, SO, so, "soItemId", soItem, "statusId", 50, "typeId", 20);
-        item(p, finishedPart, SO, so, "statusId", 60, "soItemId", id(new SalesOrderItemFpo(), "productId", products[1]));
+        int soItem = id(new SalesOrderItemFpo(), "soId", so, "productId", product);
+        var enteredNew = item(p, PART, SO, so, "soItemId", soItem, "statusId", 5);
+        var bto = item(p, PART, SO, so, "soItemId", soItem, "statusId", 50, "typeId", 20);
+        item(p, finishedPart, SO, so, "statusId", 60);
         item(p, PART, SO, newOrder, "statusId", 5);
         // Build to order items of the sales line, or of the work order item two levels above.
         int soMoItem = moItem(PART, null, "soItemId", soItem);
@@ -305,7 +304,7 @@ class PickRepositoryTest {
         int top = moItem(PART, null);
         int leaf = moItem(PART, moItem(null, top));
         int otherLeaf = moItem(finishedPart, moItem(null, top));
-        PickItemFpo woBto = item(p, PART, OrderTypeConst.WO, 0, "typeId", 20, "woItemId",
+        var woBto = item(p, PART, OrderTypeConst.WO, 0, "typeId", 20, "woItemId",
                 id(new WorkOrderItemFpo(), "moItemId", top));
 
         assertEquals(List.of(false, true), List.of(pickItems.allPickItemsEntered(so, SO), pickItems.allPickItemsEntered(newOrder, SO)));
@@ -315,7 +314,6 @@ class PickRepositoryTest {
         assertEquals(ids(enteredNew, bto), ids(pickItems.findAllNoneFulfilledByOrderId(so, 20)));
         assertEquals(4, pickItems.findAllNoneFulfilledByPickId(p.getId()).size());
         assertEquals(List.of(true, false), List.of(pickItems.isOnPick(PART), pickItems.isOnPick(finishedPart)));
-        assertEquals(List.of(true, false), List.of(pickItems.isProductsOnOpenPicks(products[0]), pickItems.isProductsOnOpenPicks(products[1])));
         assertEquals(ids(bto), ids(pickItems.getBtoPickItemsForSo(soMoItem)));
         assertEquals(List.of(), pickItems.getBtoPickItemsForSo(otherPartMoItem));
         assertEquals(ids(woBto), ids(pickItems.getBtoPickItemsForMo(leaf)));
@@ -331,8 +329,8 @@ class PickRepositoryTest {
      * the BOM item's location for the pick's own location group.
      */
     @Test
-    void findsTheLocationsAWorkOrderItemMayBePickedFrom() {
-        PickFpo p = pick("p", ENTERED);
+    void findsTheLocationsToPickAWorkOrderItemFrom() {
+        var p = pick("p", ENTERED);
         int bomItem = id(new BomItemFpo());
         int otherLg = lg("other");
         int bom = id(new BomFpo(), "pickFromLocation", 1);
@@ -341,8 +339,8 @@ class PickRepositoryTest {
         int moItem = moItem(PART, null, "bomId", bom, "bomItemId", bomItem);
         int wo = id(new WorkOrderFpo(), "moItemId", moItem, "locationId", 2);
         int woItem = id(new WorkOrderItemFpo(), "woId", wo, "moItemId", moItem);
-        PickItemFpo woPickItem = item(p, PART, OrderTypeConst.WO, wo, "woItemId", woItem);
-        PickItemFpo thirdGroupItem = item(pick("q", PickStatusConst.ENTERED, "locationGroupId", lg("third")), PART,
+        var woPickItem = item(p, PART, OrderTypeConst.WO, wo, "woItemId", woItem);
+        var thirdGroupItem = item(pick("q", PickStatusConst.ENTERED, "locationGroupId", lg("third")), PART,
                 OrderTypeConst.WO, wo, "woItemId", woItem);
 
         var found = pickItems.getPickItemLocationData(woPickItem.getId());

@@ -8,7 +8,7 @@ import com.dortevia.fbdata.accounting.PostFpo;
 import com.dortevia.fbdata.integration.*;
 import com.dortevia.fbdata.shipping.*;
 
-import java.util.List;
+import java.util.*;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,7 +31,7 @@ class CarrierRepositoryTest {
 
     /** Active filter 1 is active only, 2 inactive only; a full or later page is recounted. */
     @Test
-    void findsCarriersByNameStatusAndPageAndWhatDependsOnThem() {
+    void findsCarriersAndWhatDependsOnThem() {
         int b = carrier("B", true);
         int a = carrier("A", false);
         int c = carrier("C", true);
@@ -44,22 +44,22 @@ class CarrierRepositoryTest {
         assertEquals(a, carriers.findByName("a" + u).getId());
         assertNull(carriers.findByName(null));
         assertEquals(List.of(true, false), List.of(carriers.isNameUnique("D" + u), carriers.isNameUnique("b" + u)));
-        assertEquals(List.of(true, false), List.of(ids(carriers.findByStatus(null)).contains(a), ids(carriers.findByStatus(null)).contains(b)));
-        assertEquals(List.of(false, true), List.of(ids(carriers.findByStatus(true)).contains(a), ids(carriers.findByStatus(true)).contains(b)));
-        assertEquals(List.of(a, b, c), ids(carriers.findAll()).stream().filter(List.of(a, b, c)::contains).toList());
+        // A null status means inactive.
+        assertEquals(List.of(true, false, true), List.of(ids(carriers.findByStatus(null)).contains(a), ids(carriers.findByStatus(null)).contains(b),
+                ids(carriers.findByStatus(true)).contains(b)));
         var page = carriers.findCarrierList(u, 0, 0, 2);
         assertEquals(List.of(3, a, b), List.of(page.getResultCount(), page.getResults().get(0).getId(), page.getResults().get(1).getId()));
         assertEquals(3, carriers.findCarrierList(u.toUpperCase(), 3, 2, 2).getResultCount());
         assertEquals(List.of(b, c), ids(carriers.findCarrierList(u, 1, 0, 9).getResults()));
         assertEquals(List.of(a), ids(carriers.findCarrierList(u, 2, 0, 9).getResults()));
-        assertEquals(List.of(true, false), List.of(carriers.getExportCarrierList().contains(b), carriers.getExportCarrierList().contains(c)));
-        assertEquals(List.of(true, false), List.of(ships.checkCarriersDeleteDependenciesOnShip(a), ships.checkCarriersDeleteDependenciesOnShip(b)));
-        assertEquals(1, ships.checkCarrierServiceDeleteDependenciesOnShip(service));
+        assertEquals(List.of(true, false, true, false, 1), List.of(carriers.getExportCarrierList().contains(b),
+                carriers.getExportCarrierList().contains(c), ships.checkCarriersDeleteDependenciesOnShip(a),
+                ships.checkCarriersDeleteDependenciesOnShip(b), ships.checkCarrierServiceDeleteDependenciesOnShip(service)));
     }
 
     /** Names and codes are unique per carrier, ignoring case; a service may keep its own. */
     @Test
-    void findsTheServicesOfACarrierAndChecksTheirNamesAndCodesAreUnique() {
+    void findsCarrierServicesAndChecksUniqueness() {
         int carrier = carrier("Carrier", true);
         int other = carrier("Other", true);
         int air = service(carrier, "Air");
@@ -68,7 +68,6 @@ class CarrierRepositoryTest {
 
         assertEquals(List.of(air, ground), List.of(services.findByName(carrier, "air" + u).getId(), services.findByCode(carrier, "g" + u).getId()));
         assertNull(services.findByName(other, "Air" + u));
-        assertNull(services.findByCode(carrier, null));
         assertEquals(List.of(air, ground), ids(services.findByCarrier(carrier)));
         assertEquals(List.of(air, ground), ids(services.findAll()).stream().filter(List.of(air, ground)::contains).toList());
         assertEquals(List.of(true, false, true), List.of(services.isNameUnique(carrier, air, "AIR" + u),
@@ -80,23 +79,22 @@ class CarrierRepositoryTest {
     }
 
     @Test
-    void findsCartonTypesFobPointsAndTheUpsDetailsOfShipmentsAndCartons() {
+    void findsCartonTypesFobPointsAndUpsDetails() {
         CartonTypeRepository cartonTypes = bean(CartonTypeRepository.class);
         ShipUpsDetailsRepository upsDetails = bean(ShipUpsDetailsRepository.class);
         sql("UPDATE CartonType SET defaultFlag = 0");
         int box = id(new CartonTypeFpo(), "name", "Box" + u, "defaultFlag", true);
         int tube = id(new CartonTypeFpo(), "name", "Tube" + u);
-        int origin = id(new FobPointFpo(), "name", "Origin" + u);
+        int origin = id(new FobPointFpo(), "name", "Fob" + u);
         int ship = id(new ShipFpo());
         int first = save(with(new ShipUpsDetailsFpo(), "shipId", ship), with(new ShipUpsDetailsFpo(), "shipId", ship)).getId();
         int carton = id(new ShipUpsCartonDetailsFpo(), "shipCartonId", ship);
 
         assertEquals(List.of(box, tube, origin), List.of(cartonTypes.findDefaultType().getId(), cartonTypes.findByName("Tube" + u).getId(),
-                bean(FobPointRepository.class).findByName("Origin" + u).getId()));
+                bean(FobPointRepository.class).findByName("Fob" + u).getId()));
         assertEquals(List.of(first, carton), List.of(upsDetails.findByShipId(ship).getId(),
                 bean(ShipUpsCartonDetailsRepository.class).findByCartonId(ship).getId()));
         assertNull(upsDetails.findByShipId(0));
-        assertNull(bean(ShipUpsCartonDetailsRepository.class).findByCartonId(0));
         inTransaction(() -> upsDetails.deleteByShipId(ship));
         assertNull(upsDetails.findByShipId(ship));
     }

@@ -26,8 +26,8 @@ public final class Rows {
         // The fixed lists that the searches join to, under the ids of their constants.
         sql("INSERT IGNORE INTO OrderType (id, name) VALUES (10, 'PO'), (20, 'SO'), (30, 'TO'), (40, 'WO')");
         sql("INSERT IGNORE INTO PickType (id, name) VALUES (10, 'Pick')");
-        sql("INSERT IGNORE INTO PickStatus (id, name) VALUES (10, 'Entered'), (20, 'Started'), (30, 'Committed'), (40, 'Finished')");
-        sql("INSERT IGNORE INTO Priority (id, name) VALUES (10, 'Highest'), (20, 'High'), (30, 'Normal'), (40, 'Low'), (50, 'Lowest')");
+        sql("INSERT IGNORE INTO PickStatus (id, name) VALUES (10, 'Entered'), (30, 'Committed'), (40, 'Finished')");
+        sql("INSERT IGNORE INTO Priority (id, name) VALUES (30, 'Normal')");
         sql("INSERT IGNORE INTO ShipStatus (id, name) VALUES (10, 'Entered'), (20, 'Packed'), (30, 'Shipped')");
     }
 

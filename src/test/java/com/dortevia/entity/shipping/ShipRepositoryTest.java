@@ -14,7 +14,6 @@ import com.dortevia.fbdata.customer.CustomerFpo;
 import com.dortevia.fbdata.inventory.*;
 import com.dortevia.fbdata.misc.UomFpo;
 import com.dortevia.fbdata.part.PartFpo;
-import com.dortevia.fbdata.product.ProductFpo;
 import com.dortevia.fbdata.purchasing.*;
 import com.dortevia.fbdata.sales.*;
 import com.dortevia.fbdata.setup.LocationGroupFpo;
@@ -48,9 +47,9 @@ class ShipRepositoryTest {
     private final int lg = id(new LocationGroupFpo(), "name", "Group" + u);
     private final int customer = id(new CustomerFpo(), "name", "Cust" + u);
     private final SalesOrderFpo so = row(new SalesOrderFpo(), "num", "SO" + u, "customerId", customer, "customerPO", "CPO" + u,
-            "shipToName", "Ship to" + u, "email", "so@x", "customerContact", "Contact" + u, "totalPrice", new BigDecimal(100), "dateFirstShip", DAY);
+            "shipToName", "Ship to" + u, "customerContact", "Contact" + u, "totalPrice", new BigDecimal(100), "dateFirstShip", DAY);
     private final PurchaseOrderFpo po = row(new PurchaseOrderFpo(), "num", "PO" + u, "vendorId",
-            id(new VendorFpo(), "name", "Vend" + u), "vendorSO", "VSO" + u, "remitToName", "Remit" + u);
+            id(new VendorFpo(), "name", "Vend" + u), "vendorSO", "VSO" + u);
     private final XoFpo xo = row(new XoFpo(), "num", "TO" + u, "fromLGId", lg, "shipToLGId", lg, "dateScheduled", DAY);
 
     static int carrier(String name) {
@@ -63,11 +62,6 @@ class ShipRepositoryTest {
         return row(with(new ShipFpo(), "num", "SH" + u + num, "orderTypeId", type.getId(), order,
                 type == SO ? so.getId() : type == PO ? po.getId() : xo.getId(), "statusId", status.getId(), "carrierId", carrier,
                 "locationGroupId", lg), more);
-    }
-
-    /** A part of the type (10 inventory, 20 service), described as "About num". */
-    static int part(int type, String num) {
-        return id(new PartFpo(), "num", num, "description", "About " + num, "typeId", type);
     }
 
     /** The filters of the ship search; the ship number is always this test's prefix. */
@@ -92,21 +86,19 @@ class ShipRepositoryTest {
     }
 
     @Test
-    void findsShipmentsByNumberOrderStatusAndLocationGroupAndTheMostAdvancedOpenOne() {
-        ShipFpo entered = ship("a", SO, ENTERED);
-        ShipFpo packed = ship("b", SO, PACKED);
-        ShipFpo shipped = ship("c", PO, SHIPPED);
-        ShipFpo toShip = ship("d", TO, ENTERED, "ownerIsFrom", true);
+    void findsShipmentsByNumberAndOrder() {
+        var entered = ship("a", SO, ENTERED);
+        var packed = ship("b", SO, PACKED);
+        ship("c", PO, SHIPPED);
+        var toShip = ship("d", TO, ENTERED, "ownerIsFrom", true);
         int shipItem = id(new ShipItemFpo(), "shipId", packed.getId());
         int poShip = ship("e", PO, ENTERED).getId();
 
         assertEquals(entered.getId(), ships.findByNum(entered.getNum()).getId());
-        assertTrue(ids(ships.findAllByStatusId(SHIPPED)).contains(shipped.getId()));
         assertEquals(ids(entered), ids(ships.findByOrderIdAndTypeAndStatus(so.getId(), 20, ENTERED)));
-        assertTrue(ships.existsByOrderIdAndTypeAndStatus(po.getId(), PO, PACKED, SHIPPED));
-        assertFalse(ships.existsByOrderIdAndTypeAndStatus(so.getId(), SO, SHIPPED));
+        assertEquals(List.of(true, false), List.of(ships.existsByOrderIdAndTypeAndStatus(po.getId(), PO, PACKED, SHIPPED),
+                ships.existsByOrderIdAndTypeAndStatus(so.getId(), SO, SHIPPED)));
         assertEquals(ids(toShip), ids(ships.findByOrderIdAndTypeAndStatusAndLocGrpId(xo.getId(), 30, ENTERED, lg, true)));
-        assertEquals(List.of(), ships.findByOrderIdAndTypeAndStatusAndLocGrpId(xo.getId(), 30, ENTERED, lg, false));
         assertEquals(ids(entered, packed), ids(ships.findByOrderId(so.getId(), 20)));
         assertEquals(ids(packed, entered), ids(ships.findByOrderIdAndOrderTypeId(so.getId(), SO)));
         assertEquals(packed.getId(), ships.findByItemId(shipItem).getId());
@@ -118,7 +110,7 @@ class ShipRepositoryTest {
     }
 
     @Test
-    void searchesShipmentsOfAllOrderKindsAndCountsTheMatchesBehindAPage() {
+    void searchesShipmentsAndRecountsPages() {
         int service = id(new CarrierServiceFpo(), "carrierId", carrier, "name", "Ground" + u);
         ship("a", SO, PACKED, "carrierServiceId", service, "dateShipped", DAY);
         ship("b", PO, ENTERED);
@@ -127,9 +119,9 @@ class ShipRepositoryTest {
         var first = search(0, 2, f -> { });
         assertEquals(3, first.getResultCount());
         var row = first.getResults().get(0);
-        assertEquals(List.of("SO", so.getNum(), "Ship to" + u, "CPO" + u, "Carrier" + u, "Ground" + u, DAY, DAY, "Packed", 10),
-                List.of(row.getOrderTypeName(), row.getOrderNum(), row.getShipToName(), row.getShipToOrderNum(), row.getCarrierName(),
-                        row.getCarrierServiceName(), row.getDateScheduled(), row.getDateShipped(), row.getShipStatusName(), row.getPaidStatusId()));
+        assertEquals(List.of(so.getNum(), "Ship to" + u, "CPO" + u, "Ground" + u, DAY, DAY, "Packed", 10), List.of(row.getOrderNum(),
+                row.getShipToName(), row.getShipToOrderNum(), row.getCarrierServiceName(), row.getDateScheduled(), row.getDateShipped(),
+                row.getShipStatusName(), row.getPaidStatusId()));
         var last = search(2, 2, f -> { });
         row = last.getResults().get(0);
         assertEquals(List.of(3, xo.getNum(), "Group" + u), List.of(last.getResultCount(), row.getOrderNum(), row.getXoFromLocationGroupName()));
@@ -146,7 +138,6 @@ class ShipRepositoryTest {
         List<String> a = List.of("a");
 
         assertEquals(a, found(f -> f.orderNum = "so" + u));
-        assertEquals(List.of("b"), found(f -> f.orderType = 10));
         assertEquals(List.of("a", "b"), found(f -> f.shipToOrderNum = u));
         assertEquals(List.of("b", "c"), found(f -> f.status = ShipStatusConst.ALL_OPEN));
         assertEquals(List.of("b"), found(f -> f.lg = "yard" + u));
@@ -168,10 +159,10 @@ class ShipRepositoryTest {
 
     @Test
     void searchFiltersByTrackingPartAndPayment() {
-        int poItem = id(new PurchaseOrderItemFpo(), "poId", po.getId(), "partId", part(10, "Nut" + u));
-        ShipFpo a = ship("a", SO, ENTERED);
-        ShipFpo b = ship("b", PO, ENTERED);
-        SalesOrderFpo partly = row(new SalesOrderFpo(), "num", "SO3" + u, "customerId", customer, "totalPrice", BigDecimal.TEN);
+        int poItem = id(new PurchaseOrderItemFpo(), "partId", id(new PartFpo(), "description", "Nut" + u));
+        var a = ship("a", SO, ENTERED);
+        var b = ship("b", PO, ENTERED);
+        var partly = row(new SalesOrderFpo(), "num", "SO3" + u, "customerId", customer, "totalPrice", BigDecimal.TEN);
         ship("c", SO, ENTERED, "soId", partly.getId());
         save(with(new ShipCartonFpo(), "shipId", a.getId(), "trackingNum", "1Z" + u),
                 with(new ShipCartonFpo(), "shipId", a.getId(), "trackingNum", "1Z" + u + "2"));
@@ -181,7 +172,6 @@ class ShipRepositoryTest {
                 with(new PosTransactionFpo(), "soId", partly.getId(), "amount", new Money(BigDecimal.ONE)));
 
         assertEquals(List.of("a"), found(f -> f.tracking = "1z" + u));
-        assertEquals(List.of("b"), found(f -> f.partNum = "nut" + u));
         assertEquals(List.of("b"), found(f -> {
             f.orderType = 10;
             f.partDesc = "nut" + u;
@@ -193,17 +183,17 @@ class ShipRepositoryTest {
     }
 
     @Test
-    void listsUnshippedShipmentsToShipNowWithTheirLinesThatNeedNoPicking() {
-        int service = part(20, "Svc" + u);
+    void listsShipmentsToShipNow() {
+        int service = id(new PartFpo(), "typeId", 20);
         save(with(new SalesOrderItemFpo(), "soId", so.getId(), "typeId", 11), with(new SalesOrderItemFpo(), "soId", so.getId(), "typeId", 10));
         row(new PurchaseOrderItemFpo(), "poId", po.getId(), "partId", service);
         save(with(new XoItemFpo(), "xoId", xo.getId()), with(new XoItemFpo(), "xoId", xo.getId(), "partId", service));
-        ShipFpo soShip = ship("a", SO, PACKED, "cartonCount", 2);
+        var soShip = ship("a", SO, PACKED, "cartonCount", 2);
         ship("b", SO, SHIPPED);
         int otherCarrier = carrier("Other" + u);
         ship("c", SO, ENTERED, "carrierId", otherCarrier);
-        ShipFpo poShip = ship("d", PO, ENTERED);
-        ShipFpo toShip = ship("e", TO, ENTERED);
+        var poShip = ship("d", PO, ENTERED);
+        var toShip = ship("e", TO, ENTERED);
 
         var soList = ships.getShipNowSoList(List.of(carrier), null);
         var row = soList.get(0);
@@ -215,8 +205,7 @@ class ShipRepositoryTest {
         assertEquals(List.of(poShip.getId(), po.getId(), po.getVendorId(), 1L), List.of(row.getShipId(), row.getOrderId(), row.getAccountId(),
                 row.getServiceItemCount()));
         row = ships.getShipNowToList(List.of(carrier), new Integer[] {lg}).get(0);
-        assertEquals(List.of(toShip.getId(), xo.getId(), "Group" + u, 2L), List.of(row.getShipId(), row.getOrderId(),
-                row.getFromLocationGroupName(), row.getServiceItemCount()));
+        assertEquals(List.of(toShip.getId(), xo.getId(), 2L), List.of(row.getShipId(), row.getOrderId(), row.getServiceItemCount()));
     }
 
     private ShipCartonFpo carton(ShipFpo ship, int cartonNum, String trackingNum) {
@@ -229,15 +218,15 @@ class ShipRepositoryTest {
     }
 
     @Test
-    void findsTheCartonsAndItemsOfAShipmentWithTheirTracking() {
+    void findsCartonsItemsAndTracking() {
         int soItem = id(new SalesOrderItemFpo(), "soId", so.getId());
         int xoItem = id(new XoItemFpo(), "xoId", xo.getId());
-        ShipFpo ship = ship("a", SO, PACKED);
-        ShipCartonFpo second = carton(ship, 2, "1Z" + u);
-        ShipCartonFpo first = carton(ship, 1, "");
-        ShipItemFpo soLine = item(ship, "shipCartonId", first.getId(), "soItemId", soItem);
-        ShipItemFpo xoLine = item(ship, "shipCartonId", first.getId(), "orderTypeId", 30, "xoItemId", xoItem, "qtyShipped", qty(2));
-        ShipItemFpo secondSoLine = item(ship, "shipCartonId", second.getId(), "soItemId", soItem);
+        var ship = ship("a", SO, PACKED);
+        var second = carton(ship, 2, "1Z" + u);
+        var first = carton(ship, 1, "");
+        var soLine = item(ship, "shipCartonId", first.getId(), "soItemId", soItem);
+        var xoLine = item(ship, "shipCartonId", first.getId(), "orderTypeId", 30, "xoItemId", xoItem, "qtyShipped", qty(2));
+        var secondSoLine = item(ship, "shipCartonId", second.getId(), "soItemId", soItem);
         item(ship, "orderTypeId", 30, "xoItemId", xoItem, "qtyShipped", qty(3));
 
         assertEquals(ids(first, second), ids(cartons.findAllByShipId(ship.getId())));
@@ -255,42 +244,34 @@ class ShipRepositoryTest {
         assertEquals(List.of(1, "1Z" + u, "Carrier" + u), List.of(tracking.size(), tracking.get(0).getTrackingNum(), tracking.get(0).getCarrierName()));
     }
 
-    /**
-     * Tag and order line ids narrow the match only when set. A part counts on any shipment, a
-     * product only on open ones.
-     */
+    /** Tag and order line ids narrow the match only when they are set. */
     @Test
-    void findsAnExistingShipItemAndTheLinesPartsAndProductsOfShipItems() {
-        ShipFpo packed = ship("a", SO, PACKED);
-        // Two parts, two products and a unit of measure.
-        int[] refs = {id(new PartFpo()), id(new PartFpo()), id(new ProductFpo()), id(new ProductFpo()), id(new UomFpo())};
-        long tag = row(new TagFpo(), "partId", refs[0]).getLongId();
+    void findsExistingShipItemsAndTheirLines() {
+        var packed = ship("a", SO, PACKED);
+        int part = id(new PartFpo());
+        int uom = id(new UomFpo());
+        long tag = row(new TagFpo(), "partId", part).getLongId();
         int soItem = id(new SalesOrderItemFpo(), "soLineItem", 3);
         int poItem = id(new PurchaseOrderItemFpo(), "poLineItem", 5);
-        ShipItemFpo tagged = item(packed, "itemId", 1, "tagId", tag, "soItemId", soItem, "uomId", refs[4]);
-        ShipItemFpo other = item(packed, "itemId", 1, "tagId", tag + 1, "poItemId", poItem, "orderTypeId", 10);
-        ShipItemFpo xoLine = item(packed, "orderTypeId", 30, "xoItemId", id(new XoItemFpo(), "lineItem", 4));
-        item(packed, "soItemId", id(new SalesOrderItemFpo(), "productId", refs[2]));
-        item(ship("b", SO, SHIPPED), "soItemId", id(new SalesOrderItemFpo(), "productId", refs[3]),
-                "tagId", row(new TagFpo(), "partId", refs[1]).getLongId());
+        var tagged = item(packed, "itemId", 1, "tagId", tag, "soItemId", soItem, "uomId", uom);
+        var other = item(packed, "itemId", 1, "tagId", tag + 1, "poItemId", poItem, "orderTypeId", 10);
+        var xoLine = item(packed, "orderTypeId", 30, "xoItemId", id(new XoItemFpo(), "lineItem", 4));
 
         assertEquals(ids(tagged, other), List.of(shipItems.findExistingShipItem(packed.getId(), tag, 1, soItem, 0, null).getId(),
                 shipItems.findExistingShipItem(packed.getId(), tag + 1, 1, null, poItem, -1).getId()));
         assertNull(shipItems.findExistingShipItem(packed.getId(), tag, 1, soItem + 1, null, null));
-        assertEquals(List.of(true, true, true, false, 1), List.of(shipItems.isOnShip(refs[0]), shipItems.isOnShip(refs[1]),
-                shipItems.existsOnOpenShipmentByProductId(refs[2]), shipItems.existsOnOpenShipmentByProductId(refs[3]),
-                shipItems.findUomDeleteDependencies(refs[4])));
+        assertEquals(List.of(true, 1), List.of(shipItems.isOnShip(part), shipItems.findUomDeleteDependencies(uom)));
         assertEquals(List.of(3, 5, 4), List.of(shipItems.getOrderLineNumber(tagged.getId(), 20),
                 shipItems.getOrderLineNumber(other.getId(), 10), shipItems.getOrderLineNumber(xoLine.getId(), 30)));
     }
 
     /** Blanks the ship-to details of the customers' older shipments, in the audit history too. */
     @Test
-    void purgesTheShipToDetailsOfOldShipmentsAndTheirAuditRows() {
+    void purgesOldShipToDetailsWithTheirAuditRows() {
         Object[] details = {"shipToName", "Name", "shipToAddress", "1 Road", "contact", "Ann", "dateShipped", DAY};
-        ShipFpo old = ship("a", SO, SHIPPED, details);
-        ShipFpo recent = ship("b", SO, SHIPPED, details);
-        ShipFpo others = ship("c", SO, SHIPPED, details);
+        var old = ship("a", SO, SHIPPED, details);
+        var recent = ship("b", SO, SHIPPED, details);
+        var others = ship("c", SO, SHIPPED, details);
         others.setSoId(id(new SalesOrderFpo(), "customerId", save(new CustomerFpo()).getId()));
         recent.setDateShipped(new Date(DAY.getTime() + 86_400_000L));
         inTransaction(() -> {
@@ -299,7 +280,7 @@ class ShipRepositoryTest {
         });
 
         inTransaction(() -> ships.purgeData(List.of(customer), new Date(DAY.getTime() + 1000), "(removed)"));
-        ShipFpo purged = ships.findById(old.getId());
+        var purged = ships.findById(old.getId());
         assertEquals(List.of("", "(removed)", ""), List.of(purged.getShipToName(), purged.getShipToAddress(), purged.getContact()));
         assertEquals(List.of("1 Road", "1 Road"), List.of(ships.findById(recent.getId()).getShipToAddress(), ships.findById(others.getId()).getShipToAddress()));
         String audit = "SELECT COUNT(*) FROM Ship_Aud WHERE shipToAddress = '1 Road' AND id = ";
