@@ -1,7 +1,14 @@
 package com.dortevia;
 
+import com.dortevia.entity.setup.CurrencyRepository;
+import com.dortevia.entity.vendor.VendorRepository;
+import com.dortevia.fbdata.purchases.VendorSearch;
+import com.dortevia.fbdata.setup.CurrencyFpo;
+import com.dortevia.fbdata.vendor.VendorFpo;
 import com.dortevia.util.PropertyConst;
 import com.dortevia.util.logging.FBLogger;
+import com.evnt.common.CacheListType;
+import com.evnt.util.Quantity;
 import com.evnt.util.ServerProperties;
 
 import jakarta.persistence.EntityManagerFactory;
@@ -102,9 +109,28 @@ public class BackEnd {
         if (context == null) {
             context = new AnnotationConfigApplicationContext(BackEnd.class);
             context.registerShutdownHook();
+            registerCacheLoaders(context);
             FBLogger.info("Back end is up on database " + ServerProperties.getProperty(PropertyConst.DB_NAME));
         }
         return context;
+    }
+
+    /**
+     * The in-memory lists that PricingRuleRepository reads load a record on its first use.
+     */
+    private static void registerCacheLoaders(AnnotationConfigApplicationContext context) {
+        CurrencyRepository currencies = context.getBean(CurrencyRepository.class);
+        VendorRepository vendors = context.getBean(VendorRepository.class);
+        CacheListType.CURRENCY.setLoader(currencies::findById);
+        CacheListType.VENDOR.setLoader(vendorId -> {
+            VendorFpo vendor = vendors.findById(vendorId);
+            if (vendor == null) {
+                return null;
+            }
+            int currencyId = vendor.getCurrencyId() == null ? 0 : vendor.getCurrencyId();
+            CurrencyFpo currency = (CurrencyFpo) CacheListType.CURRENCY.getFbData(currencyId);
+            return new VendorSearch(currency == null ? Quantity.ZERO : currency.getRate(), currencyId);
+        });
     }
 
     public static void main(String[] args) throws InterruptedException {

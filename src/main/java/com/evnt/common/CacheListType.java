@@ -5,8 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.IntFunction;
 
 /**
- * The lists kept in memory by id. Each list is filled by put(), or on demand by the loader that
- * the start registers with setLoader(); getFbData() returns null for an id it cannot find.
+ * The lists kept in memory by id, filled on demand by the loader that the start registers with
+ * setLoader(); getFbData() returns null for an id it cannot find.
  */
 public enum CacheListType {
     CURRENCY,
@@ -32,27 +32,9 @@ public enum CacheListType {
     }
 
     /**
-     * Stores (or replaces) the record with this id; a null record removes it.
-     */
-    public void put(int id, Object data) {
-        if (data == null) {
-            cache.remove(id);
-        } else {
-            cache.put(id, data);
-        }
-    }
-
-    /**
      * Sets the function that reads a record by id when it is not cached yet.
      */
     public void setLoader(IntFunction<?> loader) {
         this.loader = loader;
-    }
-
-    /**
-     * Drops every cached record, so later reads go through the loader again.
-     */
-    public void clear() {
-        cache.clear();
     }
 }

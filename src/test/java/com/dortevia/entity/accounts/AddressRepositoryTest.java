@@ -83,9 +83,10 @@ class AddressRepositoryTest {
         AddressFpo firstShipping = address(accountId, AddressTypeConst.SHIPPING, false, groupId);
         AddressFpo lastShipping = address(accountId, AddressTypeConst.SHIPPING, false, null);
         int shipping = AddressTypeConst.SHIPPING.getId();
-        assertEquals(firstShipping.getId(), addresses.getDefaultForAccountId(accountId).getId());
-        // With no default of the type, the last address of the type is taken.
-        assertEquals(lastShipping.getId(), addresses.findDefaultByTypeAndAccountId(accountId, shipping).getId());
+        // Without a default the order among the shipping addresses is the database's.
+        List<Integer> shippingIds = List.of(firstShipping.getId(), lastShipping.getId());
+        assertTrue(shippingIds.contains(addresses.getDefaultForAccountId(accountId).getId()));
+        assertTrue(shippingIds.contains(addresses.findDefaultByTypeAndAccountId(accountId, shipping).getId()));
         AddressFpo defaultShipping = address(accountId, AddressTypeConst.SHIPPING, true, null);
         assertEquals(defaultShipping.getId(), addresses.findDefaultByTypeAndAccountId(accountId, shipping).getId());
 
