@@ -13,8 +13,9 @@ import org.hibernate.type.SqlTypes;
 @MappedSuperclass
 public abstract class CustomFieldEntityInt<T> extends FBData<T> implements CustomFieldEntity {
 
+    /** Starts as an empty object, so that JSON_INSERT and JSON_SET have a document to write into. */
     @JdbcTypeCode(SqlTypes.JSON)
-    private JsonCustomFields customFields;
+    private JsonCustomFields customFields = new JsonCustomFields();
 
     public JsonCustomFields getCustomFields() {
         return customFields;

@@ -1,10 +1,16 @@
 package com.dortevia.fbdata;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One custom field value as stored in a record's customFields JSON: its name, value and type.
+ * Null parts are left out of the JSON, as JSON_SET in CriteriaUtil.setCustomField leaves them out,
+ * so that a missing value reads as SQL NULL and not as the text "null".
  */
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class JsonCustomField implements Serializable {
 
     private String name;
@@ -42,5 +48,23 @@ public class JsonCustomField implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    /**
+     * Equal parts make equal values, so that Hibernate does not see a loaded customFields column
+     * as changed and write it back on every flush.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof JsonCustomField)) {
+            return false;
+        }
+        JsonCustomField other = (JsonCustomField) o;
+        return Objects.equals(name, other.name) && Objects.equals(value, other.value) && Objects.equals(type, other.type);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, value, type);
     }
 }

@@ -10,7 +10,9 @@ import jakarta.persistence.criteria.CriteriaQuery;
 import jakarta.persistence.criteria.Root;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.stereotype.Repository;
 
@@ -43,6 +45,24 @@ public class PluginPropertyRepository extends BaseRepository<PluginPropertyFpo> 
             return new ArrayList<>();
         }
         return findAllByAttribute(PluginPropertyFpo_.plugin, pluginName);
+    }
+
+    public Map<String, String> findMapByPlugin(String pluginName) {
+        Map<String, String> propertyMap = new HashMap<>();
+        // A null or empty plugin yields an empty map rather than a query over all plugins.
+        if (Util.isEmpty(pluginName)) {
+            return propertyMap;
+        }
+
+        CriteriaQuery<PluginPropertyFpo> criteriaQuery = getCriteriaBuilder().createQuery(PluginPropertyFpo.class);
+        Root<PluginPropertyFpo> pluginProperty = criteriaQuery.from(PluginPropertyFpo.class);
+        criteriaQuery.where(getCriteriaBuilder().equal(pluginProperty.get(PluginPropertyFpo_.plugin), pluginName));
+        for (PluginPropertyFpo property : list(criteriaQuery)) {
+            // Keys take the form "plugin-dataKey", e.g. plugin "Sync" and key "url" give
+            // "Sync-url"; a later row with the same key overwrites the earlier one.
+            propertyMap.put(property.getPlugin() + "-" + property.getDataKey(), property.getInfo());
+        }
+        return propertyMap;
     }
 
     public PluginPropertyFpo findByPluginAndKey(String pluginName, String key) {
