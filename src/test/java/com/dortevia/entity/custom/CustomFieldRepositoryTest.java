@@ -15,16 +15,7 @@ import com.dortevia.fbdata.JsonCustomField;
 import com.dortevia.fbdata.JsonCustomFields;
 import com.dortevia.fbdata.accounts.CompanyFpo;
 import com.dortevia.fbdata.accounts.CompanyFpo_;
-import com.dortevia.fbdata.custom.CustomDecimalFpo;
-import com.dortevia.fbdata.custom.CustomFieldFpo;
-import com.dortevia.fbdata.custom.CustomFieldTypeFpo;
-import com.dortevia.fbdata.custom.CustomIntegerFpo;
-import com.dortevia.fbdata.custom.CustomListFpo;
-import com.dortevia.fbdata.custom.CustomListItemFpo;
-import com.dortevia.fbdata.custom.CustomSetFpo;
-import com.dortevia.fbdata.custom.CustomTimeStampFpo;
-import com.dortevia.fbdata.custom.CustomVarCharFpo;
-import com.dortevia.fbdata.custom.CustomVarCharLongFpo;
+import com.dortevia.fbdata.custom.*;
 import com.dortevia.fbo.CustomField;
 import com.dortevia.sdk.constants.CustomFieldTypeConst;
 import com.dortevia.sdk.constants.RecordTypeConst;
@@ -37,6 +28,7 @@ import jakarta.persistence.criteria.Predicate;
 import jakarta.persistence.criteria.Root;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
@@ -46,6 +38,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.orm.jpa.EntityManagerFactoryUtils;
 
 class CustomFieldRepositoryTest {
+
+    private static final int COMPANY = RecordTypeConst.COMPANY.getId();
 
     private final CustomFieldRepository fields = bean(CustomFieldRepository.class);
     private final CustomListItemRepository listItems = bean(CustomListItemRepository.class);
@@ -69,22 +63,24 @@ class CustomFieldRepositoryTest {
         return EntityManagerFactoryUtils.getTransactionalEntityManager(bean(EntityManagerFactory.class));
     }
 
-    private static CompanyFpo company(JsonCustomFields customFields) {
+    /** A company whose customFields hold the field's value, or nothing for a null field. */
+    private static CompanyFpo company(CustomFieldFpo field, String value) {
         CompanyFpo company = new CompanyFpo();
-        company.setCustomFields(customFields);
+        if (field != null) {
+            company.getCustomFields().put(String.valueOf(field.getId()), new JsonCustomField(field.getName(), value, "Text"));
+        }
         inTransaction(() -> entityManager().persist(company));
         return company;
     }
 
-    private static JsonCustomField valueOf(CompanyFpo company, CustomFieldFpo field) {
-        return inTransaction(() -> entityManager().find(CompanyFpo.class, company.getId()))
+    private static List<String> valueOf(CompanyFpo company, CustomFieldFpo field) {
+        JsonCustomField value = inTransaction(() -> entityManager().find(CompanyFpo.class, company.getId()))
                 .getCustomFields().get(String.valueOf(field.getId()));
+        return value == null ? null : Arrays.asList(value.getName(), value.getValue(), value.getType());
     }
 
-    private static JsonCustomFields values(CustomFieldFpo field, String value) {
-        JsonCustomFields customFields = new JsonCustomFields();
-        customFields.put(String.valueOf(field.getId()), new JsonCustomField(field.getName(), value, "Text"));
-        return customFields;
+    private static List<Integer> ids(List<CustomFieldFpo> list) {
+        return list.stream().map(CustomFieldFpo::getId).toList();
     }
 
     @Test
@@ -93,10 +89,10 @@ class CustomFieldRepositoryTest {
         CustomFieldFpo second = field(unique("cfB"), table, 2, CustomFieldTypeConst.TEXT, true);
         CustomFieldFpo first = field(unique("cfA"), table, 1, CustomFieldTypeConst.TEXT, false);
 
-        assertEquals(List.of(first.getId(), second.getId()), fields.findByTableId(table).stream().map(CustomFieldFpo::getId).toList());
-        assertEquals(List.of(second.getId()), fields.findByTableId(table, true).stream().map(CustomFieldFpo::getId).toList());
+        assertEquals(List.of(first.getId(), second.getId()), ids(fields.findByTableId(table)));
+        assertEquals(List.of(second.getId()), ids(fields.findByTableId(table, true)));
         assertEquals(2, fields.findByTableId(table, false).size());
-        List<Integer> sorted = fields.findAllSorted().stream().map(CustomFieldFpo::getId).toList();
+        List<Integer> sorted = ids(fields.findAllSorted());
         assertTrue(sorted.indexOf(first.getId()) >= 0 && sorted.indexOf(first.getId()) + 1 == sorted.indexOf(second.getId()));
         assertEquals(second.getId(), fields.findByNameTableId(second.getName(), table).getId());
         assertEquals(second.getId(), fields.findByTableIdSortOrder(table, 2).getId());
@@ -139,35 +135,33 @@ class CustomFieldRepositoryTest {
         // No filter lists every custom field module, with or without fields.
         assertEquals(RecordTypeConst.getCustomFieldModules(), fields.getSearchResults(null, null, 0, 0, null, null, 0, 0).getResults());
         assertEquals(List.of(RecordTypeConst.PART, RecordTypeConst.VENDOR),
-                fields.getSearchResults(name.toUpperCase(), null, 0, 0, null, null, 0, 0).getResults().stream()
-                        .sorted().toList());
+                fields.getSearchResults(name.toUpperCase(), null, 0, 0, null, null, 0, 0).getResults().stream().sorted().toList());
         assertEquals(List.of(RecordTypeConst.PART), fields.getSearchResults(name, null, CustomFieldTypeConst.LIST.getId(), 0, null, null, 0, 0).getResults());
         assertEquals(List.of(RecordTypeConst.PART), fields.getSearchResults(name, null, 0, onPart.getListId(), false, true, 0, 0).getResults());
         assertEquals(List.of(RecordTypeConst.VENDOR), fields.getSearchResults(name, null, 0, 0, true, false, 0, 0).getResults());
         assertEquals(0, fields.getSearchResults(name, "no such text", 0, 0, null, null, 0, 0).getResultCount());
 
-        List<Integer> withRights = fields.findAllWithAccessRights().stream().map(CustomFieldFpo::getId).toList();
+        List<Integer> withRights = ids(fields.findAllWithAccessRights());
         assertTrue(withRights.contains(onPart.getId()) && !withRights.contains(onVendor.getId()));
         assertTrue(fields.isCustomListInUse(onPart.getListId()));
         assertFalse(fields.isCustomListInUse(onPart.getListId() + 1));
-        assertEquals(onPart.getId(), fields.getCustomFieldsByListId(onPart.getListId()).get(0).getId());
+        assertEquals(List.of(onPart.getId()), ids(fields.getCustomFieldsByListId(onPart.getListId())));
     }
 
     @Test
     void setsAndRemovesAFieldInEveryRecordsJsonColumn() {
-        CustomFieldFpo checkbox = field(unique("Sealed"), RecordTypeConst.COMPANY.getId(), 1, CustomFieldTypeConst.CHECKBOX, true);
-        CompanyFpo company = company(new JsonCustomFields());
+        CustomFieldFpo checkbox = field(unique("Sealed"), COMPANY, 1, CustomFieldTypeConst.CHECKBOX, true);
+        CompanyFpo company = company(null, null);
 
         inTransaction(() -> fields.setCustomField(null, checkbox));
-        JsonCustomField value = valueOf(company, checkbox);
-        assertEquals(List.of(checkbox.getName(), "false", "Checkbox"), List.of(value.getName(), value.getValue(), value.getType()));
+        assertEquals(List.of(checkbox.getName(), "false", "Checkbox"), valueOf(company, checkbox));
         assertTrue(fields.isInUse(checkbox));
 
         // An existing definition writes a null value, which leaves the stored value alone.
         CustomFieldFpo renamed = fields.findById(checkbox.getId());
         renamed.setName(checkbox.getName() + "2");
         inTransaction(() -> fields.setCustomField(checkbox, renamed));
-        assertEquals(List.of(renamed.getName(), "false"), List.of(valueOf(company, checkbox).getName(), valueOf(company, checkbox).getValue()));
+        assertEquals(List.of(renamed.getName(), "false", "Checkbox"), valueOf(company, checkbox));
 
         inTransaction(() -> fields.removeCustomField(checkbox.getId(), checkbox.getTableId()));
         assertNull(valueOf(company, checkbox));
@@ -176,27 +170,26 @@ class CustomFieldRepositoryTest {
 
     @Test
     void aFieldWithoutValueOrWithAnEmptyOneIsNotInUse() {
-        CustomFieldFpo text = field(unique("Note"), RecordTypeConst.COMPANY.getId(), 1, CustomFieldTypeConst.TEXT, true);
-        CompanyFpo company = company(new JsonCustomFields());
+        CustomFieldFpo text = field(unique("Note"), COMPANY, 1, CustomFieldTypeConst.TEXT, true);
+        CompanyFpo company = company(null, null);
         inTransaction(() -> fields.setCustomField(null, text));
-        assertEquals(text.getName(), valueOf(company, text).getName());
-        assertNull(valueOf(company, text).getValue());
+        assertEquals(Arrays.asList(text.getName(), null, "Text"), valueOf(company, text));
         assertFalse(fields.isInUse(text));
 
-        company(values(text, ""));
+        company(text, "");
         assertFalse(fields.isInUse(text));
         inTransaction(() -> fields.removeCustomField(text.getId(), text.getTableId()));
     }
 
     /**
-     * The search filter of other repositories' searches: text types match anywhere, other types the
-     * whole value, both ignoring case.
+     * The filter of other repositories' searches: text types match anywhere, other types the whole
+     * value, both ignoring case; a filter without text adds nothing.
      */
     @Test
     void customFieldFiltersMatchTextAnywhereAndOtherTypesWhole() {
-        CustomFieldFpo field = field(unique("Shade"), RecordTypeConst.COMPANY.getId(), 1, CustomFieldTypeConst.TEXT, true);
-        int red = company(values(field, "Dark Red")).getId();
-        company(values(field, "Blue"));
+        CustomFieldFpo field = field(unique("Shade"), COMPANY, 1, CustomFieldTypeConst.TEXT, true);
+        int red = company(field, "Dark Red").getId();
+        company(field, "Blue");
 
         assertEquals(List.of(red), companiesMatching(new CustomField(field.getId(), CustomFieldTypeConst.TEXT, "RED")));
         assertEquals(List.of(), companiesMatching(new CustomField(field.getId(), CustomFieldTypeConst.LIST, "red")));
@@ -222,69 +215,53 @@ class CustomFieldRepositoryTest {
         list.setName(unique("Colors"));
         int listId = inTransaction(() -> bean(CustomListRepository.class).save(list)).getId();
         assertEquals(listId, bean(CustomListRepository.class).findByName(list.getName()).getId());
-        CustomListItemFpo red = item(listId, "Red");
-        CustomListItemFpo blue = item(listId, "blue");
+        int red = item(listId, "Red");
+        int blue = item(listId, "blue");
 
-        assertEquals(List.of(blue.getId(), red.getId()), listItems.findAllByListId(listId).stream().map(CustomListItemFpo::getId).toList());
-        assertEquals(red.getId(), listItems.findByNameListId("RED", listId).getId());
-        assertTrue(listItems.isNameUniqueWithinList(listId, red.getId(), "red"));
-        assertFalse(listItems.isNameUniqueWithinList(listId, blue.getId(), "Red"));
+        assertEquals(List.of(blue, red), listItems.findAllByListId(listId).stream().map(CustomListItemFpo::getId).toList());
+        assertEquals(red, listItems.findByNameListId("RED", listId).getId());
+        assertTrue(listItems.isNameUniqueWithinList(listId, red, "red"));
+        assertFalse(listItems.isNameUniqueWithinList(listId, blue, "Red"));
         assertTrue(listItems.isNameUniqueWithinList(listId, 0, "Green"));
 
-        CustomFieldFpo field = field(unique("Paint"), RecordTypeConst.COMPANY.getId(), 1, CustomFieldTypeConst.LIST, true);
-        CompanyFpo company = company(values(field, "Red"));
-        assertTrue(listItems.isListItemUsed(field.getId(), field.getTableId(), "Red"));
-        inTransaction(() -> listItems.updateExistingValues(field.getId(), field.getTableId(), "Red", "Crimson"));
-        assertEquals(List.of(field.getName(), "Crimson"), List.of(valueOf(company, field).getName(), valueOf(company, field).getValue()));
-        assertFalse(listItems.isListItemUsed(field.getId(), field.getTableId(), "Red"));
-        assertTrue(listItems.isListItemUsed(field.getId(), field.getTableId(), "Crimson"));
+        CustomFieldFpo field = field(unique("Paint"), COMPANY, 1, CustomFieldTypeConst.LIST, true);
+        CompanyFpo company = company(field, "Red");
+        assertTrue(listItems.isListItemUsed(field.getId(), COMPANY, "Red"));
+        inTransaction(() -> listItems.updateExistingValues(field.getId(), COMPANY, "Red", "Crimson"));
+        assertEquals(List.of(field.getName(), "Crimson", "Text"), valueOf(company, field));
+        assertFalse(listItems.isListItemUsed(field.getId(), COMPANY, "Red"));
+        assertTrue(listItems.isListItemUsed(field.getId(), COMPANY, "Crimson"));
     }
 
-    private CustomListItemFpo item(int listId, String name) {
+    private int item(int listId, String name) {
         CustomListItemFpo item = new CustomListItemFpo();
         item.setListId(listId);
         item.setName(name);
-        return inTransaction(() -> listItems.save(item));
+        return inTransaction(() -> listItems.save(item)).getId();
     }
 
     @Test
-    void keepsFindsAndDeletesTypedValuesOfARecord() {
-        int fieldId = unusedTable();
-        CustomDecimalFpo decimal = new CustomDecimalFpo();
-        decimal.setCustomFieldId(fieldId);
-        decimal.setRecordId(7);
+    void keepsFindsAndDeletesTypedValuesOfARecord() throws Exception {
         CustomDecimalRepository decimals = bean(CustomDecimalRepository.class);
-        checkTypedValue(fieldId, decimal, decimals, decimals::findByCustomFieldIdAndRecordId, decimals::isCustomFieldInUse, decimals::deleteByCustomFieldIdAndRecordId);
-        CustomIntegerFpo integer = new CustomIntegerFpo();
-        integer.setCustomFieldId(fieldId);
-        integer.setRecordId(7);
+        typed(new CustomDecimalFpo(), decimals, decimals::findByCustomFieldIdAndRecordId, decimals::isCustomFieldInUse, decimals::deleteByCustomFieldIdAndRecordId);
         CustomIntegerRepository integers = bean(CustomIntegerRepository.class);
-        checkTypedValue(fieldId, integer, integers, integers::findByCustomFieldIdAndRecordId, integers::isCustomFieldInUse, integers::deleteByCustomFieldIdAndRecordId);
-        CustomSetFpo set = new CustomSetFpo();
-        set.setCustomFieldId(fieldId);
-        set.setRecordId(7);
+        typed(new CustomIntegerFpo(), integers, integers::findByCustomFieldIdAndRecordId, integers::isCustomFieldInUse, integers::deleteByCustomFieldIdAndRecordId);
         CustomSetRepository sets = bean(CustomSetRepository.class);
-        checkTypedValue(fieldId, set, sets, sets::findByCustomFieldIdAndRecordId, sets::isCustomFieldInUse, sets::deleteByCustomFieldIdAndRecordId);
-        CustomTimeStampFpo timeStamp = new CustomTimeStampFpo();
-        timeStamp.setCustomFieldId(fieldId);
-        timeStamp.setRecordId(7);
-        CustomTimeStampRepository timeStamps = bean(CustomTimeStampRepository.class);
-        checkTypedValue(fieldId, timeStamp, timeStamps, timeStamps::findByCustomFieldIdAndRecordId, timeStamps::isCustomFieldInUse, timeStamps::deleteByCustomFieldIdAndRecordId);
-        CustomVarCharFpo varChar = new CustomVarCharFpo();
-        varChar.setCustomFieldId(fieldId);
-        varChar.setRecordId(7);
-        CustomVarCharRepository varChars = bean(CustomVarCharRepository.class);
-        checkTypedValue(fieldId, varChar, varChars, varChars::findByCustomFieldIdAndRecordId, varChars::isCustomFieldInUse, varChars::deleteByCustomFieldIdAndRecordId);
-        CustomVarCharLongFpo longText = new CustomVarCharLongFpo();
-        longText.setCustomFieldId(fieldId);
-        longText.setRecordId(7);
-        CustomVarCharLongRepository longTexts = bean(CustomVarCharLongRepository.class);
-        checkTypedValue(fieldId, longText, longTexts, longTexts::findByCustomFieldIdAndRecordId, longTexts::isCustomFieldInUse, longTexts::deleteByCustomFieldIdAndRecordId);
+        typed(new CustomSetFpo(), sets, sets::findByCustomFieldIdAndRecordId, sets::isCustomFieldInUse, sets::deleteByCustomFieldIdAndRecordId);
+        CustomTimeStampRepository times = bean(CustomTimeStampRepository.class);
+        typed(new CustomTimeStampFpo(), times, times::findByCustomFieldIdAndRecordId, times::isCustomFieldInUse, times::deleteByCustomFieldIdAndRecordId);
+        CustomVarCharRepository texts = bean(CustomVarCharRepository.class);
+        typed(new CustomVarCharFpo(), texts, texts::findByCustomFieldIdAndRecordId, texts::isCustomFieldInUse, texts::deleteByCustomFieldIdAndRecordId);
+        CustomVarCharLongRepository longs = bean(CustomVarCharLongRepository.class);
+        typed(new CustomVarCharLongFpo(), longs, longs::findByCustomFieldIdAndRecordId, longs::isCustomFieldInUse, longs::deleteByCustomFieldIdAndRecordId);
     }
 
-    /** Saves the field's value for record 7, finds it, and deletes it again. */
-    private <T extends FBData<T>> void checkTypedValue(int fieldId, T value, BaseRepository<T> repository, BiFunction<Integer, Integer, T> find,
-                                                       IntPredicate inUse, BiConsumer<Integer, Integer> delete) {
+    /** Saves a value of a new field for record 7, finds it, and deletes it again. */
+    private <T extends FBData<T>> void typed(T value, BaseRepository<T> repository, BiFunction<Integer, Integer, T> find,
+                                             IntPredicate inUse, BiConsumer<Integer, Integer> delete) throws Exception {
+        int fieldId = unusedTable();
+        value.getClass().getMethod("setCustomFieldId", int.class).invoke(value, fieldId);
+        value.getClass().getMethod("setRecordId", int.class).invoke(value, 7);
         int id = inTransaction(() -> repository.save(value)).getId();
         assertEquals(id, find.apply(fieldId, 7).getId());
         assertNull(find.apply(fieldId, 8));
