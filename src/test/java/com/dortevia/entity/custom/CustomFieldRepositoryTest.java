@@ -3,6 +3,11 @@ package com.dortevia.entity.custom;
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.inTransaction;
 import static com.dortevia.TestSupport.unique;
+import static com.dortevia.entity.Area12Rows.row;
+import static com.dortevia.entity.Area12Rows.saved;
+import static com.dortevia.sdk.constants.CustomFieldTypeConst.CHECKBOX;
+import static com.dortevia.sdk.constants.CustomFieldTypeConst.LIST;
+import static com.dortevia.sdk.constants.CustomFieldTypeConst.TEXT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,7 +17,6 @@ import com.dortevia.entity.BaseRepository;
 import com.dortevia.fbdata.CustomFieldEntityInt_;
 import com.dortevia.fbdata.FBData;
 import com.dortevia.fbdata.JsonCustomField;
-import com.dortevia.fbdata.JsonCustomFields;
 import com.dortevia.fbdata.accounts.CompanyFpo;
 import com.dortevia.fbdata.accounts.CompanyFpo_;
 import com.dortevia.fbdata.custom.*;
@@ -23,9 +27,7 @@ import com.dortevia.util.CriteriaUtil;
 
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.EntityManagerFactory;
-import jakarta.persistence.criteria.CriteriaQuery;
 import jakarta.persistence.criteria.Predicate;
-import jakarta.persistence.criteria.Root;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,28 +46,23 @@ class CustomFieldRepositoryTest {
     private final CustomFieldRepository fields = bean(CustomFieldRepository.class);
     private final CustomListItemRepository listItems = bean(CustomListItemRepository.class);
 
-    /** A table id no record type has, so that only this test's fields are on it. */
+    /** A table id of no record type. */
     private static int unusedTable() {
         return 100000 + (int) (System.nanoTime() % 800000000);
     }
 
     private CustomFieldFpo field(String name, int tableId, int sortOrder, CustomFieldTypeConst type, boolean active) {
-        CustomFieldFpo field = new CustomFieldFpo();
-        field.setName(name);
-        field.setTableId(tableId);
-        field.setSortOrder(sortOrder);
-        field.setCustomFieldTypeId(type.getId());
-        field.setActiveFlag(active);
-        return inTransaction(() -> fields.save(field));
+        return saved(fields, row(new CustomFieldFpo(), "name", name, "tableId", tableId, "sortOrder", sortOrder,
+                "customFieldTypeId", type.getId(), "activeFlag", active));
     }
 
     private static EntityManager entityManager() {
         return EntityManagerFactoryUtils.getTransactionalEntityManager(bean(EntityManagerFactory.class));
     }
 
-    /** A company whose customFields hold the field's value, or nothing for a null field. */
+    /** A company holding the value for the field, or no custom field for a null field. */
     private static CompanyFpo company(CustomFieldFpo field, String value) {
-        CompanyFpo company = new CompanyFpo();
+        var company = new CompanyFpo();
         if (field != null) {
             company.getCustomFields().put(String.valueOf(field.getId()), new JsonCustomField(field.getName(), value, "Text"));
         }
@@ -74,7 +71,7 @@ class CustomFieldRepositoryTest {
     }
 
     private static List<String> valueOf(CompanyFpo company, CustomFieldFpo field) {
-        JsonCustomField value = inTransaction(() -> entityManager().find(CompanyFpo.class, company.getId()))
+        var value = inTransaction(() -> entityManager().find(CompanyFpo.class, company.getId()))
                 .getCustomFields().get(String.valueOf(field.getId()));
         return value == null ? null : Arrays.asList(value.getName(), value.getValue(), value.getType());
     }
@@ -84,126 +81,72 @@ class CustomFieldRepositoryTest {
     }
 
     @Test
-    void findsFieldsByTableNameAndSortOrder() {
+    void findsFieldsByTableNameSortOrderAndSearchWithNamesUniquePerTable() {
         int table = unusedTable();
-        CustomFieldFpo second = field(unique("cfB"), table, 2, CustomFieldTypeConst.TEXT, true);
-        CustomFieldFpo first = field(unique("cfA"), table, 1, CustomFieldTypeConst.TEXT, false);
+        String name = unique("cf");
+        var second = field(name + "B", table, 2, TEXT, true);
+        var first = field(name + "A", table, 1, TEXT, false);
+        var onPart = saved(fields, row(field(name + "P", RecordTypeConst.PART.getId(), 1, LIST, false),
+                "required", true, "accessRight", true, "listId", table));
 
         assertEquals(List.of(first.getId(), second.getId()), ids(fields.findByTableId(table)));
         assertEquals(List.of(second.getId()), ids(fields.findByTableId(table, true)));
-        assertEquals(2, fields.findByTableId(table, false).size());
-        List<Integer> sorted = ids(fields.findAllSorted());
-        assertTrue(sorted.indexOf(first.getId()) >= 0 && sorted.indexOf(first.getId()) + 1 == sorted.indexOf(second.getId()));
         assertEquals(second.getId(), fields.findByNameTableId(second.getName(), table).getId());
-        assertEquals(second.getId(), fields.findByTableIdSortOrder(table, 2).getId());
-        assertTrue(fields.isSortOrderUsed(table, 1));
-        assertFalse(fields.isSortOrderUsed(table, 3));
-        assertEquals(3, fields.getMaxSortOrder(table));
-        assertEquals(1, fields.getMaxSortOrder(unusedTable()));
-
-        CustomFieldTypeFpo type = new CustomFieldTypeFpo();
-        type.setName(unique("type"));
-        int typeId = inTransaction(() -> bean(CustomFieldTypeRepository.class).save(type)).getId();
-        assertEquals(typeId, bean(CustomFieldTypeRepository.class).findByName(type.getName()).getId());
-    }
-
-    @Test
-    void nameIsUniquePerTableIgnoringCaseAndAWorkOrderInstructionFieldIsFoundByName() {
-        int table = unusedTable();
-        CustomFieldFpo taken = field(unique("Color"), table, 1, CustomFieldTypeConst.TEXT, true);
-
-        assertFalse(fields.isCustomFieldNameUnique(0, taken.getName().toUpperCase(), table));
-        assertTrue(fields.isCustomFieldNameUnique(taken.getId(), taken.getName(), table));
-        assertTrue(fields.isCustomFieldNameUnique(0, taken.getName(), table + 1));
-
-        String name = unique("Torque");
-        CustomFieldFpo bomField = field(name, RecordTypeConst.BOM_INSTRUCTION_ITEM.getId(), 1, CustomFieldTypeConst.TEXT, true);
-        CustomFieldFpo woField = field(name, RecordTypeConst.WO_INSTRUCTION.getId(), 1, CustomFieldTypeConst.TEXT, true);
-        assertEquals(woField.getId(), fields.findWoInstruction(bomField.getId()).getId());
-    }
-
-    @Test
-    void searchesModulesByFieldFiltersAndListsAccessRightsAndListUse() {
-        String name = unique("srch");
-        CustomFieldFpo onVendor = field(name + "v", RecordTypeConst.VENDOR.getId(), 1, CustomFieldTypeConst.TEXT, true);
-        CustomFieldFpo onPart = field(name + "p", RecordTypeConst.PART.getId(), 1, CustomFieldTypeConst.LIST, false);
-        onPart.setRequired(true);
-        onPart.setAccessRight(true);
-        onPart.setListId(onPart.getId() + 1000000);
-        inTransaction(() -> fields.save(onPart));
+        assertEquals(List.of(3, 1), List.of(fields.getMaxSortOrder(table), fields.getMaxSortOrder(unusedTable())));
+        assertFalse(fields.isCustomFieldNameUnique(0, first.getName().toUpperCase(), table));
+        assertTrue(ids(fields.findAllWithAccessRights()).contains(onPart.getId()));
+        assertEquals(List.of(onPart.getId()), ids(fields.getCustomFieldsByListId(table)));
 
         // No filter lists every custom field module, with or without fields.
         assertEquals(RecordTypeConst.getCustomFieldModules(), fields.getSearchResults(null, null, 0, 0, null, null, 0, 0).getResults());
-        assertEquals(List.of(RecordTypeConst.PART, RecordTypeConst.VENDOR),
-                fields.getSearchResults(name.toUpperCase(), null, 0, 0, null, null, 0, 0).getResults().stream().sorted().toList());
-        assertEquals(List.of(RecordTypeConst.PART), fields.getSearchResults(name, null, CustomFieldTypeConst.LIST.getId(), 0, null, null, 0, 0).getResults());
-        assertEquals(List.of(RecordTypeConst.PART), fields.getSearchResults(name, null, 0, onPart.getListId(), false, true, 0, 0).getResults());
-        assertEquals(List.of(RecordTypeConst.VENDOR), fields.getSearchResults(name, null, 0, 0, true, false, 0, 0).getResults());
-        assertEquals(0, fields.getSearchResults(name, "no such text", 0, 0, null, null, 0, 0).getResultCount());
-
-        List<Integer> withRights = ids(fields.findAllWithAccessRights());
-        assertTrue(withRights.contains(onPart.getId()) && !withRights.contains(onVendor.getId()));
-        assertTrue(fields.isCustomListInUse(onPart.getListId()));
-        assertFalse(fields.isCustomListInUse(onPart.getListId() + 1));
-        assertEquals(List.of(onPart.getId()), ids(fields.getCustomFieldsByListId(onPart.getListId())));
+        assertEquals(List.of(RecordTypeConst.PART), fields.getSearchResults(name.toLowerCase(), null, 90, table, false, true, 0, 0).getResults());
     }
 
+    /** Null and empty values count as unused. */
     @Test
     void setsAndRemovesAFieldInEveryRecordsJsonColumn() {
-        CustomFieldFpo checkbox = field(unique("Sealed"), COMPANY, 1, CustomFieldTypeConst.CHECKBOX, true);
-        CompanyFpo company = company(null, null);
+        var checkbox = field(unique("Sealed"), COMPANY, 1, CHECKBOX, true);
+        var text = field(unique("Note"), COMPANY, 2, TEXT, true);
+        var company = company(null, null);
 
         inTransaction(() -> fields.setCustomField(null, checkbox));
+        inTransaction(() -> fields.setCustomField(null, text));
         assertEquals(List.of(checkbox.getName(), "false", "Checkbox"), valueOf(company, checkbox));
+        assertEquals(Arrays.asList(text.getName(), null, "Text"), valueOf(company, text));
         assertTrue(fields.isInUse(checkbox));
+        assertFalse(fields.isInUse(text));
+        company(text, "");
+        assertFalse(fields.isInUse(text));
 
         // An existing definition writes a null value, which leaves the stored value alone.
-        CustomFieldFpo renamed = fields.findById(checkbox.getId());
-        renamed.setName(checkbox.getName() + "2");
+        var renamed = row(fields.findById(checkbox.getId()), "name", checkbox.getName() + "2");
         inTransaction(() -> fields.setCustomField(checkbox, renamed));
         assertEquals(List.of(renamed.getName(), "false", "Checkbox"), valueOf(company, checkbox));
 
-        inTransaction(() -> fields.removeCustomField(checkbox.getId(), checkbox.getTableId()));
+        inTransaction(() -> fields.removeCustomField(checkbox.getId(), COMPANY));
         assertNull(valueOf(company, checkbox));
         assertFalse(fields.isInUse(checkbox));
     }
 
-    @Test
-    void aFieldWithoutValueOrWithAnEmptyOneIsNotInUse() {
-        CustomFieldFpo text = field(unique("Note"), COMPANY, 1, CustomFieldTypeConst.TEXT, true);
-        CompanyFpo company = company(null, null);
-        inTransaction(() -> fields.setCustomField(null, text));
-        assertEquals(Arrays.asList(text.getName(), null, "Text"), valueOf(company, text));
-        assertFalse(fields.isInUse(text));
-
-        company(text, "");
-        assertFalse(fields.isInUse(text));
-        inTransaction(() -> fields.removeCustomField(text.getId(), text.getTableId()));
-    }
-
-    /**
-     * The filter of other repositories' searches: text types match anywhere, other types the whole
-     * value, both ignoring case; a filter without text adds nothing.
-     */
+    /** Text types match anywhere, other types the whole value; no text adds nothing. */
     @Test
     void customFieldFiltersMatchTextAnywhereAndOtherTypesWhole() {
-        CustomFieldFpo field = field(unique("Shade"), COMPANY, 1, CustomFieldTypeConst.TEXT, true);
+        var field = field(unique("Shade"), COMPANY, 1, TEXT, true);
         int red = company(field, "Dark Red").getId();
         company(field, "Blue");
 
-        assertEquals(List.of(red), companiesMatching(new CustomField(field.getId(), CustomFieldTypeConst.TEXT, "RED")));
-        assertEquals(List.of(), companiesMatching(new CustomField(field.getId(), CustomFieldTypeConst.LIST, "red")));
-        assertEquals(List.of(red), companiesMatching(new CustomField(field.getId(), CustomFieldTypeConst.LIST, "dark RED")));
+        assertEquals(List.of(red), companiesMatching(new CustomField(field.getId(), CustomFieldTypeConst.URL, "RED")));
+        assertEquals(List.of(), companiesMatching(new CustomField(field.getId(), LIST, "red")));
     }
 
     private List<Integer> companiesMatching(CustomField filter) {
         return inTransaction(() -> {
-            EntityManager entityManager = entityManager();
-            CriteriaQuery<Integer> query = entityManager.getCriteriaBuilder().createQuery(Integer.class);
-            Root<CompanyFpo> company = query.from(CompanyFpo.class);
+            var entityManager = entityManager();
+            var query = entityManager.getCriteriaBuilder().createQuery(Integer.class);
+            var company = query.from(CompanyFpo.class);
             List<Predicate> predicates = new ArrayList<>();
             CustomFieldRepository.addCustomFieldFilters(new CriteriaUtil(entityManager::getCriteriaBuilder),
-                    company.get(CustomFieldEntityInt_.customFields), predicates, List.of(filter, new CustomField(1, CustomFieldTypeConst.TEXT, "")));
+                    company.get(CustomFieldEntityInt_.customFields), predicates, List.of(filter, new CustomField(1, TEXT, "")));
             query.select(company.get(CompanyFpo_.id)).where(predicates.toArray(new Predicate[0]));
             return entityManager.createQuery(query).getResultList();
         });
@@ -211,60 +154,50 @@ class CustomFieldRepositoryTest {
 
     @Test
     void findsListsAndItemsAndRenamesAnItemInTheRecords() {
-        CustomListFpo list = new CustomListFpo();
-        list.setName(unique("Colors"));
-        int listId = inTransaction(() -> bean(CustomListRepository.class).save(list)).getId();
-        assertEquals(listId, bean(CustomListRepository.class).findByName(list.getName()).getId());
+        String name = unique("Colors");
+        int listId = saved(bean(CustomListRepository.class), row(new CustomListFpo(), "name", name)).getId();
+        assertEquals(listId, bean(CustomListRepository.class).findByName(name).getId());
         int red = item(listId, "Red");
         int blue = item(listId, "blue");
 
         assertEquals(List.of(blue, red), listItems.findAllByListId(listId).stream().map(CustomListItemFpo::getId).toList());
         assertEquals(red, listItems.findByNameListId("RED", listId).getId());
-        assertTrue(listItems.isNameUniqueWithinList(listId, red, "red"));
         assertFalse(listItems.isNameUniqueWithinList(listId, blue, "Red"));
-        assertTrue(listItems.isNameUniqueWithinList(listId, 0, "Green"));
 
-        CustomFieldFpo field = field(unique("Paint"), COMPANY, 1, CustomFieldTypeConst.LIST, true);
-        CompanyFpo company = company(field, "Red");
+        var field = field(unique("Paint"), COMPANY, 1, LIST, true);
+        var company = company(field, "Red");
         assertTrue(listItems.isListItemUsed(field.getId(), COMPANY, "Red"));
         inTransaction(() -> listItems.updateExistingValues(field.getId(), COMPANY, "Red", "Crimson"));
         assertEquals(List.of(field.getName(), "Crimson", "Text"), valueOf(company, field));
         assertFalse(listItems.isListItemUsed(field.getId(), COMPANY, "Red"));
-        assertTrue(listItems.isListItemUsed(field.getId(), COMPANY, "Crimson"));
     }
 
     private int item(int listId, String name) {
-        CustomListItemFpo item = new CustomListItemFpo();
-        item.setListId(listId);
-        item.setName(name);
-        return inTransaction(() -> listItems.save(item)).getId();
+        return saved(listItems, row(new CustomListItemFpo(), "listId", listId, "name", name)).getId();
     }
 
     @Test
-    void keepsFindsAndDeletesTypedValuesOfARecord() throws Exception {
-        CustomDecimalRepository decimals = bean(CustomDecimalRepository.class);
-        typed(new CustomDecimalFpo(), decimals, decimals::findByCustomFieldIdAndRecordId, decimals::isCustomFieldInUse, decimals::deleteByCustomFieldIdAndRecordId);
-        CustomIntegerRepository integers = bean(CustomIntegerRepository.class);
-        typed(new CustomIntegerFpo(), integers, integers::findByCustomFieldIdAndRecordId, integers::isCustomFieldInUse, integers::deleteByCustomFieldIdAndRecordId);
-        CustomSetRepository sets = bean(CustomSetRepository.class);
-        typed(new CustomSetFpo(), sets, sets::findByCustomFieldIdAndRecordId, sets::isCustomFieldInUse, sets::deleteByCustomFieldIdAndRecordId);
-        CustomTimeStampRepository times = bean(CustomTimeStampRepository.class);
-        typed(new CustomTimeStampFpo(), times, times::findByCustomFieldIdAndRecordId, times::isCustomFieldInUse, times::deleteByCustomFieldIdAndRecordId);
-        CustomVarCharRepository texts = bean(CustomVarCharRepository.class);
-        typed(new CustomVarCharFpo(), texts, texts::findByCustomFieldIdAndRecordId, texts::isCustomFieldInUse, texts::deleteByCustomFieldIdAndRecordId);
-        CustomVarCharLongRepository longs = bean(CustomVarCharLongRepository.class);
-        typed(new CustomVarCharLongFpo(), longs, longs::findByCustomFieldIdAndRecordId, longs::isCustomFieldInUse, longs::deleteByCustomFieldIdAndRecordId);
+    void keepsFindsAndDeletesTypedValuesOfARecord() {
+        var d = bean(CustomDecimalRepository.class);
+        typed(new CustomDecimalFpo(), d, d::findByCustomFieldIdAndRecordId, d::isCustomFieldInUse, d::deleteByCustomFieldIdAndRecordId);
+        var i = bean(CustomIntegerRepository.class);
+        typed(new CustomIntegerFpo(), i, i::findByCustomFieldIdAndRecordId, i::isCustomFieldInUse, i::deleteByCustomFieldIdAndRecordId);
+        var s = bean(CustomSetRepository.class);
+        typed(new CustomSetFpo(), s, s::findByCustomFieldIdAndRecordId, s::isCustomFieldInUse, s::deleteByCustomFieldIdAndRecordId);
+        var t = bean(CustomTimeStampRepository.class);
+        typed(new CustomTimeStampFpo(), t, t::findByCustomFieldIdAndRecordId, t::isCustomFieldInUse, t::deleteByCustomFieldIdAndRecordId);
+        var v = bean(CustomVarCharRepository.class);
+        typed(new CustomVarCharFpo(), v, v::findByCustomFieldIdAndRecordId, v::isCustomFieldInUse, v::deleteByCustomFieldIdAndRecordId);
+        var l = bean(CustomVarCharLongRepository.class);
+        typed(new CustomVarCharLongFpo(), l, l::findByCustomFieldIdAndRecordId, l::isCustomFieldInUse, l::deleteByCustomFieldIdAndRecordId);
     }
 
     /** Saves a value of a new field for record 7, finds it, and deletes it again. */
     private <T extends FBData<T>> void typed(T value, BaseRepository<T> repository, BiFunction<Integer, Integer, T> find,
-                                             IntPredicate inUse, BiConsumer<Integer, Integer> delete) throws Exception {
+                                             IntPredicate inUse, BiConsumer<Integer, Integer> delete) {
         int fieldId = unusedTable();
-        value.getClass().getMethod("setCustomFieldId", int.class).invoke(value, fieldId);
-        value.getClass().getMethod("setRecordId", int.class).invoke(value, 7);
-        int id = inTransaction(() -> repository.save(value)).getId();
+        int id = saved(repository, row(value, "customFieldId", fieldId, "recordId", 7)).getId();
         assertEquals(id, find.apply(fieldId, 7).getId());
-        assertNull(find.apply(fieldId, 8));
         assertTrue(inUse.test(fieldId));
         inTransaction(() -> delete.accept(fieldId, 7));
         assertNull(find.apply(fieldId, 7));

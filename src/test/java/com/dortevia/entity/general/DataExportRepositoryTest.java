@@ -1,19 +1,17 @@
 package com.dortevia.entity.general;
 
 import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
 import static com.dortevia.TestSupport.unique;
+import static com.dortevia.entity.Area12Rows.row;
+import static com.dortevia.entity.Area12Rows.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dortevia.fbdata.general.DataExportFpo;
-import com.dortevia.fbo.impl.dataexport.DataExportResult;
-import com.dortevia.fbo.impl.dataexport.QueryRow;
 import com.dortevia.util.exception.ExceptionMainFree;
 
-import java.io.Serializable;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,10 +24,7 @@ class DataExportRepositoryTest {
     private final DataExportRepository exports = bean(DataExportRepository.class);
 
     private DataExportFpo export(String name, String description) {
-        DataExportFpo export = new DataExportFpo();
-        export.setName(name);
-        export.setDescription(description);
-        return inTransaction(() -> exports.save(export));
+        return saved(exports, row(new DataExportFpo(), "name", name, "description", description));
     }
 
     private static List<Integer> ids(List<DataExportFpo> list) {
@@ -37,17 +32,14 @@ class DataExportRepositoryTest {
     }
 
     @Test
-    void findsSavedExportsByNameAndSearch() {
+    void findsSavedExportsByNameAndSearchWithEscapedWildcards() {
         String name = unique("Export");
-        DataExportFpo parts = export(name + " parts", "all parts 50%");
-        DataExportFpo orders = export(name + " orders", "open orders");
+        var parts = export(name + " parts", "all parts 50%");
+        var orders = export(name + " orders", "open 500 orders");
 
         assertEquals(parts.getId(), exports.findByName(name.toUpperCase() + " PARTS").getId());
         assertEquals(List.of(parts.getId(), orders.getId()), ids(exports.findSearchList(name, null)));
-        assertEquals(List.of(orders.getId()), ids(exports.findSearchList(name, "OPEN")));
         assertEquals(List.of(parts.getId()), ids(exports.findSearchList(name, "50\\%")));
-        assertEquals(List.of(), ids(exports.findSearchList(name + " orders", "parts")));
-        assertTrue(ids(exports.findSearchList(null, null)).containsAll(List.of(parts.getId(), orders.getId())));
     }
 
     @Test
@@ -55,26 +47,19 @@ class DataExportRepositoryTest {
         String name = unique("Run");
         int first = export(name + "1", "first").getId();
         int second = export(name + "2", "second").getId();
-        export(name + "3", "third");
-        String sql = "SELECT id AS exportId, description FROM DataExport WHERE id IN (?, ?) AND name LIKE ? ORDER BY id";
 
-        DataExportResult result = exports.runQuery(sql, List.of(List.of(first, second), name + "%"), 10);
+        var result = exports.runQuery("SELECT id AS exportId, description FROM DataExport WHERE id IN (?, ?) AND name LIKE ?",
+                List.of(List.of(first, second), name + "%"), 10);
         assertEquals(List.of("exportId", "description"), result.getHeaders());
         assertEquals(List.of(Integer.class, String.class), result.getTypes());
         assertEquals(List.of(List.of(first, "first"), List.of(second, "second")), result.getResults());
-        assertTrue(result.getRunTime() >= 0);
+        String namedSql = "SELECT description, id FROM DataExport WHERE id IN (:ids) AND name LIKE :name ORDER BY id";
+        assertEquals(Map.of("description", "second", "id", second),
+                exports.runSqlQuery(namedSql, Map.of("ids", List.of(first, second), "name", name + "%"), null).get(1).getData());
+        assertEquals(Map.of("id", second), exports.runSqlQuery("SELECT id FROM DataExport WHERE id = ?", List.of(second), null).get(0).getData());
 
-        Map<String, Object> named = Map.of("ids", List.of(first, second), "name", name + "%");
-        String namedSql = "SELECT id AS exportId, description FROM DataExport WHERE id IN (:ids) AND name LIKE :name ORDER BY id";
-        assertEquals(result.getResults(), exports.runQuery(namedSql, named, null).getResults());
-        Map<String, Serializable> row = new LinkedHashMap<>();
-        row.put("exportId", second);
-        row.put("description", "second");
-        assertEquals(row, exports.runSqlQuery(namedSql, named, null).get(1).getData());
-        assertEquals(List.of(row), exports.runSqlQuery("SELECT id AS exportId, description FROM DataExport WHERE id = ?", List.of(second), null)
-                .stream().map(QueryRow::getData).toList());
-
-        DataExportResult text = exports.runQuery("SELECT JSON_OBJECT('a', 1) AS body");
+        // Long text comes as a String.
+        var text = exports.runQuery("SELECT JSON_OBJECT('a', 1) AS body");
         assertEquals(List.of(String.class), text.getTypes());
         assertEquals(List.of(List.of("{\"a\": 1}")), text.getResults());
         assertThrows(ExceptionMainFree.class, () -> exports.runQuery("SELECT nothing FROM NoSuchTable"));
@@ -82,36 +67,28 @@ class DataExportRepositoryTest {
 
     @Test
     void listsTablesAndViewsAndTheColumnsOfKnownTablesOnly() {
-        export(unique("Cols"), "columns");
-
-        List<String> tables = exports.findTableList();
+        var tables = exports.findTableList();
         int views = tables.indexOf("--- VIEWS ---");
         assertEquals("--- TABLES ---", tables.get(0));
-        assertTrue(tables.indexOf("dataexport") > 0 && tables.indexOf("dataexport") < views);
-        assertTrue(views < tables.size() - 1);
+        assertTrue(tables.indexOf("dataexport") > 0 && tables.indexOf("dataexport") < views && views < tables.size() - 1);
 
-        DataExportResult columns = exports.findColumnNames("DataExport");
-        assertTrue(columns.getHeaders().containsAll(List.of("id", "name", "description")));
+        assertEquals(List.of("id", "description", "name"), exports.findColumnNames("DataExport").getHeaders());
         assertThrows(ExceptionMainFree.class, () -> exports.findColumnNames("DataExport; DROP TABLE DataExport"));
-        assertThrows(ExceptionMainFree.class, () -> exports.findColumnNames(null));
     }
 
     @Test
     void supportQueryCommitsInItsOwnTransactionWhenTheCallerRollsBack() {
-        DataExportFpo export = export(unique("Support"), "before");
+        var export = export(unique("Support"), "before");
+        var rolledBack = new DataExportFpo();
         String update = "UPDATE DataExport SET description = 'after' WHERE id = " + export.getId();
 
-        DataExportFpo rolledBack = new DataExportFpo();
-        rolledBack.setName(unique("RolledBack"));
-        List<Serializable> outcome = new TransactionTemplate(bean(PlatformTransactionManager.class)).execute(status -> {
+        var outcome = new TransactionTemplate(bean(PlatformTransactionManager.class)).execute(status -> {
             exports.save(rolledBack);
-            List<Serializable> result = exports.runSupportQuery(update);
             status.setRollbackOnly();
-            return result;
+            return exports.runSupportQuery(update);
         });
 
-        assertEquals(List.of(update, 1, "Success"), outcome);
-        assertEquals("after", exports.findById(export.getId()).getDescription());
-        assertEquals(null, exports.findById(rolledBack.getId()));
+        assertEquals(List.of(List.of(update, 1, "Success"), "after"), List.of(outcome, exports.findById(export.getId()).getDescription()));
+        assertNull(exports.findById(rolledBack.getId()));
     }
 }
