@@ -92,7 +92,9 @@ class CustomFieldRepositoryTest {
         assertEquals(List.of(first.getId(), second.getId()), ids(fields.findByTableId(table)));
         assertEquals(List.of(second.getId()), ids(fields.findByTableId(table, true)));
         assertEquals(second.getId(), fields.findByNameTableId(second.getName(), table).getId());
-        assertEquals(List.of(3, 1), List.of(fields.getMaxSortOrder(table), fields.getMaxSortOrder(unusedTable())));
+        assertEquals(List.of(3, 1, second.getId()), List.of(fields.getMaxSortOrder(table), fields.getMaxSortOrder(unusedTable()),
+                fields.findByTableIdSortOrder(table, 2).getId()));
+        assertEquals(List.of(true, false, true), List.of(fields.isSortOrderUsed(table, 1), fields.isSortOrderUsed(table, 3), fields.isCustomListInUse(table)));
         assertFalse(fields.isCustomFieldNameUnique(0, first.getName().toUpperCase(), table));
         assertTrue(ids(fields.findAllWithAccessRights()).contains(onPart.getId()));
         assertEquals(List.of(onPart.getId()), ids(fields.getCustomFieldsByListId(table)));

@@ -211,7 +211,7 @@ class MemoRepositoryTest {
         assertEquals("bot", properties.findByPluginAndKey(plugin, "USER").getInfo());
         assertEquals(Map.of(plugin + "-url", "https://example.test", plugin + "-user", "bot"), properties.findMapByPlugin(plugin));
         inTransaction(() -> properties.removeAllByPlugin(plugin));
-        assertEquals(Map.of(), properties.findMapByPlugin(plugin));
+        assertEquals(List.of(), properties.findByPlugin(plugin));
 
         assertEquals(recent.getId(), apps.findByName(name + "Recent").getId());
         assertEquals(List.of(old.getId(), other.getId(), recent.getId()),

@@ -195,6 +195,7 @@ class ReportRepositoryTest {
 
         // Underscores stand for spaces in the name.
         assertEquals(script.getId(), scripts.findByNameAndType(name.toLowerCase().replace(" ", "_"), REPORT).getId());
+        assertEquals(script.getId(), scripts.findAllByFbName(name.toUpperCase() + "FB").get(0).getId());
         var found = scripts.getSearchList(name, null, null, null, null, null).get(0);
         assertEquals(List.of(script.getId(), name, "about " + name, 10), List.of(found.getId(), found.getName(), found.getDescription(), found.getTypeId()));
         assertEquals(List.of(report.getId(), report.getId(), grantId), List.of(biReports.findByName(report.getName().toUpperCase()).getId(),
