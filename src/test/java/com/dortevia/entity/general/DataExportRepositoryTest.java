@@ -72,7 +72,7 @@ class DataExportRepositoryTest {
         assertEquals("--- TABLES ---", tables.get(0));
         assertTrue(tables.indexOf("dataexport") > 0 && tables.indexOf("dataexport") < views && views < tables.size() - 1);
 
-        assertEquals(List.of("id", "description", "name"), exports.findColumnNames("DataExport").getHeaders());
+        assertEquals(List.of("id", "description", "name"), exports.findColumnNames("dataexport").getHeaders());
         assertThrows(ExceptionMainFree.class, () -> exports.findColumnNames("DataExport; DROP TABLE DataExport"));
     }
 
