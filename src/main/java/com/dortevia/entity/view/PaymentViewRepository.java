@@ -27,6 +27,7 @@ import jakarta.persistence.criteria.Join;
 import jakarta.persistence.criteria.JoinType;
 import jakarta.persistence.criteria.Predicate;
 import jakarta.persistence.criteria.Root;
+import jakarta.persistence.criteria.Selection;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,7 +107,7 @@ public class PaymentViewRepository<T extends FBData<T>> extends BaseRepository<T
         if (clazz == Long.class) {
             // Counting distinct transactions keeps the total from growing if more than one post
             // row matches one transaction.
-            criteriaQuery.select(getCriteriaBuilder().countDistinct(posTransaction));
+            criteriaQuery.select((Selection<U>) (Selection<?>) getCriteriaBuilder().countDistinct(posTransaction));
         } else {
             criteriaQuery.multiselect(posTransaction.get(PosTransactionFpo_.id),
                     posTransaction.get(PosTransactionFpo_.amount),
