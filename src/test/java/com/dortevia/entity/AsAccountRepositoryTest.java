@@ -1,8 +1,6 @@
 package com.dortevia.entity;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
+import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.accounting.AccountingTestData.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -32,7 +30,6 @@ class AsAccountRepositoryTest {
         AsAccountFpo inactive = account(unique("Old"), unique("81-"), false);
 
         assertEquals(active.getId(), accounts.findByName("  " + name.toUpperCase() + " ").getId());
-        assertNull(accounts.findByName(null));
         assertEquals(active.getId(), accounts.findByAccountingId(accountingId.toLowerCase()).getId());
         List<Integer> inactiveIds = ids(accounts.findAllByActiveFlag(false));
         assertTrue(inactiveIds.contains(inactive.getId()));

@@ -1,8 +1,6 @@
 package com.dortevia.entity;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
+import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.accounting.AccountingTestData.*;
 import static org.junit.jupiter.api.Assertions.*;
 

@@ -1,7 +1,6 @@
 package com.dortevia.entity.accounting;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
+import static com.dortevia.TestSupport.*;
 
 import com.dortevia.fbdata.FBData;
 import com.dortevia.fbdata.accounting.PostSoFpo;
@@ -18,14 +17,10 @@ import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.springframework.orm.jpa.SharedEntityManagerCreator;
 
-/**
- * Rows the accounting and payment tests save, straight through the entity manager, and the
- * unique keys and dates that keep them apart from the rows of other tests.
- */
+/** Rows the accounting and payment tests save, with keys and dates no other test uses. */
 public final class AccountingTestData {
 
     private static final EntityManager ENTITY_MANAGER =
@@ -34,7 +29,6 @@ public final class AccountingTestData {
     private AccountingTestData() {
     }
 
-    /** Saves the entity in a transaction of its own. */
     public static <T> T persist(T entity) {
         return inTransaction(() -> {
             ENTITY_MANAGER.persist(entity);
@@ -42,7 +36,11 @@ public final class AccountingTestData {
         });
     }
 
-    /** Runs native SQL with positional parameters: an update, or a select giving its first value. */
+    public static int saved(FBData<?> entity) {
+        return persist(entity).getId();
+    }
+
+    /** An update, or a select giving its first value. */
     public static Object sql(String sql, Object... parameters) {
         return inTransaction(() -> {
             Query query = ENTITY_MANAGER.createNativeQuery(sql);
@@ -53,12 +51,12 @@ public final class AccountingTestData {
         });
     }
 
-    /** A key no saved row has, for the columns the queries only compare. */
+    /** A key no saved row has. */
     public static int uniqueId() {
         return 1_000_000_000 + (int) Math.floorMod(System.nanoTime(), 1_000_000_000L);
     }
 
-    /** The start of an hour of the 23rd century that no other test run uses. */
+    /** An hour of the 23rd century that no other test uses. */
     public static long window() {
         return 7258118400000L + Math.floorMod(System.nanoTime(), 500_000L) * 3_600_000L;
     }
@@ -72,7 +70,7 @@ public final class AccountingTestData {
     }
 
     public static List<Integer> ids(Collection<? extends FBData<?>> rows) {
-        return rows.stream().map(FBData::getId).collect(Collectors.toList());
+        return rows.stream().map(FBData::getId).toList();
     }
 
     public static PostSoFpo postSo(int soId, PostOrderStatusConst status, Date created, Date posted) {
@@ -93,21 +91,21 @@ public final class AccountingTestData {
         return item;
     }
 
-    public static SalesOrderItemFpo soItem(int soId, int line, int typeId) {
+    public static int soItem(int soId, int line, int typeId) {
         SalesOrderItemFpo soItem = new SalesOrderItemFpo();
         soItem.setSoId(soId);
         soItem.setSoLineItem(line);
         soItem.setTypeId(typeId);
-        return persist(soItem);
+        return saved(soItem);
     }
 
-    public static ShipItemFpo shipItem(int shipId, int orderTypeId, int soItemId, String totalCost, Date modified) {
+    public static int shipItem(int shipId, int orderTypeId, int soItemId, String totalCost, Date modified) {
         ShipItemFpo shipItem = new ShipItemFpo();
         shipItem.setShipId(shipId);
         shipItem.setOrderTypeId(orderTypeId);
         shipItem.setSoItemId(soItemId);
         shipItem.setTotalCost(dec(totalCost));
         shipItem.setDateLastModified(modified);
-        return persist(shipItem);
+        return saved(shipItem);
     }
 }

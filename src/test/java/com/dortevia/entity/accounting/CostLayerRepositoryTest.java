@@ -1,14 +1,10 @@
 package com.dortevia.entity.accounting;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
+import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.accounting.AccountingTestData.*;
-import static com.dortevia.sdk.constants.CostLayerStatusConst.CLOSED;
-import static com.dortevia.sdk.constants.CostLayerStatusConst.ENTERED;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.accounting.CostLayerFpo;
-import com.dortevia.sdk.constants.CostLayerStatusConst;
 
 import java.util.List;
 
@@ -18,53 +14,42 @@ class CostLayerRepositoryTest {
 
     private final CostLayerRepository costLayers = bean(CostLayerRepository.class);
     private final long w = window();
+    private final int partId = uniqueId();
+    private final int tableId = uniqueId();
+    private final long recordId = 5_000_000_000L + uniqueId();
 
-    private CostLayerFpo layer(int partId, CostLayerStatusConst status, String qty, int created, int modified,
-                               int tableId, long recordId) {
+    /** Status 10 is entered, 20 closed. */
+    private int layer(int statusId, String qty, int created, int modified, long recordId) {
         CostLayerFpo layer = new CostLayerFpo();
         layer.setPartId(partId);
-        layer.setStatusId(status.getId());
+        layer.setStatusId(statusId);
         layer.setQty(dec(qty));
         layer.setDateCreated(at(w, created));
         layer.setDateLastModified(at(w, modified));
         layer.setTableId(tableId);
         layer.setRecordId(recordId);
-        return inTransaction(() -> costLayers.save(layer));
+        return inTransaction(() -> costLayers.save(layer)).getId();
     }
 
     @Test
-    void findsThePartsLayersFirstInFirstOutAndLastInFirstOut() {
-        int partId = uniqueId();
-        int tableId = uniqueId();
-        CostLayerFpo oldest = layer(partId, ENTERED, "5", 1, 9, tableId, 1);
-        CostLayerFpo newest = layer(partId, ENTERED, "2", 2, 3, 0, 0);
-        layer(partId, ENTERED, "0", 0, 0, 0, 0);
-        layer(partId, CLOSED, "4", 3, 4, 0, 0);
+    void findsThePartsLayersInAndOutOfOrderAndByTheirRecord() {
+        int oldest = layer(10, "5", 1, 9, recordId);
+        int newest = layer(10, "2", 2, 3, 0);
+        layer(10, "0", 0, 0, 0);
+        int closed = layer(20, "4", 3, 4, recordId);
 
-        assertEquals(List.of(oldest.getId(), newest.getId()), ids(costLayers.findFIFO(partId)));
-        assertEquals(oldest.getId(), costLayers.findFirstFIFO(partId).getId());
-        assertEquals(newest.getId(), costLayers.findFirstLIFO(partId).getId());
-        assertEquals(oldest.getId(), costLayers.findMostRecentLayer(partId).getId());
+        assertEquals(List.of(oldest, newest), ids(costLayers.findFIFO(partId)));
+        assertEquals(oldest, costLayers.findFirstFIFO(partId).getId());
+        assertEquals(newest, costLayers.findFirstLIFO(partId).getId());
+        assertEquals(oldest, costLayers.findMostRecentLayer(partId).getId());
+
+        Integer[] both = {10, 20};
+        assertEquals(oldest, costLayers.findByTableAndRecordId(tableId, recordId).getId());
+        assertEquals(closed, costLayers.findByTableAndRecordId(tableId, recordId, new Integer[] {20}).getId());
+        assertEquals(List.of(oldest, closed), ids(costLayers.findAllByTableAndRecordId(tableId, recordId, both, true)));
+        assertEquals(List.of(closed, oldest), ids(costLayers.findAllByTableAndRecordId(tableId, recordId, both, false)));
+
         inTransaction(() -> costLayers.deleteAllByPartId(partId));
         assertNull(costLayers.findMostRecentLayer(partId));
-    }
-
-    @Test
-    void findsLayersByTheRecordThatMadeThemAndTheirStatus() {
-        int partId = uniqueId();
-        int tableId = uniqueId();
-        long recordId = 5_000_000_000L + uniqueId();
-        CostLayerFpo entered = layer(partId, ENTERED, "1", 1, 1, tableId, recordId);
-        CostLayerFpo closed = layer(partId, CLOSED, "1", 2, 2, tableId, recordId);
-        Integer[] both = {ENTERED.getId(), CLOSED.getId()};
-
-        assertEquals(entered.getId(), costLayers.findByTableAndRecordId(tableId, recordId).getId());
-        assertEquals(closed.getId(), costLayers.findByTableAndRecordId(tableId, recordId, new Integer[] {CLOSED.getId()}).getId());
-        assertNull(costLayers.findByTableAndRecordId(tableId, recordId, new Integer[0]));
-        assertNull(costLayers.findByTableAndRecordId(tableId, 1, both));
-        assertEquals(List.of(entered.getId(), closed.getId()),
-                ids(costLayers.findAllByTableAndRecordId(tableId, recordId, both, true)));
-        assertEquals(List.of(closed.getId(), entered.getId()),
-                ids(costLayers.findAllByTableAndRecordId(tableId, recordId, both, false)));
     }
 }

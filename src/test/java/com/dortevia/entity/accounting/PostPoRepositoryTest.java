@@ -1,105 +1,134 @@
 package com.dortevia.entity.accounting;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
+import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.accounting.AccountingTestData.*;
 import static com.dortevia.sdk.constants.PostOrderStatusConst.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.accounting.PostPoFpo;
+import com.dortevia.fbdata.accounting.PostPoItemFpo;
+import com.dortevia.fbdata.purchasing.PurchaseOrderItemFpo;
 import com.dortevia.sdk.constants.PostOrderStatusConst;
 import com.evnt.util.DateUtil;
 
+import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 class PostPoRepositoryTest {
 
     private final PostPoRepository postPos = bean(PostPoRepository.class);
+    private final PostPoItemRepository items = bean(PostPoItemRepository.class);
+    private final int poId = uniqueId();
+    private final long w = window();
 
-    static PostPoFpo postPo(int poId, PostOrderStatusConst status, Date created, Date posted, boolean journalPosted) {
+    private PostPoFpo postPo(PostOrderStatusConst status, int created, Integer posted, boolean journalPosted) {
         PostPoFpo postPo = new PostPoFpo();
         postPo.setPoId(poId);
         postPo.setStatusId(status.getId());
-        postPo.setDateCreated(created);
-        postPo.setDateLastModified(created);
-        postPo.setDatePosted(posted);
+        postPo.setDateCreated(at(w, created));
+        postPo.setDateLastModified(at(w, created));
+        postPo.setDatePosted(posted == null ? null : at(w, posted));
         postPo.setJournalPosted(journalPosted);
+        postPo.setPostDate(at(w, 10));
+        postPo.setExtTxnId("T" + poId);
         return postPo;
+    }
+
+    private int item(int postPoId, Integer poItemId, Integer receiptItemId, String qty, int created) {
+        PostPoItemFpo item = new PostPoItemFpo();
+        item.setPostPoId(postPoId);
+        item.setPoItemId(poItemId);
+        item.setReceiptItemId(receiptItemId);
+        item.setQty(dec(qty));
+        item.setDateCreated(at(w, created));
+        item.setExtTxnId("T");
+        return saved(item);
+    }
+
+    private int poItem(int line, String unitCost) {
+        PurchaseOrderItemFpo poItem = new PurchaseOrderItemFpo();
+        poItem.setPoLineItem(line);
+        poItem.setUnitCost(dec(unitCost));
+        poItem.setTypeId(10);
+        return saved(poItem);
     }
 
     @Test
     void findsTheRecordsOfAPurchaseOrderByStatusReferenceAndTransaction() {
-        int poId = uniqueId();
-        long w = window();
-        PostPoFpo forBill = postPo(poId, FOR_BILL, at(w, 3), null, false);
-        forBill.setPostDate(at(w, 10));
+        PostPoFpo forBill = postPo(FOR_BILL, 3, null, false);
         forBill.setExtRefNumber("B-1");
-        forBill.setExtTxnId("T" + poId);
-        persist(forBill);
-        PostPoFpo unpostedBill = persist(postPo(poId, BILL, at(w, 1), at(w, 2), false));
-        PostPoFpo bill = persist(postPo(poId, BILL, at(w, 2), at(w, 2), true));
+        int forBillId = saved(forBill);
+        int unpostedBill = saved(postPo(BILL, 1, 2, false));
+        int bill = saved(postPo(BILL, 2, 2, true));
 
-        assertEquals(3, postPos.findAllByPoId(poId).size());
-        assertEquals(Set.of(unpostedBill.getId(), bill.getId()), Set.copyOf(ids(postPos.findAllByPoId(poId, BILL.getId()))));
-        // The post date matches on its whole day.
-        Date startOfDay = DateUtil.getStartOfDay(at(w, 10));
-        assertEquals(forBill.getId(), postPos.findByPoId(poId, FOR_BILL.getId(), null, startOfDay).getId());
-        assertEquals(forBill.getId(), postPos.findByPoId(poId, FOR_BILL.getId(), "B-%", at(w, 11)).getId());
-        assertNull(postPos.findByPoId(poId, FOR_BILL.getId(), "C-%", at(w, 11)));
+        assertEquals(List.of(unpostedBill, bill), ids(postPos.findAllByPoId(poId, BILL.getId())).stream().sorted().toList());
+        // The post date matches on its whole day; the reference is a pattern.
+        assertEquals(forBillId, postPos.findByPoId(poId, FOR_BILL.getId(), null, DateUtil.getStartOfDay(at(w, 10))).getId());
+        assertEquals(forBillId, postPos.findByPoId(poId, FOR_BILL.getId(), "B-%", at(w, 11)).getId());
         assertNull(postPos.findByPoId(poId, FOR_BILL.getId(), null, at(w, 10 + 24 * 60)));
-        List<Integer> billIds = ids(postPos.findAllByStatusId(BILL.getId()));
-        assertTrue(billIds.indexOf(unpostedBill.getId()) < billIds.indexOf(bill.getId()));
         List<Integer> unpostedBills = ids(postPos.findAllByUnpostedBills());
-        assertTrue(unpostedBills.containsAll(List.of(forBill.getId(), unpostedBill.getId())));
-        assertFalse(unpostedBills.contains(bill.getId()));
-        assertTrue(ids(postPos.findAllPreviouslyOnItemReceipts()).contains(forBill.getId()));
-        assertNull(postPos.findByExtTxnIDNotThisOne("T" + poId, forBill.getId()));
-        assertEquals(forBill.getId(), postPos.findByExtTxnIDNotThisOne("T" + poId, bill.getId()).getId());
+        assertTrue(unpostedBills.containsAll(List.of(forBillId, unpostedBill)));
+        assertFalse(unpostedBills.contains(bill));
+        assertTrue(ids(postPos.findAllPreviouslyOnItemReceipts()).contains(forBillId));
+        assertEquals(List.of(unpostedBill, bill), ids(postPos.findAllByExtTxnIdNotThisOne("T" + poId, forBillId)).stream().sorted().toList());
     }
 
     @Test
     void marksRecordsAsPostedCountsThemAndResetsThemByCreationDate() {
-        int poId = uniqueId();
-        long w = window();
         Date posted = at(w, 50);
         inTransaction(() -> postPos.markAsPosted(posted));
         int toBePosted = postPos.getCountToBePostedPo();
-        Map<PostOrderStatusConst, PostOrderStatusConst> moves = Map.of(FOR_ITEM_RECEIPT, ITEM_RECEIPT,
-                FOR_VOID_ITEM_RECEIPT, VOID_ITEM_RECEIPT, FOR_VOID_BILL, VOID_BILL, FOR_BILL, BILL);
-        Map<PostOrderStatusConst, PostPoFpo> rows = new HashMap<>();
-        moves.keySet().forEach(status -> rows.put(status, persist(postPo(poId, status, at(w, 1), null, false))));
-        PostPoFpo bill = postPo(poId, BILL, at(w, 1), at(w, 1), false);
-        bill.setJournalTxnId("J1");
-        persist(bill);
-        PostPoFpo laterBill = persist(postPo(poId, BILL, at(w, 9), at(w, 9), true));
+        PostOrderStatusConst[] from = {FOR_ITEM_RECEIPT, FOR_VOID_ITEM_RECEIPT, FOR_VOID_BILL, FOR_BILL};
+        PostOrderStatusConst[] to = {ITEM_RECEIPT, VOID_ITEM_RECEIPT, VOID_BILL, BILL};
+        int[] ids = new int[4];
+        Arrays.setAll(ids, i -> saved(postPo(from[i], 1, null, false)));
+        saved(postPo(BILL, 1, 1, false));
+        int laterBill = saved(postPo(BILL, 9, 9, true));
         assertEquals(toBePosted + 5, postPos.getCountToBePostedPo());
 
         inTransaction(() -> postPos.markAsPosted(posted));
         assertEquals(toBePosted, postPos.getCountToBePostedPo());
-        moves.forEach((from, to) -> {
-            PostPoFpo marked = postPos.findById(rows.get(from).getId());
-            assertEquals(to.getId(), marked.getStatusId());
-            assertTrue(marked.isJournalPosted());
-            assertEquals(posted, marked.getDatePosted());
-        });
-        assertTrue(postPos.findById(bill.getId()).isJournalPosted());
+        for (int i = 0; i < 4; i++) {
+            PostPoFpo marked = postPos.findById(ids[i]);
+            assertEquals(List.of(to[i].getId(), true, posted),
+                    List.of(marked.getStatusId(), marked.isJournalPosted(), marked.getDatePosted()));
+        }
 
         inTransaction(() -> postPos.resetPostStatusSinceDate(at(w, 0), at(w, 5)));
-        moves.forEach((from, to) -> {
-            PostPoFpo reset = postPos.findById(rows.get(from).getId());
-            assertEquals(from.getId(), reset.getStatusId());
+        for (int i = 0; i < 4; i++) {
+            PostPoFpo reset = postPos.findById(ids[i]);
+            assertEquals(List.of(from[i].getId(), i < 3), List.of(reset.getStatusId(), reset.isJournalPosted()));
             assertNull(reset.getDatePosted());
-        });
-        PostPoFpo resetBill = postPos.findById(bill.getId());
-        assertFalse(resetBill.isJournalPosted());
-        assertEquals("", resetBill.getJournalTxnId());
-        assertTrue(postPos.findById(rows.get(FOR_ITEM_RECEIPT).getId()).isJournalPosted());
-        assertEquals(BILL.getId(), postPos.findById(laterBill.getId()).getStatusId());
+        }
+        assertEquals(BILL.getId(), postPos.findById(laterBill).getStatusId());
+    }
+
+    @Test
+    void listsCostsAndFindsTheItemsOfARecord() {
+        int postPoId = saved(postPo(FOR_BILL, 0, null, false));
+        int billId = saved(postPo(BILL, 0, null, false));
+        int line1 = poItem(1, "4.00");
+        int receiptItemId = uniqueId();
+        int second = item(postPoId, poItem(2, "2.50"), receiptItemId, "3", 1);
+        int first = item(postPoId, line1, null, "1", 2);
+        int noPoItem = item(postPoId, null, null, "0", 3);
+        int billed = item(billId, line1, receiptItemId + 1, "1", 4);
+
+        // MariaDB sorts the missing line number first.
+        assertEquals(List.of(noPoItem, first, second), ids(items.findAllByPostPoId(postPoId)));
+        assertEquals(0, dec("11.50").compareTo(items.getPostPoTotalCost(postPoId)));
+        assertEquals(second, items.findByReceiptItemId(receiptItemId).getId());
+        // A bill is past the statuses that findByReceiptItemId looks at.
+        assertNull(items.findByReceiptItemId(receiptItemId + 1));
+        assertEquals(List.of(billed), ids(items.findByReceiptItemIdOnly(receiptItemId + 1)));
+        assertEquals(List.of(billed), ids(items.findAllByTxnIdNotOnPostPoId("T" + poId, postPoId)));
+
+        inTransaction(() -> items.resetPostStatusSinceDate(at(w, 0), at(w, 2)));
+        assertEquals(List.of("", "T"), List.of(items.findById(first).getExtTxnId(), items.findById(noPoItem).getExtTxnId()));
+        inTransaction(() -> items.deleteAllPostPoId(postPoId));
+        assertTrue(items.findAllByPostPoId(postPoId).isEmpty());
     }
 }

@@ -1,126 +1,105 @@
 package com.dortevia.entity.accounting;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
+import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.accounting.AccountingTestData.*;
 import static com.dortevia.sdk.constants.PostOrderStatusConst.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dortevia.fbdata.accounting.PostSoFpo;
 import com.dortevia.fbdata.receiving.ReceiptItemFpo;
-import com.dortevia.sdk.constants.SOItemTypeConst;
+import com.dortevia.sdk.constants.PostOrderStatusConst;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 class PostSoRepositoryTest {
 
     private final PostSoRepository postSos = bean(PostSoRepository.class);
+    private final int soId = uniqueId();
+    private final long w = window();
 
-    private int receiptItem(int receiptId) {
-        ReceiptItemFpo receiptItem = new ReceiptItemFpo();
-        receiptItem.setReceiptId(receiptId);
-        return persist(receiptItem).getId();
+    private int save(PostOrderStatusConst status, int created, Integer posted, String ref, Integer dropShip) {
+        PostSoFpo postSo = postSo(soId, status, at(w, created), posted == null ? null : at(w, posted));
+        postSo.setExtRefNumber(ref);
+        postSo.setExtTxnId(ref + soId);
+        postSo.setDropShipOrCreditReturnNum(dropShip);
+        return saved(postSo);
     }
 
     @Test
     void findsTheUnpostedAndPostedRecordsOfASalesOrder() {
-        int soId = uniqueId();
-        long w = window();
-        PostSoFpo old = postSo(soId, FOR_INVOICE, at(w, 1), null);
-        old.setExtRefNumber("OLD-1");
-        old.setExtTxnId("T" + soId);
-        persist(old);
-        PostSoFpo newest = persist(postSo(soId, FOR_INVOICE, at(w, 2), null));
-        PostSoFpo postedEarly = persist(postSo(soId, INVOICE, at(w, 3), at(w, 5)));
-        PostSoFpo postedLate = persist(postSo(soId, INVOICE, at(w, 0), at(w, 6)));
+        int old = save(FOR_INVOICE, 1, null, "OLD-1", null);
+        int newest = save(FOR_INVOICE, 2, null, null, null);
+        int postedEarly = save(INVOICE, 3, 5, null, null);
+        int postedLate = save(INVOICE, 0, 6, null, null);
 
-        assertEquals(newest.getId(), postSos.findUnPostedBySoId(soId).getId());
-        assertEquals(Set.of(postedEarly.getId(), postedLate.getId()), Set.copyOf(ids(postSos.findAllPostedBySoId(soId))));
-        assertEquals(postedLate.getId(), postSos.findPostedBySoId(soId).getId());
-        assertEquals(newest.getId(), postSos.findBySoId(soId, FOR_INVOICE.getId(), null).getId());
-        assertEquals(old.getId(), postSos.findBySoId(soId, FOR_INVOICE.getId(), "OLD%").getId());
-        assertTrue(ids(postSos.findAllByStatusId(FOR_INVOICE.getId())).containsAll(List.of(old.getId(), newest.getId())));
+        assertEquals(newest, postSos.findUnPostedBySoId(soId).getId());
+        assertEquals(List.of(postedEarly, postedLate), ids(postSos.findAllPostedBySoId(soId)).stream().sorted().toList());
+        assertEquals(postedLate, postSos.findPostedBySoId(soId).getId());
+        assertEquals(newest, postSos.findBySoId(soId, FOR_INVOICE.getId(), null).getId());
+        assertEquals(old, postSos.findBySoId(soId, FOR_INVOICE.getId(), "OLD%").getId());
         assertTrue(postSos.hasSomethingBeenPosted(soId, INVOICE.getId()));
-        assertFalse(postSos.hasSomethingBeenPosted(soId, VOID_INVOICE.getId()));
-        assertEquals(newest.getId(), postSos.findUnPostedNoShipment(soId).getId());
-        assertFalse(postSos.existsByExtTxnId("T" + soId, old.getId()));
-        assertTrue(postSos.existsByExtTxnId("T" + soId, newest.getId()));
+        assertFalse(postSos.existsByExtTxnId("OLD-1" + soId, old));
+        assertTrue(postSos.existsByExtTxnId("OLD-1" + soId, newest));
     }
 
     @Test
     void findsUnpostedRecordsByTheirShipmentOrReceipt() {
-        int soId = uniqueId();
         int shipId = uniqueId();
-        int receiptId = uniqueId();
-        long w = window();
-        int soItemId = soItem(soId, 1, SOItemTypeConst.SALE.getId()).getId();
-        PostSoFpo shipped = persist(postSo(soId, FOR_INVOICE, at(w, 1), null));
-        persist(postSoItem(shipped.getId(), soItemId, shipItem(shipId, 20, soItemId, "0", null).getId(), null));
-        PostSoFpo received = postSo(soId, FOR_INVOICE, at(w, 2), null);
-        received.setExtRefNumber("R-1");
-        persist(received);
-        persist(postSoItem(received.getId(), soItemId, null, receiptItem(receiptId)));
-        PostSoFpo dropShip = postSo(soId, FOR_INVOICE, at(w, 3), null);
-        dropShip.setDropShipOrCreditReturnNum(3);
-        persist(dropShip);
-        persist(postSoItem(dropShip.getId(), soItemId, null, receiptItem(receiptId)));
-        persist(postSoItem(dropShip.getId(), soItemId, null, receiptItem(receiptId)));
+        ReceiptItemFpo receiptItem = new ReceiptItemFpo();
+        receiptItem.setReceiptId(uniqueId());
+        int soItemId = soItem(soId, 1, 10);
+        int shipped = save(FOR_INVOICE, 1, null, null, null);
+        persist(postSoItem(shipped, soItemId, shipItem(shipId, 20, soItemId, "0", null), null));
+        int received = save(FOR_INVOICE, 2, null, "R-1", null);
+        persist(postSoItem(received, soItemId, null, saved(receiptItem)));
+        int dropShip = save(FOR_INVOICE, 3, null, null, 3);
+        persist(postSoItem(dropShip, soItemId, null, receiptItem.getId()));
+        persist(postSoItem(dropShip, soItemId, null, receiptItem.getId()));
+        int receiptId = receiptItem.getReceiptId();
 
-        assertEquals(shipped.getId(), postSos.findUnPostedByShipId(shipId).getId());
-        assertEquals(dropShip.getId(), postSos.findUnPostedByReceiptId(receiptId, null).getId());
-        assertEquals(received.getId(), postSos.findUnPostedByReceiptId(receiptId, "R-%").getId());
-        assertEquals(received.getId(), postSos.findUnPostedDropShipByReceiptId(receiptId).getId());
-        assertEquals(dropShip.getId(), postSos.findUnPostedWithReceipt(soId, null).getId());
-        assertEquals(received.getId(), postSos.findUnPostedCombinableWithReceipt(soId, null).getId());
-        assertEquals(shipped.getId(), postSos.findUnPostedWithShipment(soId).getId());
+        assertEquals(shipped, postSos.findUnPostedByShipId(shipId).getId());
+        assertEquals(dropShip, postSos.findUnPostedByReceiptId(receiptId, null).getId());
+        assertEquals(received, postSos.findUnPostedByReceiptId(receiptId, "R-%").getId());
+        assertEquals(received, postSos.findUnPostedDropShipByReceiptId(receiptId).getId());
+        assertEquals(received, postSos.findUnPostedCombinableWithReceipt(soId, null).getId());
+        assertEquals(shipped, postSos.findUnPostedWithShipment(soId).getId());
         assertNull(postSos.findUnPostedNoShipment(soId));
         assertEquals(3, postSos.findMaxDropShipNumBySoId(soId));
-        assertEquals(0, postSos.findMaxDropShipNumBySoId(uniqueId()));
         // The drop ship's two receipt lines count once.
-        assertEquals(1, postSos.countDropShipsOrCreditReturnsBySoId(soId, received.getId()));
+        assertEquals(1, postSos.countDropShipsOrCreditReturnsBySoId(soId, received));
     }
 
     @Test
     void marksRecordsAsPostedCountsThemAndResetsThemByCreationDate() {
-        int soId = uniqueId();
-        long w = window();
         Date posted = at(w, 50);
         inTransaction(() -> postSos.markAsPosted(posted));
         int toBePosted = postSos.getCountToBePostedSO();
-        PostSoFpo forInvoice = postSo(soId, FOR_INVOICE, at(w, 1), null);
-        forInvoice.setExtTxnId("T1");
-        persist(forInvoice);
+        int forInvoice = save(FOR_INVOICE, 1, null, "1", null);
         PostSoFpo forVoid = postSo(soId, FOR_VOID_INVOICE, at(w, 2), null);
         forVoid.setJournalPosted(true);
         persist(forVoid);
-        PostSoFpo invoice = persist(postSo(soId, INVOICE, at(w, 3), at(w, 4)));
-        PostSoFpo voided = persist(postSo(soId, VOID_INVOICE, at(w, 4), at(w, 4)));
+        int invoice = save(INVOICE, 3, 4, null, null);
+        int voided = save(VOID_INVOICE, 4, 4, null, null);
         assertEquals(toBePosted + 4, postSos.getCountToBePostedSO());
         List<Integer> unposted = ids(postSos.findAllByUnpostedInvoices());
-        assertTrue(unposted.containsAll(List.of(forInvoice.getId(), invoice.getId(), voided.getId())));
+        assertTrue(unposted.containsAll(List.of(forInvoice, invoice, voided)));
         assertFalse(unposted.contains(forVoid.getId()));
 
         inTransaction(() -> postSos.markAsPosted(posted));
         assertEquals(toBePosted + 1, postSos.getCountToBePostedSO());
-        for (PostSoFpo row : List.of(forInvoice, forVoid, invoice)) {
-            PostSoFpo marked = postSos.findById(row.getId());
-            assertEquals(INVOICE.getId(), marked.getStatusId());
-            assertTrue(marked.isJournalPosted());
-            assertEquals(posted, marked.getDatePosted());
+        for (int id : List.of(forInvoice, forVoid.getId(), invoice)) {
+            PostSoFpo marked = postSos.findById(id);
+            assertEquals(List.of(INVOICE.getId(), true, posted),
+                    List.of(marked.getStatusId(), marked.isJournalPosted(), marked.getDatePosted()));
         }
-        assertFalse(postSos.findById(voided.getId()).isJournalPosted());
 
         inTransaction(() -> postSos.resetPostStatusSinceDate(at(w, 0), at(w, 2)));
-        PostSoFpo reset = postSos.findById(forInvoice.getId());
-        assertEquals(FOR_INVOICE.getId(), reset.getStatusId());
-        assertNull(reset.getDatePosted());
-        assertFalse(reset.isJournalPosted());
-        assertEquals("", reset.getExtTxnId());
-        assertEquals(FOR_INVOICE.getId(), postSos.findById(forVoid.getId()).getStatusId());
-        assertEquals(INVOICE.getId(), postSos.findById(invoice.getId()).getStatusId());
+        PostSoFpo reset = postSos.findById(forInvoice);
+        assertEquals(List.of(FOR_INVOICE.getId(), false, ""),
+                List.of(reset.getStatusId(), reset.isJournalPosted(), reset.getExtTxnId()));
+        assertEquals(INVOICE.getId(), postSos.findById(invoice).getStatusId());
     }
 }

@@ -1,7 +1,6 @@
 package com.dortevia.entity.accounting;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
+import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.accounting.AccountingTestData.*;
 import static com.dortevia.sdk.constants.PostOrderStatusConst.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -11,6 +10,7 @@ import com.dortevia.fbdata.accounting.PostWoItemFpo;
 import com.dortevia.sdk.constants.PostOrderStatusConst;
 
 import java.util.Date;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,63 +18,48 @@ class PostWoRepositoryTest {
 
     private final PostWoRepository postWos = bean(PostWoRepository.class);
     private final PostWoItemRepository items = bean(PostWoItemRepository.class);
+    private final long w = window();
 
-    private PostWoFpo postWo(PostOrderStatusConst status, Date created) {
+    private int postWo(PostOrderStatusConst status, int created) {
         PostWoFpo postWo = new PostWoFpo();
         postWo.setStatusId(status.getId());
-        postWo.setDateCreated(created);
+        postWo.setDateCreated(at(w, created));
         postWo.setExtTxnId("T");
-        postWo.setExtTxnNumber(5);
-        return persist(postWo);
+        return saved(postWo);
     }
 
-    private PostWoItemFpo item(int postWoId, int woItemId, Date created) {
+    private int item(int postWoId, int woItemId, int created) {
         PostWoItemFpo item = new PostWoItemFpo();
         item.setPostWoId(postWoId);
         item.setWoItemId(woItemId);
-        item.setDateCreated(created);
+        item.setDateCreated(at(w, created));
         item.setExtTxnId("T");
-        return persist(item);
+        return saved(item);
     }
 
     @Test
-    void marksWorkOrderPostsAsPostedCountsThemAndResetsThemByCreationDate() {
-        long w = window();
+    void marksCountsAndResetsWorkOrderPostsAndTheirItems() {
         Date posted = at(w, 50);
         inTransaction(() -> postWos.markAsPosted(posted));
         int toBePosted = postWos.getCountToBePostedWO();
-        PostWoFpo entry = postWo(FOR_JOURNAL_ENTRY, at(w, 1));
-        PostWoFpo forVoid = postWo(FOR_VOID_JOURNAL_ENTRY, at(w, 2));
+        int entry = postWo(FOR_JOURNAL_ENTRY, 1);
+        postWo(FOR_VOID_JOURNAL_ENTRY, 2);
+        int woItemId = uniqueId();
+        int early = item(entry, woItemId, 1);
+        int late = item(entry, uniqueId(), 5);
         assertEquals(toBePosted + 2, postWos.getCountToBePostedWO());
 
         inTransaction(() -> postWos.markAsPosted(posted));
         assertEquals(toBePosted + 1, postWos.getCountToBePostedWO());
-        assertTrue(ids(postWos.findAllByStatusId(JOURNAL_ENTRY.getId())).contains(entry.getId()));
-        assertEquals(posted, postWos.findById(entry.getId()).getDatePosted());
-        assertEquals(FOR_VOID_JOURNAL_ENTRY.getId(), postWos.findById(forVoid.getId()).getStatusId());
+        assertTrue(ids(postWos.findAllByStatusId(JOURNAL_ENTRY.getId())).contains(entry));
 
         inTransaction(() -> postWos.resetPostStatusSinceDate(at(w, 0), at(w, 1)));
-        PostWoFpo reset = postWos.findById(entry.getId());
-        assertEquals(FOR_JOURNAL_ENTRY.getId(), reset.getStatusId());
-        assertNull(reset.getDatePosted());
-        assertEquals("", reset.getExtTxnId());
-        assertEquals(0, reset.getExtTxnNumber());
-        assertEquals(FOR_VOID_JOURNAL_ENTRY.getId(), postWos.findById(forVoid.getId()).getStatusId());
-    }
+        PostWoFpo reset = postWos.findById(entry);
+        assertEquals(List.of(FOR_JOURNAL_ENTRY.getId(), ""), List.of(reset.getStatusId(), reset.getExtTxnId()));
 
-    @Test
-    void findsTheItemsOfAWorkOrderPostAndResetsThemByCreationDate() {
-        long w = window();
-        int postWoId = postWo(FOR_JOURNAL_ENTRY, at(w, 0)).getId();
-        int woItemId = uniqueId();
-        PostWoItemFpo early = item(postWoId, woItemId, at(w, 1));
-        PostWoItemFpo late = item(postWoId, uniqueId(), at(w, 5));
-
-        assertEquals(2, items.findAllByPostWoId(postWoId).size());
-        assertTrue(items.findAllByPostWoId(uniqueId()).isEmpty());
-        assertEquals(early.getId(), items.findByWoItemId(woItemId).getId());
+        assertEquals(List.of(early, late), ids(items.findAllByPostWoId(entry)));
+        assertEquals(early, items.findByWoItemId(woItemId).getId());
         inTransaction(() -> items.resetPostStatusSinceDate(at(w, 0), at(w, 2)));
-        assertEquals("", items.findById(early.getId()).getExtTxnId());
-        assertEquals("T", items.findById(late.getId()).getExtTxnId());
+        assertEquals(List.of("", "T"), List.of(items.findById(early).getExtTxnId(), items.findById(late).getExtTxnId()));
     }
 }

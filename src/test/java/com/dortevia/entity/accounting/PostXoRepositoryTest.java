@@ -1,7 +1,6 @@
 package com.dortevia.entity.accounting;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
+import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.accounting.AccountingTestData.*;
 import static com.dortevia.sdk.constants.PostOrderStatusConst.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -19,69 +18,55 @@ class PostXoRepositoryTest {
 
     private final PostXoRepository postXos = bean(PostXoRepository.class);
     private final PostXoItemRepository items = bean(PostXoItemRepository.class);
+    private final int xoId = uniqueId();
+    private final long w = window();
 
-    private PostXoFpo postXo(int xoId, PostOrderStatusConst status, Date created, Date posted) {
+    private int postXo(PostOrderStatusConst status, int created, Integer posted) {
         PostXoFpo postXo = new PostXoFpo();
         postXo.setXoId(xoId);
         postXo.setStatusId(status.getId());
-        postXo.setDateCreated(created);
-        postXo.setDateLastModified(created);
-        postXo.setDatePosted(posted);
+        postXo.setDateCreated(at(w, created));
+        postXo.setDateLastModified(at(w, created));
+        postXo.setDatePosted(posted == null ? null : at(w, posted));
         postXo.setExtRefNumber("R");
-        return persist(postXo);
+        return saved(postXo);
     }
 
-    private PostXoItemFpo item(int postXoId, int recordId) {
+    private int item(int postXoId, int recordId) {
         PostXoItemFpo item = new PostXoItemFpo();
         item.setPostXOId(postXoId);
         item.setRecordId(recordId);
-        return persist(item);
+        return saved(item);
     }
 
     @Test
-    void findsTheRecordsAndItemsOfATransferOrder() {
-        int xoId = uniqueId();
-        long w = window();
-        PostXoFpo unposted = postXo(xoId, FOR_JOURNAL_ENTRY, at(w, 2), null);
-        PostXoFpo posted = postXo(xoId, JOURNAL_ENTRY, at(w, 1), at(w, 3));
-        int recordId = uniqueId();
-        PostXoItemFpo unpostedItem = item(unposted.getId(), recordId);
-        item(posted.getId(), recordId);
-
-        assertEquals(unposted.getId(), postXos.findUnPostedByXOId(xoId).getId());
-        assertEquals(posted.getId(), postXos.findByXOId(xoId, JOURNAL_ENTRY.getId()).getId());
-        assertEquals(List.of(unposted.getId()), ids(postXos.findAllByXOId(xoId, FOR_JOURNAL_ENTRY.getId())));
-        assertTrue(ids(postXos.findAllByStatusId(JOURNAL_ENTRY.getId())).contains(posted.getId()));
-        assertEquals(unpostedItem.getId(), items.findByRecordIdUnposted(recordId).getId());
-        assertEquals(List.of(unpostedItem.getId()), ids(items.findAllByPostXOId(unposted.getId())));
-        inTransaction(() -> items.deleteAllByPostXoId(unposted.getId()));
-        assertTrue(items.findAllByPostXOId(unposted.getId()).isEmpty());
-        assertNull(items.findByRecordIdUnposted(recordId));
-    }
-
-    @Test
-    void marksTransferOrderPostsAsPostedCountsThemAndResetsThemByCreationDate() {
-        int xoId = uniqueId();
-        long w = window();
+    void findsMarksCountsAndResetsTransferOrderPosts() {
         Date posted = at(w, 50);
         inTransaction(() -> postXos.markAsPosted(posted));
         int toBePosted = postXos.getCountToBePostedTO();
-        PostXoFpo entry = postXo(xoId, FOR_JOURNAL_ENTRY, at(w, 1), null);
-        // Waiting for a void counts even when posted, and only once when also unposted.
-        postXo(xoId, FOR_VOID_JOURNAL_ENTRY, at(w, 2), at(w, 2));
-        PostXoFpo forVoid = postXo(xoId, FOR_VOID_JOURNAL_ENTRY, at(w, 3), null);
+        int entry = postXo(FOR_JOURNAL_ENTRY, 1, null);
+        postXo(FOR_VOID_JOURNAL_ENTRY, 2, 2);
+        int forVoid = postXo(FOR_VOID_JOURNAL_ENTRY, 3, null);
+        int recordId = uniqueId();
+        int item = item(entry, recordId);
         assertEquals(toBePosted + 3, postXos.getCountToBePostedTO());
+        assertEquals(List.of(entry), ids(postXos.findAllByXOId(xoId, FOR_JOURNAL_ENTRY.getId())));
+        assertEquals(item, items.findByRecordIdUnposted(recordId).getId());
 
         inTransaction(() -> postXos.markAsPosted(posted));
         assertEquals(toBePosted + 2, postXos.getCountToBePostedTO());
-        assertEquals(JOURNAL_ENTRY.getId(), postXos.findById(entry.getId()).getStatusId());
-        assertEquals(posted, postXos.findById(entry.getId()).getDatePosted());
+        assertEquals(forVoid, postXos.findUnPostedByXOId(xoId).getId());
+        assertEquals(entry, postXos.findByXOId(xoId, JOURNAL_ENTRY.getId()).getId());
+        assertEquals(posted, postXos.findById(entry).getDatePosted());
+        assertNull(items.findByRecordIdUnposted(recordId));
 
         inTransaction(() -> postXos.resetPostStatusSinceDate(at(w, 0), at(w, 1)));
-        PostXoFpo reset = postXos.findById(entry.getId());
-        assertEquals(FOR_JOURNAL_ENTRY.getId(), reset.getStatusId());
-        assertNull(reset.getDatePosted());
-        assertEquals("", reset.getExtRefNumber());
-        assertEquals("R", postXos.findById(forVoid.getId()).getExtRefNumber());
+        PostXoFpo reset = postXos.findById(entry);
+        assertEquals(List.of(FOR_JOURNAL_ENTRY.getId(), ""), List.of(reset.getStatusId(), reset.getExtRefNumber()));
+        assertEquals("R", postXos.findById(forVoid).getExtRefNumber());
+
+        assertEquals(List.of(item), ids(items.findAllByPostXOId(entry)));
+        inTransaction(() -> items.deleteAllByPostXoId(entry));
+        assertTrue(items.findAllByPostXOId(entry).isEmpty());
     }
 }

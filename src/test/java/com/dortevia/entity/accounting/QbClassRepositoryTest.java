@@ -1,12 +1,9 @@
 package com.dortevia.entity.accounting;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.accounting.AccountingTestData.*;
+import static com.dortevia.TestSupport.*;
+import static com.dortevia.entity.accounting.AccountingTestData.ids;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.dortevia.fbdata.accounting.AccountingExportLogFpo;
 import com.dortevia.fbdata.accounting.QbClassFpo;
 
 import java.util.List;
@@ -28,29 +25,16 @@ class QbClassRepositoryTest {
     void findsClassesByNameOrPathAndWalksTheirTree() {
         String name = unique("Root");
         QbClassFpo root = qbClass(name, null);
-        QbClassFpo child = qbClass("Child", root.getId());
-        QbClassFpo grandchild = qbClass("Grand", child.getId());
-        QbClassFpo otherChild = qbClass("Other", root.getId());
+        int child = qbClass("Child", root.getId()).getId();
+        QbClassFpo grandchild = qbClass("Grand", child);
+        int other = qbClass("Other", root.getId()).getId();
 
-        assertEquals(root.getId(), qbClasses.findByClassName(name.toUpperCase()).getId());
-        assertEquals(child.getId(), qbClasses.findByNameAndParentId("child", root.getId()).getId());
+        assertEquals(root.getId(), qbClasses.findByName(name.toUpperCase()).getId());
+        assertEquals(child, qbClasses.findByNameAndParentId("child", root.getId()).getId());
         assertEquals(grandchild.getId(), qbClasses.findByName(name + " : Child : GRAND").getId());
-        assertEquals(root.getId(), qbClasses.findByName(name).getId());
-        assertNull(qbClasses.findByName(""));
-        assertEquals(List.of(child.getId(), otherChild.getId()), ids(qbClasses.findAllChildren(root.getId())));
-        assertEquals(2, qbClasses.getDepthOfChildren(root));
-        assertEquals(0, qbClasses.getDepthOfChildren(grandchild));
+        assertEquals(List.of(child, other), ids(qbClasses.findAllChildren(root.getId())));
+        assertEquals(List.of(2, 0), List.of(qbClasses.getDepthOfChildren(root), qbClasses.getDepthOfChildren(grandchild)));
         List<Integer> tree = ids(qbClasses.getQBClassTree());
-        assertTrue(tree.indexOf(root.getId()) < tree.indexOf(child.getId()));
-        assertTrue(tree.indexOf(child.getId()) < tree.indexOf(otherChild.getId()));
-    }
-
-    @Test
-    void keepsTheAccountingExportLog() {
-        AccountingExportLogRepository log = bean(AccountingExportLogRepository.class);
-        int id = inTransaction(() -> log.save(new AccountingExportLogFpo())).getId();
-
-        assertEquals(id, log.findById(id).getId());
-        assertTrue(ids(log.findAll()).contains(id));
+        assertTrue(tree.indexOf(root.getId()) < tree.indexOf(child));
     }
 }

@@ -1,7 +1,6 @@
 package com.dortevia.entity.payment;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
+import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.accounting.AccountingTestData.*;
 import static org.junit.jupiter.api.Assertions.*;
 

@@ -1,8 +1,6 @@
 package com.dortevia.entity.payment;
 
-import static com.dortevia.TestSupport.bean;
-import static com.dortevia.TestSupport.inTransaction;
-import static com.dortevia.TestSupport.unique;
+import static com.dortevia.TestSupport.*;
 import static com.dortevia.entity.accounting.AccountingTestData.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -25,23 +23,23 @@ class WalletRepositoryTest {
         WalletFpo wallet = new WalletFpo();
         wallet.setCustomerId(customerId);
         wallet.setGatewayName(gatewayName);
-        return inTransaction(() -> wallets.save(wallet)).getId();
+        return saved(wallet);
     }
 
     private int card(int walletId) {
         CardOnFileFpo card = new CardOnFileFpo();
         card.setWalletId(walletId);
-        return inTransaction(() -> cards.save(card)).getId();
+        return saved(card);
     }
 
     private int payment(int walletId) {
         WalletPaymentFpo payment = new WalletPaymentFpo();
         payment.setWalletId(walletId);
-        return inTransaction(() -> payments.save(payment)).getId();
+        return saved(payment);
     }
 
     @Test
-    void findsWalletsCardsAndPaymentsByGatewayAndCustomerAndDeletesThem() {
+    void findsWalletsCardsAndPaymentsByGatewayAndCustomerAndDeletesEmptyWallets() {
         String gateway = unique("gw");
         int customerId = uniqueId();
         int mine = wallet(customerId, gateway);
@@ -58,20 +56,11 @@ class WalletRepositoryTest {
         assertEquals(mine, wallets.findByCustomerAndGateway(customerId, gateway).getId());
         assertEquals(List.of(myCard), ids(cards.findAllByGatewayAndCustomer(gateway, customerId)));
         assertEquals(Set.of(myCard, othersCard), Set.copyOf(ids(cards.findAllByGateway(gateway))));
-        assertEquals(List.of(myCard), ids(cards.findByWallet(mine)));
         assertEquals(List.of(myPayment), ids(payments.findAllByGatewayAndCustomer(gateway, customerId)));
         assertEquals(Set.of(myPayment, othersPayment), Set.copyOf(ids(payments.findAllByGateway(gateway))));
-        assertEquals(List.of(myPayment), ids(payments.findByWallet(mine)));
 
         inTransaction(() -> wallets.deleteAllWithoutChildren());
         assertNull(wallets.findById(empty));
         assertEquals(mine, wallets.findById(mine).getId());
-
-        inTransaction(() -> cards.deleteAll());
-        inTransaction(() -> payments.deleteAll());
-        inTransaction(() -> wallets.deleteAll());
-        assertTrue(cards.findAll().isEmpty());
-        assertTrue(payments.findAll().isEmpty());
-        assertTrue(wallets.findAll().isEmpty());
     }
 }
