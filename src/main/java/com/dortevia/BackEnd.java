@@ -39,7 +39,8 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 /**
  * The start of the back end: the DataSource from the settings, the EntityManagerFactory over
  * com.dortevia.fbdata with Envers, annotation-driven JPA transactions and the repositories of
- * com.dortevia.entity. On an empty database it creates the tables and the views of views.sql.
+ * com.dortevia.entity. On an empty database it creates the tables, the views of views.sql and the
+ * list rows of data.sql.
  */
 @Configuration
 @EnableTransactionManagement
@@ -75,6 +76,8 @@ public class BackEnd {
             properties.put("jakarta.persistence.schema-generation.create-source", "metadata-then-script");
             properties.put("jakarta.persistence.schema-generation.create-script-source", new InputStreamReader(
                     Objects.requireNonNull(BackEnd.class.getResourceAsStream("/views.sql")), StandardCharsets.UTF_8));
+            properties.put("jakarta.persistence.sql-load-script-source", new InputStreamReader(
+                    Objects.requireNonNull(BackEnd.class.getResourceAsStream("/data.sql")), StandardCharsets.UTF_8));
             properties.put("hibernate.hbm2ddl.import_files_sql_extractor", MultiLineSqlScriptExtractor.class.getName());
             properties.put("hibernate.hbm2ddl.halt_on_error", "true");
         }

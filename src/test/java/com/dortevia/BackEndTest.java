@@ -14,15 +14,19 @@ import jakarta.persistence.metamodel.EntityType;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 class BackEndTest {
 
     @Test
-    void startsOnMariaDbWithTheRepositoriesRegistered() {
+    void startsOnMariaDbWithTheRepositoriesRegisteredAndTheListRowsLoaded() {
         assertNotNull(TestSupport.bean(UpsAccountRepository.class));
         assertTrue(TestSupport.context().getBeanDefinitionCount() > 5);
+        // No test inserts priorities, so these five come from data.sql.
+        assertEquals(5, new JdbcTemplate(TestSupport.bean(DataSource.class)).queryForObject("SELECT COUNT(*) FROM Priority", Integer.class));
     }
 
     /**
