@@ -5,7 +5,6 @@ import org.apache.commons.lang3.time.FastDateFormat;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Map;
 
 /**
  * Small helpers shared by the repositories: emptiness tests, string trimming and day steps.
@@ -33,13 +32,6 @@ public final class Util {
      */
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
-    }
-
-    /**
-     * True for a null or empty map.
-     */
-    public static boolean isEmpty(Map<?, ?> map) {
-        return map == null || map.isEmpty();
     }
 
     /**
