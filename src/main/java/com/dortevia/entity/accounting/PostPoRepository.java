@@ -111,7 +111,7 @@ public class PostPoRepository extends BaseRepository<PostPoFpo> {
     public PostPoFpo findByExtTxnIDNotThisOne(String extTxnId, int postPOId) {
         List<PostPoFpo> postPoFpoList = findAllByExtTxnIdNotThisOne(extTxnId, postPOId);
         if (postPoFpoList.isEmpty()) return null;
-        return postPoFpoList.get(0);
+        return postPoFpoList.getFirst();
     }
 
 

@@ -229,10 +229,10 @@ public class AddressRepository extends BaseRepository<AddressFpo> {
         List<AddressFpo> addressList = findAllByTypeAndAccountId(accountId, typeId);
         if (Util.isEmpty(addressList)) {
             return null;
-        } else if (addressList.get(0).isDefaultFlag()) {
-            return addressList.get(0);
+        } else if (addressList.getFirst().isDefaultFlag()) {
+            return addressList.getFirst();
         } else {
-            return addressList.get(addressList.size() - 1);
+            return addressList.getLast();
         }
     }
 

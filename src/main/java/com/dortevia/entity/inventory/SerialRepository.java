@@ -126,7 +126,7 @@ public class SerialRepository extends BaseRepository<SerialFpo> {
         subquery.having(
                 getCriteriaBuilder().equal(
                         getCriteriaBuilder().count(serialNum),
-                        serialBoxList.get(0).getSerialListSize()
+                        serialBoxList.getFirst().getSerialListSize()
                 )
         );
 
@@ -180,7 +180,7 @@ public class SerialRepository extends BaseRepository<SerialFpo> {
             subquery.having(
                     getCriteriaBuilder().equal(
                             getCriteriaBuilder().count(serialNum),
-                            (long) serialBoxList.get(0).getSerialListSize()
+                            (long) serialBoxList.getFirst().getSerialListSize()
                     )
             );
         }

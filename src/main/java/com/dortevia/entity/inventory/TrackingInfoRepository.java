@@ -221,7 +221,7 @@ public class TrackingInfoRepository extends BaseRepository<TrackingInfoFpo> {
         subquery.select(trackingInfoSn.get(TrackingInfoSnFpo_.trackingInfoId));
 
         // Only the first serial box of the item is searched. An empty serial list throws here.
-        List<SerialNum> serialList = ((SerialBox) trackingItem.getSerialList().get(0)).getSerialList();
+        List<SerialNum> serialList = ((SerialBox) trackingItem.getSerialList().getFirst()).getSerialList();
 
         subquery.where(
                 getCriteriaBuilder().equal(trackingInfo.get(TrackingInfoFpo_.tableId), recordType.getId()),

@@ -1071,7 +1071,7 @@ public class PartRepository extends BaseRepository<PartFpo> {
 
 					var serialPredicateList = new ArrayList<Predicate>();
 					//Assuming there will only be one serial box in the tracking list
-					SerialBox serialBox = trackingItem.getSerialList().get(0);
+					SerialBox serialBox = trackingItem.getSerialList().getFirst();
 
 					for (SerialNum serialNum : serialBox.getSerialList()) {
 						serialPredicateList.add(

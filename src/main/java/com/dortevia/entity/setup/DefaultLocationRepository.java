@@ -48,7 +48,7 @@ public class DefaultLocationRepository extends BaseRepository<DefaultLocationFpo
         if (Util.isEmpty(defaultLocationList)) {
             return null;
         }
-        return defaultLocationList.get(0);
+        return defaultLocationList.getFirst();
     }
 
     /**

@@ -95,7 +95,7 @@ public class LocationGroupRepository extends BaseRepository<LocationGroupFpo> {
             FBLogger.debug("There are no location groups whose prefix matches \"" + name + "\"");
             return null;
         }
-        return locationGroupFpoList.get(0);
+        return locationGroupFpoList.getFirst();
     }
 
     /**

@@ -782,7 +782,7 @@ public class ShipRepository extends BaseRepository<ShipFpo> {
     }
     // Zero or negative leaves payment unfiltered. Fully paid also requires a TotalPaidView row
     // whose amount reaches the order total.
-    if(paidStatusId > 0 && PaidStatusConst.getConst(paidStatusId) != null) {
+    if(paidStatusId > 0) {
       Predicate hasPosTransactions = getCriteriaBuilder().isNotNull(posTransaction.get().get(PosTransactionFpo_.id));
       switch ((PaidStatusConst) PaidStatusConst.getConst(paidStatusId)) {
         case FULLY_PAID -> {
@@ -800,7 +800,7 @@ public class ShipRepository extends BaseRepository<ShipFpo> {
         case HAS_PAYMENT -> searchList.add(hasPosTransactions);
         case NO_PAYMENT -> searchList.add(hasPosTransactions.not());
         // An unknown paid status id adds no filter.
-        default -> {}
+        case null, default -> {}
       }
     }
     // Custom field filters are added last, after all other predicates are collected, and then all

@@ -190,7 +190,7 @@ public class VendorPartRepository extends BaseRepository<VendorPartFpo> {
         if (Util.isEmpty(vendorPartList)) {
             return null;
         }
-        return vendorPartList.get(0);
+        return vendorPartList.getFirst();
     }
 
     /**
