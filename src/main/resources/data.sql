@@ -28,3 +28,5 @@ INSERT INTO RmaStatus (id, name) VALUES (10, 'Issued'), (20, 'In Progress'), (30
 INSERT INTO ManufactureOrderStatus (id, name) VALUES (10, 'Entered'), (20, 'Issued'), (30, 'Partial'), (40, 'Fulfilled');
 -- Receipt statuses, which ReceiptRepository names by id: 10 entered, 20 reconciled, 30 received
 INSERT INTO ReceiptStatus (id, name) VALUES (10, 'Entered'), (20, 'Reconciled'), (30, 'Received');
+-- BomAutoCreateType (no enum): a BOM saved without a type is Never (10), BomFpo's default
+INSERT INTO BomAutoCreateType (id, name) VALUES (10, 'Never');

@@ -53,6 +53,9 @@ public class AddressRepository extends BaseRepository<AddressFpo> {
                 addressInformation.setId(-1);
             }
         }
+        if (fpo.getId() > 0) {
+            fpo.linkAddressInformation();
+        }
 
         return super.save(fpo);
 

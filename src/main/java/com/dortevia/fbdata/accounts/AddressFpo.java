@@ -66,11 +66,13 @@ public class AddressFpo extends FBData<AddressFpo> {
     private List<AddressInformationFpo> addressInformationList = new ArrayList<>();
 
     /**
-     * A new address gets its id on insert (before its contacts are cascaded), so the contacts are
-     * pointed at it here.
+     * Points the contacts that have no address or account yet at this address and its account.
+     * A new address gets its id on insert (before its contacts are cascaded), so they are linked
+     * here; JPA has no callback for a saved address that only gains contacts, so AddressRepository
+     * links those before it saves.
      */
     @PostPersist
-    private void linkAddressInformation() {
+    public void linkAddressInformation() {
         if (addressInformationList == null) {
             return;
         }

@@ -36,7 +36,8 @@ public class BomFpo extends CustomFieldEntityInt<BomFpo> {
 
     private boolean configurable;
 
-    private int autoCreateTypeId;
+    /** 10, Never, unless a caller chooses another row of the list that data.sql loads. */
+    private int autoCreateTypeId = 10;
 
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "autoCreateTypeId", insertable = false, updatable = false)

@@ -70,6 +70,13 @@ class AddressRepositoryTest {
         List<Integer> withGroups = ids(addresses.findAllWithLocationGroups());
         assertTrue(withGroups.contains(billing.getId()) && !withGroups.contains(shipping.getId()));
 
+        // A contact added to a saved address is linked to it and its account.
+        AddressFpo loaded = addresses.findById(shipping.getId());
+        loaded.getAddressInformationList().add(contact(unique("Cy"), false));
+        inTransaction(() -> addresses.save(loaded));
+        AddressInformationFpo added = addresses.findById(shipping.getId()).getAddressInformationList().get(0);
+        assertEquals(List.of(shipping.getId(), accountId), List.of(added.getAddressId(), added.getAccountId()));
+
         // Deleting an address deletes its contacts.
         inTransaction(() -> addresses.delete(billing));
         assertTrue(contacts.findAllByAddressId(billing.getId()).isEmpty());

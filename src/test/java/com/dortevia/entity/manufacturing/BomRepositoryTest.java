@@ -33,9 +33,8 @@ class BomRepositoryTest {
 
     @Test
     void findsBomsByNumberActivityAndMoItem() {
-        int type = autoCreateType();
-        BomFpo bom = bom(unique("B"), type);
-        int inactive = bom(unique("B"), type, b -> b.setActiveFlag(false)).getId();
+        BomFpo bom = bom(unique("B"));
+        int inactive = bom(unique("B"), b -> b.setActiveFlag(false)).getId();
         int moItemId = moItem(mo(unique("MO"), MOStatusConst.ENTERED, 0).getId(), BOM, null, bom.getId()).getId();
 
         assertEquals(bom.getId(), inTransaction(() -> boms.findByNum(bom.getNum())).getId());
@@ -49,13 +48,12 @@ class BomRepositoryTest {
     void searchIgnoresCaseRecountsPagesAndTheListHasFinishedGoods() {
         String key = unique("");
         int userId = userId("Usr" + key);
-        int type = autoCreateType();
         int uomId = uomId();
-        BomFpo first = bom("Xa" + key, type, b -> b.setDescription("Gear box"), b -> b.setUserId(userId));
+        BomFpo first = bom("Xa" + key, b -> b.setDescription("Gear box"), b -> b.setUserId(userId));
         int fgPart = part("Pa" + key, uomId).getId();
         bomItem(first.getId(), FINISHED_GOOD, fgPart, uomId, 0, i -> i.setDescription("Steel frame"));
         bomItem(first.getId(), RAW_GOOD, part("Pb" + key, uomId).getId(), uomId, 0);
-        BomFpo second = bom("Xb" + key, type, b -> b.setActiveFlag(false));
+        BomFpo second = bom("Xb" + key, b -> b.setActiveFlag(false));
         bomItem(second.getId(), RAW_GOOD, part("Pc" + key, uomId).getId(), uomId, 0);
         String a = "Xa" + key + "/";
         String b = "Xb" + key + "/";
@@ -76,17 +74,17 @@ class BomRepositoryTest {
                 .filter(row -> row.getId() == first.getId() || row.getId() == second.getId()).toList();
         assertEquals(List.of(List.of(first.getNum(), "Gear box", true, fgPart)), list.stream().map(row -> List.of(
                 row.getNum(), row.getDescription(), row.getActiveFlag(), row.getPartId())).toList());
-        assertTrue(list.get(0).getAutoCreateTypeName().startsWith("Never"));
+        // The type is the loaded list's row that a BOM saved without a type points at.
+        assertEquals("Never", list.get(0).getAutoCreateTypeName());
     }
 
     @Test
     void numberUniquenessIgnoresCaseAndDuplicatesCountCopies() {
-        int type = autoCreateType();
         String num = unique("N");
-        BomFpo bom = bom(num, type);
-        bom("Copy " + num, type);
-        bom("COPY 2 " + num, type);
-        bom(num + " Copy", type);
+        BomFpo bom = bom(num);
+        bom("Copy " + num);
+        bom("COPY 2 " + num);
+        bom(num + " Copy");
 
         assertFalse(inTransaction(() -> boms.isNumUnique(0, num.toUpperCase())));
         assertTrue(inTransaction(() -> boms.isNumUnique(bom.getId(), num)));
@@ -97,9 +95,8 @@ class BomRepositoryTest {
     void itemsComeByTypeThenSortOrderWithStageItemsAndUomConversions() {
         int partUom = uomId();
         int itemUom = uomId();
-        int type = autoCreateType();
-        int bomId = bom(unique("B"), type).getId();
-        int stageBomId = bom(unique("S"), type).getId();
+        int bomId = bom(unique("B")).getId();
+        int stageBomId = bom(unique("S")).getId();
         int fg = bomItem(bomId, FINISHED_GOOD, part(unique("F"), partUom).getId(), itemUom, 5).getId();
         int raw = bomItem(bomId, RAW_GOOD, part(unique("R"), itemUom).getId(), itemUom, 1).getId();
         int stage = bomItem(bomId, RAW_GOOD, null, null, 0, i -> i.setStage(true), i -> i.setStageBomId(stageBomId)).getId();
@@ -117,7 +114,7 @@ class BomRepositoryTest {
     @Test
     void groupNamesAreUniquePerBomAndOrphansGo() {
         BomItemGroupRepository groups = bean(BomItemGroupRepository.class);
-        int bomId = bom(unique("B"), 0).getId();
+        int bomId = bom(unique("B")).getId();
         BomItemGroupFpo[] saved = new BomItemGroupFpo[2];
         for (int i = 0; i < 2; i++) {
             saved[i] = save(groups, new BomItemGroupFpo(), g -> g.setBomId(bomId), g -> g.setName(unique("Paint")));
@@ -136,7 +133,7 @@ class BomRepositoryTest {
     void instructionsInStepOrderWithImagesAndDeletesUnlinkWoSteps() {
         BomInstructionItemRepository instructions = bean(BomInstructionItemRepository.class);
         WorkOrderInstructionRepository steps = bean(WorkOrderInstructionRepository.class);
-        int bomId = bom(unique("B"), 0).getId();
+        int bomId = bom(unique("B")).getId();
         long[] saved = new long[2];
         int[] linked = new int[2];
         for (int i = 0; i < 2; i++) {
@@ -170,7 +167,7 @@ class BomRepositoryTest {
     @Test
     void defaultLocationsAndTheItemsLocationTag() {
         BomItemToLocationRepository itemLocations = bean(BomItemToLocationRepository.class);
-        int bomId = bom(unique("B"), 0).getId();
+        int bomId = bom(unique("B")).getId();
         int itemId = bomItem(bomId, RAW_GOOD, null, null, 0).getId();
         int groupId = locationGroup().getId();
         LocationFpo location = new LocationFpo();

@@ -64,9 +64,7 @@ class ManufactureOrderRepositoryTest {
 
     @Test
     void searchFiltersByEveryCriterionAndRecountsPages() {
-        moStatuses();
         String key = unique("");
-        int type = autoCreateType();
         LocationGroupFpo first = locationGroup();
         int second = locationGroup().getId();
         SalesOrderFpo so = so(1);
@@ -75,15 +73,15 @@ class ManufactureOrderRepositoryTest {
         category.setName("Cat" + key);
         persist(category);
         int a = mo("MOa" + key, ISSUED, first.getId(), m -> m.setSo(so), m -> m.setDateIssued(day(1))).getId();
-        int top = moItem(a, BOM, null, bom("Ba" + key, type).getId()).getId();
-        moItem(a, BOM, top, bom("Bs" + key, type).getId(), i -> i.setStageLevel(2));
+        int top = moItem(a, BOM, null, bom("Ba" + key).getId()).getId();
+        moItem(a, BOM, top, bom("Bs" + key).getId(), i -> i.setStageLevel(2));
         moItem(a, RAW_GOOD, top, part("Pa" + key, uomId()).getId());
         int wo = wo(unique("WO"), top, WOStatusConst.ENTERED, null, w -> w.setCalCategoryId(category.getId())).getId();
         save(bean(WorkOrderAssignedUsersRepository.class), new WorkOrderAssignedUsersFpo(), u -> u.setWoId(wo),
                 u -> u.setUserId(userId));
         int b = mo("MOb" + key, ENTERED, second).getId();
-        moItem(b, BOM, null, bom("Bb" + key, type).getId());
-        moItem(b, BOM, null, bom("Bc" + key, type).getId());
+        moItem(b, BOM, null, bom("Bb" + key).getId());
+        moItem(b, BOM, null, bom("Bc" + key).getId());
         mo("MOc" + key, FULFILLED, first.getId());
         String aa = "MOa" + key + "/";
         String bb = "MOb" + key + "/";
@@ -130,7 +128,7 @@ class ManufactureOrderRepositoryTest {
         int partUom = uomId();
         int itemUom = uomId();
         int part = part(unique("P"), partUom).getId();
-        int bomId = bom(unique("B"), 0).getId();
+        int bomId = bom(unique("B")).getId();
         int bomItemId = bomItem(bomId, RAW_GOOD, part, itemUom, 0).getId();
         int issued = mo(unique("MO"), ISSUED, 0).getId();
         int soItemId = soItem(so(42)).getId();
@@ -192,7 +190,7 @@ class ManufactureOrderRepositoryTest {
 
     @Test
     void bomStatisticsOfWorkOrdersFinishedInTheRange() {
-        int bomId = bom(unique("B"), 0).getId();
+        int bomId = bom(unique("B")).getId();
         int moId = mo(unique("MO"), ISSUED, 0).getId();
         for (double[] qtyMinutesDay : new double[][] {{2, 60, 3}, {3, 100.5, 3}, {7, 30, 20}}) {
             int itemId = moItem(moId, BOM, null, bomId, i -> i.setQtyFulfilled(BigDecimal.valueOf(qtyMinutesDay[0]))).getId();

@@ -57,12 +57,6 @@ public final class ManufacturingTestData {
         return new Date(1767225600000L + (long) (days * 86400000L));
     }
 
-    /** The fixed MO statuses, which the MO search joins. */
-    public static void moStatuses() {
-        inTransaction(() -> entityManager().createNativeQuery("INSERT IGNORE INTO ManufactureOrderStatus (id, name)"
-                + " VALUES (10, 'Entered'), (20, 'Issued'), (30, 'Partial'), (40, 'Fulfilled')").executeUpdate());
-    }
-
     public static int uomId() {
         UomFpo uom = new UomFpo();
         uom.setCode(unique("u"));
@@ -89,19 +83,13 @@ public final class ManufacturingTestData {
         return persist(user).getId();
     }
 
-    public static int autoCreateType() {
-        BomAutoCreateTypeFpo type = new BomAutoCreateTypeFpo();
-        type.setName(unique("Never"));
-        return persist(type).getId();
-    }
-
+    /** A BOM of the default auto-create type, as a caller saves one without choosing a type. */
     @SafeVarargs
-    public static BomFpo bom(String num, int autoCreateTypeId, Consumer<BomFpo>... changes) {
+    public static BomFpo bom(String num, Consumer<BomFpo>... changes) {
         BomFpo bom = new BomFpo();
         bom.setNum(num);
         bom.setDescription("Desc of " + num);
         bom.setActiveFlag(true);
-        bom.setAutoCreateTypeId(autoCreateTypeId);
         return save(bean(BomRepository.class), bom, changes);
     }
 

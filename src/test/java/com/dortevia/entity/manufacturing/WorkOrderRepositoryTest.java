@@ -69,7 +69,7 @@ class WorkOrderRepositoryTest {
         String key = unique("");
         LocationGroupFpo first = locationGroup();
         int second = locationGroup().getId();
-        ManufactureOrderItemFpo withBom = moItem(bom("Ba" + key, 0).getId());
+        ManufactureOrderItemFpo withBom = moItem(bom("Ba" + key).getId());
         int a = wo(withBom.getId(), ENTERED, first.getId(), 2, 5, w -> w.setNum("Wa" + key), w -> w.setPriorityId(20),
                 w -> w.setDateStarted(day(3)), w -> w.setQtyOrdered(new BigDecimal("4"))).getId();
         ManufactureOrderItemFpo loose = moItem(0);
@@ -120,7 +120,7 @@ class WorkOrderRepositoryTest {
 
     @Test
     void itemsFinishedGoodsPickItemsAndQuantitiesOnOpenWos() {
-        int bomId = bom(unique("B"), 0).getId();
+        int bomId = bom(unique("B")).getId();
         ManufactureOrderItemFpo top = moItem(bomId);
         int rawMoItem = ManufacturingTestData.moItem(top.getMoId(), RAW_GOOD, top.getId(), 0).getId();
         int first = locationGroup().getId();

@@ -76,7 +76,7 @@ class PricingRuleRepositoryTest {
     }
 
     @Test
-    void pricingInfoConvertsVendorCostsWithTheCachedCurrencyRate() {
+    void pricingInfoConvertsVendorCostsWithTheCachedCurrencyRateAndGivesAKitZeroCosts() {
         CurrencyFpo currency = new CurrencyFpo();
         currency.setName(unique("cur"));
         currency.setCode(unique("c").substring(0, 3));
@@ -102,12 +102,20 @@ class PricingRuleRepositoryTest {
         customerPart.setLastPrice(new BigDecimal("11"));
         persist(customerPart);
 
-        List<PricingRuleInfoTransformer> info = inTransaction(() -> rules.findPricingInfo(ProductInclTypeConst.PRODUCT, product.getId(), null, 0, 10, customer));
-        assertEquals(1, info.size());
-        assertEquals(product.getNum(), info.get(0).getProductNum());
-        assertEquals(0, new BigDecimal("5").compareTo(info.get(0).getDefaultVendorPartLastCost()));
-        assertEquals(0, new BigDecimal("11").compareTo(info.get(0).getCustomerPartLastPrice()));
-        assertEquals(1, inTransaction(() -> rules.getPricingRuleInfoCount(ProductInclTypeConst.PRODUCT_TREE, 0, List.of(product.getId()))));
+        // A kit is a product without a part.
+        ProductFpo kit = new ProductFpo();
+        kit.setNum(unique("kit"));
+        kit.setUomId(uomId);
+        persist(kit);
+
+        List<PricingRuleInfoTransformer> info = inTransaction(() -> rules.findPricingInfo(ProductInclTypeConst.PRODUCT_TREE, 0,
+                List.of(kit.getId(), product.getId()), 0, 10, customer));
+        assertEquals(List.of(kit.getNum(), product.getNum()), info.stream().map(PricingRuleInfoTransformer::getProductNum).toList());
+        assertEquals(List.of(0, 0, 0), List.of(BigDecimal.ZERO.compareTo(info.get(0).getDefaultVendorPartLastCost()),
+                BigDecimal.ZERO.compareTo(info.get(0).getVendorPartLastCost()), BigDecimal.ZERO.compareTo(info.get(0).getLastManufacturedCost())));
+        assertEquals(0, new BigDecimal("5").compareTo(info.get(1).getDefaultVendorPartLastCost()));
+        assertEquals(0, new BigDecimal("11").compareTo(info.get(1).getCustomerPartLastPrice()));
+        assertEquals(1, inTransaction(() -> rules.getPricingRuleInfoCount(ProductInclTypeConst.PRODUCT, product.getId(), null)));
         assertEquals(0, inTransaction(() -> rules.getPricingRuleInfoCount(ProductInclTypeConst.PRODUCT_TREE, 0, List.of())));
     }
 }

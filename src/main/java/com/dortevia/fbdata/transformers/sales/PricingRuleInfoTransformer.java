@@ -18,7 +18,7 @@ public class PricingRuleInfoTransformer {
     private final BigDecimal stdCost;
     private final BigDecimal avgCost;
     private final Integer partUomId;
-    private final Integer partId;
+    private final int partId;
     private final Integer productUomId;
 
     private Money defaultVendorPartLastCost;
@@ -39,7 +39,8 @@ public class PricingRuleInfoTransformer {
         this.stdCost = stdCost;
         this.avgCost = avgCost;
         this.partUomId = partUomId;
-        this.partId = partId;
+        // A product without a part (a kit) has a null part id: 0 means none.
+        this.partId = partId == null ? 0 : partId;
         this.productUomId = productUomId;
     }
 
@@ -72,7 +73,8 @@ public class PricingRuleInfoTransformer {
         return partUomId;
     }
 
-    public Integer getPartId() {
+    /** The product's part, 0 when it has none. */
+    public int getPartId() {
         return partId;
     }
 
