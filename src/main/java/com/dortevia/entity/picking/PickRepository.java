@@ -187,7 +187,7 @@ public class PickRepository extends BaseRepository<PickFpo> {
     public NewPickIdForOrderTransformer findNewPickIdForOrder(int pickId) {
         CriteriaQuery<NewPickIdForOrderTransformer> criteriaQuery = getCriteriaBuilder().createQuery(NewPickIdForOrderTransformer.class);
         Root<PickFpo> pick = criteriaQuery.from(PickFpo.class);
-        ListJoin<PickFpo, PickItemFpo> pickItem = pick.join(PickFpo_.pickItems, JoinType.INNER);
+        ListJoin<PickFpo, PickItemFpo> pickItem = pick.join(PickFpo_.pickItems, JoinType.LEFT);
 
         // The case works on the sum of distinct order ids and distinct order type ids. One order
         // of one type gives 1 + 1 = 2, mapped to 1. Two sales orders give 2 + 1 = 3, mapped to 2.

@@ -834,7 +834,8 @@ public class ShipRepository extends BaseRepository<ShipFpo> {
     criteriaQuery.where(
         so.get(SalesOrderFpo_.customerId).in(customerIdList),
         getCriteriaBuilder().lessThan(shipment.get(ShipFpo_.dateShipped), purgeDate),
-        getCriteriaBuilder().notEqual(shipment.get(ShipFpo_.shipToAddress), replacementValue)
+        getCriteriaBuilder().or(getCriteriaBuilder().isNull(shipment.get(ShipFpo_.shipToAddress)),
+            getCriteriaBuilder().notEqual(shipment.get(ShipFpo_.shipToAddress), replacementValue))
     );
 
     // The ids are collected first so the bulk update and the audit table update act on the same

@@ -50,12 +50,20 @@ public class BiReportAccessFpo extends FBData<BiReportAccessFpo> {
         this.biReportId = biReportId;
     }
 
+    public BiReportFpo getBiReport() {
+        return biReport;
+    }
+
     public int getUserGroupId() {
         return userGroupId;
     }
 
     public void setUserGroupId(int userGroupId) {
         this.userGroupId = userGroupId;
+    }
+
+    public UserGroupFpo getUserGroup() {
+        return userGroup;
     }
 
     public int getAccessLevelId() {

@@ -87,6 +87,10 @@ public class ReportFpo extends FBData<ReportFpo> {
         this.reportTreeId = reportTreeId;
     }
 
+    public List<ModuleFpo> getModules() {
+        return modules;
+    }
+
     public Integer getUserId() {
         return userId;
     }

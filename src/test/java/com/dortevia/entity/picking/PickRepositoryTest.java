@@ -211,7 +211,7 @@ class PickRepositoryTest {
         var single = picks.findNewPickIdForOrder(one.getId());
         assertEquals(List.of(one.getId(), 1L, so, 20), List.of(single.getPickId(), single.getOrderCount(), single.getOrderId(), single.getOrderTypeId()));
         assertEquals(2L, picks.findNewPickIdForOrder(two.getId()).getOrderCount());
-        assertNull(picks.findNewPickIdForOrder(empty.getId()));
+        assertEquals(0L, picks.findNewPickIdForOrder(empty.getId()).getOrderCount());
 
         inTransaction(() -> picks.deleteEmptyPicks());
         assertNull(picks.findById(empty.getId()));

@@ -82,8 +82,8 @@ class ReportRepositoryTest {
         int parameterId = saved(parameters, row(new ReportParameterFpo(), "report", first)).getId();
         int noRights = report("No Rights", "n", null, null, true).getId();
 
-        // The modules come loaded with the report.
-        assertTrue(bean(EntityManagerFactory.class).getPersistenceUnitUtil().isLoaded(reports.findById(first.getId()), "modules"));
+        // The modules come loaded with the report, readable once its session is closed.
+        assertEquals(List.of(module.getName()), reports.findById(first.getId()).getModules().stream().map(ModuleFpo::getName).toList());
         assertTrue(reports.findAll().stream().anyMatch(report -> report.getId() == second.getId()));
         assertEquals(first.getId(), reports.findByModule(module.getName()).getId());
         assertEquals(List.of(first.getId(), second.getId()), ids(reports.findListByParentId(folder.getId())));
@@ -167,6 +167,7 @@ class ReportRepositoryTest {
     /** A new user group holding the test's user. */
     private UserGroupFpo group() {
         var group = new UserGroupFpo();
+        group.setName(unique("Group"));
         var relation = new UserGroupRelationFpo();
         relation.setUserId(user);
         inTransaction(() -> {
@@ -201,6 +202,11 @@ class ReportRepositoryTest {
         assertEquals(List.of(report.getId(), report.getId(), grantId), List.of(biReports.findByName(report.getName().toUpperCase()).getId(),
                 biReports.findByBiScript(script.getId()).get(0).getId(), access.findAllByGroup(group.getId()).get(0).getId()));
         assertEquals(Map.of(report.getId(), EDIT), access.findAllByUser(user));
+        // Both finders fetch the report and the group of each grant, readable once the session is closed.
+        var byGroup = access.findAllByGroup(group.getId()).get(0);
+        var byReport = access.findAllByReport(report.getId()).stream().filter(grant -> grant.getId() == grantId).findFirst().orElseThrow();
+        assertEquals(List.of(report.getName(), group.getName(), report.getName(), group.getName()), List.of(byGroup.getBiReport().getName(),
+                byGroup.getUserGroup().getName(), byReport.getBiReport().getName(), byReport.getUserGroup().getName()));
         assertEquals(parametersId, biParameters.findByReportAndUser(report.getId(), user).getId());
         assertEquals(List.of(false, true, true, false), List.of(scripts.isNameUnique(0, name.toUpperCase(), REPORT),
                 scripts.isNameUnique(script.getId(), name, REPORT), scripts.isNameUnique(0, name, DASHBOARD), biReports.isNameUnique(0, report.getName())));

@@ -272,6 +272,8 @@ class ShipRepositoryTest {
         var old = ship("a", SO, SHIPPED, details);
         var recent = ship("b", SO, SHIPPED, details);
         var others = ship("c", SO, SHIPPED, details);
+        var noAddress = ship("d", SO, SHIPPED, "shipToName", "Name", "contact", "Ann", "dateShipped", DAY);
+        var replaced = ship("e", SO, SHIPPED, "shipToName", "Name", "shipToAddress", "(removed)", "dateShipped", DAY);
         others.setSoId(id(new SalesOrderFpo(), "customerId", save(new CustomerFpo()).getId()));
         recent.setDateShipped(new Date(DAY.getTime() + 86_400_000L));
         inTransaction(() -> {
@@ -280,8 +282,11 @@ class ShipRepositoryTest {
         });
 
         inTransaction(() -> ships.purgeData(List.of(customer), new Date(DAY.getTime() + 1000), "(removed)"));
-        var purged = ships.findById(old.getId());
-        assertEquals(List.of("", "(removed)", ""), List.of(purged.getShipToName(), purged.getShipToAddress(), purged.getContact()));
+        for (var purged : List.of(ships.findById(old.getId()), ships.findById(noAddress.getId()))) {
+            assertEquals(List.of("", "(removed)", ""), List.of(purged.getShipToName(), purged.getShipToAddress(), purged.getContact()));
+        }
+        // One that already holds the replacement address is skipped.
+        assertEquals("Name", ships.findById(replaced.getId()).getShipToName());
         assertEquals(List.of("1 Road", "1 Road"), List.of(ships.findById(recent.getId()).getShipToAddress(), ships.findById(others.getId()).getShipToAddress()));
         String audit = "SELECT COUNT(*) FROM Ship_Aud WHERE shipToAddress = '1 Road' AND id = ";
         assertEquals(List.of(0L, 2L), List.of(((Number) sqlValue(audit + old.getId())).longValue(), ((Number) sqlValue(audit + recent.getId())).longValue()));
