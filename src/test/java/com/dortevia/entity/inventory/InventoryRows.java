@@ -18,10 +18,8 @@ import jakarta.persistence.EntityManagerFactory;
 import java.math.BigDecimal;
 import java.util.GregorianCalendar;
 
-import javax.sql.DataSource;
 
 import org.springframework.beans.BeanWrapperImpl;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Rows the inventory, tracking, transfer and view tests save, through the start's EntityManagerFactory. */
 public final class InventoryRows {
@@ -45,11 +43,6 @@ public final class InventoryRows {
         entityManager.getTransaction().commit();
         entityManager.close();
         return entity;
-    }
-
-    /** A row of a list table with the id and name of its constant, if not there yet. */
-    public static void listRow(String table, int id, String name) {
-        new JdbcTemplate(bean(DataSource.class)).update("INSERT IGNORE INTO " + table + " (id, name) VALUES (?, ?)", id, name);
     }
 
     public static int locationGroup(Integer qbClassId) {

@@ -45,11 +45,6 @@ class XoRepositoryTest {
     private final int send = item(a, 10, 10, partUom, "10", "4");
 
     XoRepositoryTest() {
-        listRow("XoStatus", 10, "Entered");
-        listRow("XoStatus", 20, "Issued");
-        listRow("XoStatus", 70, "Fulfilled");
-        listRow("XoType", 10, "Ship");
-        listRow("XoType", 20, "Move");
         item(a, 20, 30, itemUom, "6", "0");
         item(b, 10, 10, partUom, "5", "0");
         item(c, 10, 60, partUom, "1", "1");

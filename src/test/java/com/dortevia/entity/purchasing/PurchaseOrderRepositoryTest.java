@@ -2,7 +2,6 @@ package com.dortevia.entity.purchasing;
 
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.purchasing.TestRows.listRow;
 import static com.dortevia.entity.purchasing.TestRows.part;
 import static com.dortevia.entity.purchasing.TestRows.persist;
 import static com.dortevia.entity.purchasing.TestRows.poItem;
@@ -25,7 +24,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class PurchaseOrderRepositoryTest {
@@ -37,14 +35,6 @@ class PurchaseOrderRepositoryTest {
     private final long now = System.currentTimeMillis();
     private final String prefix = unique("n");
     private final VendorFpo vendor = vendor(true);
-
-    @BeforeAll
-    static void statusesAndTypes() {
-        for (POStatusConst status : POStatusConst.values()) {
-            listRow("PurchaseOrderStatus", status.getId(), status.getName());
-        }
-        listRow("PurchaseOrderType", 10, "Standard");
-    }
 
     /** Order prefix + suffix of the vendor in the location group. */
     private PurchaseOrderFpo po(String suffix, POStatusConst status, Consumer<PurchaseOrderFpo> more) {

@@ -17,9 +17,7 @@ import jakarta.persistence.EntityManagerFactory;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Consumer;
 
-import javax.sql.DataSource;
 
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Rows of the purchasing, receiving and vendor tests: orders and vendors saved through their
@@ -45,11 +43,6 @@ public final class TestRows {
             entityManager.close();
         }
         return entity;
-    }
-
-    /** A row of a list table (statuses, types), if its id is not there yet. */
-    public static void listRow(String table, int id, String name) {
-        new JdbcTemplate(bean(DataSource.class)).update("INSERT IGNORE INTO " + table + " (id, name) VALUES (?, ?)", id, name);
     }
 
     public static UomFpo uom() {

@@ -3,7 +3,6 @@ package com.dortevia.entity.receiving;
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.inTransaction;
 import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.purchasing.TestRows.listRow;
 import static com.dortevia.entity.purchasing.TestRows.persist;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -28,7 +27,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ReceiptRepositoryTest {
@@ -61,14 +59,6 @@ class ReceiptRepositoryTest {
         poReceipt = receipt(PO, 10, r -> r.setPoId(po.getId()));
         soReceipt = receipt(SO, 20, r -> r.setSoId(persist(so).getId()));
         toReceipt = receipt(TO, 30, r -> r.setXoId(persist(xo).getId()));
-    }
-
-    @BeforeAll
-    static void orderTypesAndStatuses() {
-        for (String[] row : new String[][]{{"10", "PO", "Entered"}, {"20", "SO", "Reconciled"}, {"30", "TO", "Received"}}) {
-            listRow("OrderType", Integer.parseInt(row[0]), row[1]);
-            listRow("ReceiptStatus", Integer.parseInt(row[0]), row[2]);
-        }
     }
 
     private int receipt(int orderTypeId, int statusId, Consumer<ReceiptFpo> order) {

@@ -23,7 +23,6 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class PosAndRmaRepositoryTest {
@@ -36,15 +35,6 @@ class PosAndRmaRepositoryTest {
     private final String prefix = unique("R");
     private final int lg = SalesRows.tag();
     private final int customerId = customer(unique("Cust")).getId();
-
-    @BeforeAll
-    static void statuses() {
-        for (RMAStatusConst status : RMAStatusConst.values()) {
-            if (status.getId() > 0) {
-                SalesRows.listRow("RmaStatus", status.getId(), status.getName());
-            }
-        }
-    }
 
     private RmaFpo rma(String suffix, RMAStatusConst status, Date dateExpires) {
         RmaFpo rma = new RmaFpo();

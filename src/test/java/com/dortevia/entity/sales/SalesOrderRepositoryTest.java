@@ -40,22 +40,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class SalesOrderRepositoryTest {
 
     private final SalesOrderRepository orders = bean(SalesOrderRepository.class);
     private final SalesOrderItemRepository items = bean(SalesOrderItemRepository.class);
-
-    @BeforeAll
-    static void statuses() {
-        for (SOStatusConst status : SOStatusConst.values()) {
-            if (status.getId() > 0) {
-                SalesRows.listRow("SalesOrderStatus", status.getId(), status.getName());
-            }
-        }
-    }
 
     private SalesOrderFpo save(SalesOrderFpo so) {
         return inTransaction(() -> orders.save(so));

@@ -51,11 +51,6 @@ public final class SalesRows {
         return new JdbcTemplate(bean(DataSource.class));
     }
 
-    /** A status row with the id and name of its constant, if not there yet. */
-    public static void listRow(String table, int id, String name) {
-        jdbc().update("INSERT IGNORE INTO " + table + " (id, name) VALUES (?, ?)", id, name);
-    }
-
     /** An active top-level customer with an account of its own. */
     public static CustomerFpo customer(String name) {
         CustomerFpo customer = new CustomerFpo();

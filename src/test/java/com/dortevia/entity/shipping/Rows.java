@@ -22,15 +22,6 @@ public final class Rows {
 
     private static final EntityManager ENTITY_MANAGER = SharedEntityManagerCreator.createSharedEntityManager(bean(EntityManagerFactory.class));
 
-    static {
-        // The fixed lists that the searches join to, under the ids of their constants.
-        sql("INSERT IGNORE INTO OrderType (id, name) VALUES (10, 'PO'), (20, 'SO'), (30, 'TO'), (40, 'WO')");
-        sql("INSERT IGNORE INTO PickType (id, name) VALUES (10, 'Pick')");
-        sql("INSERT IGNORE INTO PickStatus (id, name) VALUES (10, 'Entered'), (30, 'Committed'), (40, 'Finished')");
-        sql("INSERT IGNORE INTO Priority (id, name) VALUES (30, 'Normal')");
-        sql("INSERT IGNORE INTO ShipStatus (id, name) VALUES (10, 'Entered'), (20, 'Packed'), (30, 'Shipped')");
-    }
-
     private Rows() {
     }
 

@@ -46,7 +46,6 @@ class PaymentViewRepositoryTest {
 
     @BeforeEach
     void savePayments() {
-        sql("INSERT IGNORE INTO PostStatus (id, name) VALUES (10, 'Entered'), (20, 'Posted')");
         CustomerFpo customer = new CustomerFpo();
         customer.setName(unique("Cust"));
         customerId = saved(customer);
