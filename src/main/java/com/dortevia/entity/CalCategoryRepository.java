@@ -41,13 +41,13 @@ public class CalCategoryRepository extends BaseRepository<CalCategoryFpo> {
             Integer currentParentId = null;
             CalCategoryFpo calCategoryFpo = null;
             for (String categoryName : categories) {
-                // When one level is not found, the parent id stays where it was, so the next name
-                // is searched at that same level. The method returns whatever the last name
-                // resolves to, which may be null.
+                // When one level is not found, the path does not resolve and null is returned.
+                // Otherwise the method returns whatever the last name resolves to.
                 calCategoryFpo = findByNameAndParentId(categoryName, currentParentId);
-                if (calCategoryFpo != null) {
-                    currentParentId = calCategoryFpo.getId();
+                if (calCategoryFpo == null) {
+                    return null;
                 }
+                currentParentId = calCategoryFpo.getId();
             }
             return calCategoryFpo;
         } else {
@@ -81,9 +81,11 @@ public class CalCategoryRepository extends BaseRepository<CalCategoryFpo> {
             return "";
         }
 
-        // findById returns null for an unknown id, so reading the parent id on the next line would
-        // throw.
+        // findById returns null for an unknown id, which gives an empty name.
         CalCategoryFpo calCategoryFpo = findById(id);
+        if (calCategoryFpo == null) {
+            return "";
+        }
         if (calCategoryFpo.getParentID() == null) {
             return calCategoryFpo.getName();
         }

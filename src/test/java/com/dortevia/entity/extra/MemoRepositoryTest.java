@@ -139,6 +139,7 @@ class MemoRepositoryTest {
         int before = event(name + " before", "Hall B", base + DAY, base + 9 * DAY, child.getId());
 
         assertEquals(child.getId(), categories.findByName(parent.getName().toUpperCase() + ":sub").getId());
+        assertNull(categories.findByName(parent.getName() + ":None:Sub"));
         assertEquals(parent.getName() + ":Sub", categories.getFullName(child.getId()));
         assertEquals(List.of(startsInside, endsInside, spans), events.getCalEvents(new Date(base + 10 * DAY), new Date(base + 20 * DAY)).stream()
                 .map(CalEventFpo::getId).filter(id -> id >= startsInside && id <= before).sorted().toList());
