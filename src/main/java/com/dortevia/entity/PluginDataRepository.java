@@ -78,11 +78,11 @@ public class PluginDataRepository extends BaseRepository {
     }
 
     public void delete(String plugin, String groupName, List<String> keyList) {
-        // These are "like" comparisons, so % or _ in plugin or groupName act as wildcards and can
-        // delete rows of other plugins or groups.
-        String query = "DELETE FROM PluginData WHERE plugin like :pluginName";
+        // These are equality comparisons, so only rows of exactly this plugin and groupName are
+        // deleted.
+        String query = "DELETE FROM PluginData WHERE plugin = :pluginName";
         if (groupName != null) {
-            query += " AND groupName like :groupName";
+            query += " AND groupName = :groupName";
         }
         // With a null or empty keyList the dataKey condition is left out and every key in the
         // matched plugin and group is deleted.

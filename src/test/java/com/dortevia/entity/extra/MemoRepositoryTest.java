@@ -239,5 +239,9 @@ class MemoRepositoryTest {
         assertNull(data.find(plugin, "orders", "first"));
         inTransaction(() -> data.delete(plugin, "ORDERS", null));
         assertEquals(List.of(empty), data.findAll(plugin, null, null).stream().map(PluginDataFpo::getId).toList());
+        // Names are matched exactly: "_" is no wildcard.
+        data(plugin + "x1", "orders", "last");
+        inTransaction(() -> data.delete(plugin + "_1", "order_", null));
+        assertEquals(1, data.findAll(plugin + "x1", null, null).size());
     }
 }
