@@ -161,8 +161,10 @@ public class BiReportRepository extends BaseRepository<BiReportFpo> {
                 .countDistinct(biReport.get(BiReportFpo_.id)));
         }
 
-        criteriaQuery.orderBy(getCriteriaBuilder()
-            .asc(biReport.get(BiReportFpo_.name)));
+        if (BiReportFpo.class == clazz) {
+            criteriaQuery.orderBy(getCriteriaBuilder()
+                .asc(biReport.get(BiReportFpo_.name)));
+        }
 
         // WHERE
         List<Predicate> searchList = new ArrayList<>();
