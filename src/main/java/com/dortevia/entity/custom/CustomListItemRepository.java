@@ -111,7 +111,9 @@ public class CustomListItemRepository extends BaseRepository<CustomListItemFpo> 
         root.get(CustomFieldEntityInt_.customFields),
         criteriaUtil.setCustomField(root.get(CustomFieldEntityInt_.customFields), customFieldId, new JsonCustomField(null, newValue, null))
     );
-    // The context is cleared before the bulk update so managed entities cannot overwrite it.
+    // Pending changes are flushed and the context cleared before the bulk update so managed
+    // entities cannot overwrite it.
+    getEntityManager().flush();
     getEntityManager().clear();
     getEntityManager().createQuery(criteriaUpdate).executeUpdate();
   }

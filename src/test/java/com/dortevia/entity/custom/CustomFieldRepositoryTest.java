@@ -169,7 +169,12 @@ class CustomFieldRepositoryTest {
         var field = field(unique("Paint"), COMPANY, 1, LIST, true);
         var company = company(field, "Red");
         assertTrue(listItems.isListItemUsed(field.getId(), COMPANY, "Red"));
-        inTransaction(() -> listItems.updateExistingValues(field.getId(), COMPANY, "Red", "Crimson"));
+        // A change made before the rename in the same transaction is kept.
+        inTransaction(() -> {
+            listItems.findById(blue).setName("Navy");
+            listItems.updateExistingValues(field.getId(), COMPANY, "Red", "Crimson");
+        });
+        assertEquals("Navy", listItems.findById(blue).getName());
         assertEquals(List.of(field.getName(), "Crimson", "Text"), valueOf(company, field));
         assertFalse(listItems.isListItemUsed(field.getId(), COMPANY, "Red"));
     }
