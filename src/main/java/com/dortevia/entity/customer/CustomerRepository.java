@@ -347,11 +347,11 @@ public class CustomerRepository extends BaseRepository<CustomerFpo> {
                     getCriteriaBuilder().lessThanOrEqualTo(customer.get(CustomerFpo_.currencyId), 0)));
         }
 
-        // Active takes precedence; with both flags false, or only inactive set, the filter is none
-        // or inactive only respectively, and both true still shows only active customers.
-        if (showActive) {
+        // With only one flag set the filter is active only or inactive only; with both flags false
+        // or both true, no filter is applied.
+        if (showActive && !showInactive) {
             predicateList.add(getCriteriaBuilder().isTrue(customer.get(CustomerFpo_.activeFlag)));
-        } else if (showInactive) {
+        } else if (showInactive && !showActive) {
             predicateList.add(getCriteriaBuilder().isFalse(customer.get(CustomerFpo_.activeFlag)));
         }
 

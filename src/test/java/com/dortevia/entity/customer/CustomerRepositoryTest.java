@@ -144,7 +144,8 @@ class CustomerRepositoryTest {
         other.setDefaultSalesmanId(tag + 1);
         save(other);
 
-        assertEquals(List.of(active.getId(), other.getId()), search(prefix, true, true, false, 1, false));
+        assertEquals(List.of(active.getId(), other.getId()), search(prefix, true, false, false, 1, false));
+        assertEquals(List.of(active.getId(), inactive.getId(), other.getId()), search(prefix, true, true, false, 1, false));
         assertEquals(List.of(inactive.getId()), search(prefix, false, true, false, 1, false));
         assertEquals(List.of(active.getId(), other.getId()), search(prefix, false, false, true, 1, false));
         assertEquals(List.of(active.getId(), inactive.getId()), search(prefix, false, false, false, tag, true));
