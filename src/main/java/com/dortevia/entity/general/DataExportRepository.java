@@ -123,12 +123,12 @@ public class DataExportRepository extends BaseRepository<DataExportFpo> {
             if (timeout != null) {
                 statement.setQueryTimeout(timeout);
             }
-            // JDBC parameter indexes start at 1, and a List argument takes one index per element,
-            // so the query needs a placeholder for each element.
+            // JDBC parameter indexes start at 1, and a collection argument takes one index per
+            // element, so the query needs a placeholder for each element.
             int j = 1;
             for (Object param : parameters) {
-                if (param instanceof List) {
-                    for (Object o: (List<?>)param) {
+                if (param instanceof Iterable) {
+                    for (Object o: (Iterable<?>)param) {
                         statement.setObject(j++, o);
                     }
                 } else {

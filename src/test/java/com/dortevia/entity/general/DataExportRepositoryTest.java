@@ -14,6 +14,7 @@ import com.dortevia.util.exception.ExceptionMainFree;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -56,6 +57,7 @@ class DataExportRepositoryTest {
         String namedSql = "SELECT description, id FROM DataExport WHERE id IN (:ids) AND name LIKE :name ORDER BY id";
         assertEquals(Map.of("description", "second", "id", second),
                 exports.runSqlQuery(namedSql, Map.of("ids", List.of(first, second), "name", name + "%"), null).get(1).getData());
+        assertEquals(2, exports.runSqlQuery(namedSql, Map.of("ids", Set.of(first, second), "name", name + "%"), null).size());
         assertEquals(Map.of("id", second), exports.runSqlQuery("SELECT id FROM DataExport WHERE id = ?", List.of(second), null).get(0).getData());
 
         // Long text comes as a String.
