@@ -356,10 +356,10 @@ public class WorkOrderItemRepository extends BaseRepository<WorkOrderItemFpo> {
     criteriaQuery.select(getCriteriaBuilder().max(woItem.get(WorkOrderItemFpo_.sortId)));
     criteriaQuery.where(criteriaUtil.equalIgnoreCase(wo.get(WorkOrderFpo_.num), woNum, 30));
 
-    // MAX over no matching rows yields null, so a work order number with no items makes the
-    // unboxing for "+ 1" throw rather than return 1. With items whose highest sortId is 4, the
-    // result is 5. The number is matched ignoring case.
-    return getSingleResult(criteriaQuery) + 1;
+    // MAX over no matching rows yields null, so a work order number with no items returns 1.
+    // With items whose highest sortId is 4, the result is 5. The number is matched ignoring case.
+    Integer maxSortId = getSingleResult(criteriaQuery);
+    return maxSortId == null ? 1 : maxSortId + 1;
   }
 
   public Tuple getLastCost(int partId) {

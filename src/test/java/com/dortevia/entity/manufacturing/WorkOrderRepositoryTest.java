@@ -150,6 +150,7 @@ class WorkOrderRepositoryTest {
                 inTransaction(() -> woItems.findAllByWorkOrderId(entered.getId())).stream().map(WorkOrderItemFpo::getId).toList());
         assertEquals(Set.of(ids[0], ids[1]), ids(inTransaction(() -> woItems.findAllFinishedGoodsByWOId(entered.getId()))));
         assertEquals(5, inTransaction(() -> woItems.getNextSortIdByWoNumber(entered.getNum().toLowerCase())));
+        assertEquals(1, inTransaction(() -> woItems.getNextSortIdByWoNumber(unique("None"))));
         WorkOrderPickItemTransformer pick = inTransaction(() -> woItems.findPickItemWO(pickItem));
         assertEquals(List.of(entered.getId(), ids[2], bomId, entered.getNum(), top.getDescription()),
                 List.of(pick.getWoId(), pick.getWoItemId(), pick.getBomId(), pick.getWoNum(), pick.getDescription()));
