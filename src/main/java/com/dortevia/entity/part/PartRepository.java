@@ -390,9 +390,9 @@ public class PartRepository extends BaseRepository<PartFpo> {
 
 			criteriaQuery.orderBy(getCriteriaBuilder().asc(part.get(PartFpo_.num)));
 		} else {
-			// The count query has no GROUP BY, so it counts joined rows, not distinct parts, when
-			// product or vendor joins are present.
-			criteriaQuery.select((Selection<T>) getCriteriaBuilder().count(part));
+			// The count query has no GROUP BY, so it counts distinct parts, since product or vendor
+			// joins can repeat a part.
+			criteriaQuery.select((Selection<T>) getCriteriaBuilder().countDistinct(part));
 		}
 
 		var predicateList = new ArrayList<Predicate>();
@@ -486,9 +486,9 @@ public class PartRepository extends BaseRepository<PartFpo> {
 			predicateList.add(criteriaUtil.likeIgnoreCase(vendor.get(VendorFpo_.name), vendorName, MatchModeType.ANYWHERE));
 		}
 
-		// Only the first letter of the ABC code is matched, and "all" in any case turns the filter
-		// off; an empty string throws on substring.
-		if (abcCode != null && !"all".equalsIgnoreCase(abcCode)) {
+		// Only the first letter of the ABC code is matched, and "all" in any case or an empty code
+		// turns the filter off.
+		if (!isEmpty(abcCode) && !"all".equalsIgnoreCase(abcCode)) {
 			predicateList.add(criteriaUtil.likeIgnoreCase(part.get(PartFpo_.abcCode), abcCode.substring(0, 1)));
 		}
 
@@ -798,6 +798,7 @@ public class PartRepository extends BaseRepository<PartFpo> {
 		groupByList.add(vendor.get(VendorFpo_.id));
 		groupByList.add(vendor.get(VendorFpo_.name));
 		groupByList.add(vendorPart.get(VendorPartFpo_.lastCost));
+		groupByList.add(vendorPart.get(VendorPartFpo_.leadTime));
 
 		// The coalesced group id must be grouped in per-group mode, since the reorder levels are
 		// then selected without aggregation.
