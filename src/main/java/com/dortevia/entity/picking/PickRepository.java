@@ -840,7 +840,7 @@ public class PickRepository extends BaseRepository<PickFpo> {
         // Each case picks the column from the order kind of the item's order type. Types other
         // than these four give nulls, and work orders have no carrier column. A transfer shows as
         // from group "->" to group.
-        criteriaQuery.distinct(true)
+        criteriaQuery
                 .multiselect(
                         pickItem.get(PickItemFpo_.pickId),
                         getCriteriaBuilder().selectCase(orderType.get(OrderTypeFpo_.id))
@@ -874,7 +874,10 @@ public class PickRepository extends BaseRepository<PickFpo> {
         // search rows.
         criteriaQuery.orderBy(getCriteriaBuilder().asc(pickItem.get(PickItemFpo_.id)));
 
-        return list(criteriaQuery);
+        // Duplicate rows are collapsed here, keeping the first occurrence so item order is kept.
+        return list(criteriaQuery).stream()
+                .distinct()
+                .collect(Collectors.toList());
     }
 
     /**
@@ -956,7 +959,9 @@ public class PickRepository extends BaseRepository<PickFpo> {
                                     // given location groups counts. Otherwise only stock in the
                                     // pick's own location group counts.
                                     if (SystemPropertyConst.PICK_ALLOW_MULTI_LOCATION_GROUP_PICKING.getBoolean()) {
-                                        predicateList.add(_location.get(LocationFpo_.locationGroupId).in(locationGroupIds));
+                                        if (!Util.isEmpty(locationGroupIds)) {
+                                            predicateList.add(_location.get(LocationFpo_.locationGroupId).in(locationGroupIds));
+                                        }
                                     } else {
                                         predicateList.add(
                                                 getCriteriaBuilder().equal(
