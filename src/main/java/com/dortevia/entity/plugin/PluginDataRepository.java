@@ -74,17 +74,16 @@ public class PluginDataRepository extends BaseRepository<PluginDataFpo> {
     }
 
     /**
-     * The plugin and group are matched with LIKE, so % or _ in a name act as wildcards and can
-     * delete rows of other plugins.
+     * The plugin and group are matched exactly, as in the finders.
      */
     public void delete(String pluginName, String groupName, List<String> keyList) {
         CriteriaDelete<PluginDataFpo> criteriaDelete = getCriteriaBuilder().createCriteriaDelete(PluginDataFpo.class);
         Root<PluginDataFpo> pluginData = criteriaDelete.from(PluginDataFpo.class);
 
         List<Predicate> predicateList = new ArrayList<>();
-        predicateList.add(getCriteriaBuilder().like(pluginData.get(PluginDataFpo_.plugin), pluginName));
+        predicateList.add(getCriteriaBuilder().equal(pluginData.get(PluginDataFpo_.plugin), pluginName));
         if (groupName != null) {
-            predicateList.add(getCriteriaBuilder().like(pluginData.get(PluginDataFpo_.groupName), groupName));
+            predicateList.add(getCriteriaBuilder().equal(pluginData.get(PluginDataFpo_.groupName), groupName));
         }
         // A null or empty key list removes every key in the matched plugin and group rather than
         // none.
