@@ -100,7 +100,7 @@ public class ReportTreeRepository extends BaseRepository<ReportTreeFpo> {
         // parent.
         criteriaQuery.where(getCriteriaBuilder().like(reportTree.get(ReportTreeFpo_.name),
                 MatchModeType.START.toMatchString(reportTreeFpo.getName())),
-                getCriteriaBuilder().equal(reportTree.get(ReportTreeFpo_.parentId), reportTreeFpo.getParentId()));
+                criteriaUtil.equalOrIsNull(reportTree.get(ReportTreeFpo_.parentId), reportTreeFpo.getParentId()));
         List<String> names = list(criteriaQuery);
         // With siblings "Sales" and "Sales (3)", the value is 4 and the name becomes "Sales (4)".
         int appendValue = checkName(names);

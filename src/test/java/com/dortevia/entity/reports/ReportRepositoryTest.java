@@ -124,6 +124,9 @@ class ReportRepositoryTest {
         assertTrue(trees.findAllByUserId(user).stream().map(ReportTreeFpo::getId).toList().containsAll(List.of(own.getId(), root.getId())));
         trees.updateName(sales);
         assertEquals("Sales (4)", sales.getName());
+        node(root.getName() + " (2)", null, null);
+        trees.updateName(root);
+        assertTrue(root.getName().endsWith(" (3)"));
     }
 
     @Test
