@@ -284,6 +284,7 @@ public class SalesOrderItemRepository extends BaseRepository<SalesOrderItemFpo>
         // EA and 2 CS for one part give two rows.
         criteriaQuery.groupBy(
                 soItem.get(SalesOrderItemFpo_.uomId),
+                part.get(PartFpo_.uomId),
                 part.get(PartFpo_.num)
         );
 
