@@ -228,10 +228,10 @@ public class LocationGroupRepository extends BaseRepository<LocationGroupFpo> {
             if (clazz != Long.class) {
                 selectionList.add(userToLg.get(UserToLgFpo_.defaultFlag));
                 selectionList.add(userToLg.get(UserToLgFpo_.readOnly));
+                // This ordering is only attached to the row query.
+                criteriaQuery.orderBy(getCriteriaBuilder().desc(userToLg.get(UserToLgFpo_.defaultFlag)), getCriteriaBuilder().asc(locationGroup.get(LocationGroupFpo_.name)));
             }
-            // This ordering is also attached to the count query.
-            criteriaQuery.orderBy(getCriteriaBuilder().desc(userToLg.get(UserToLgFpo_.defaultFlag)), getCriteriaBuilder().asc(locationGroup.get(LocationGroupFpo_.name)));
-        } else
+        } else if (clazz != Long.class)
             criteriaQuery.orderBy(getCriteriaBuilder().asc(locationGroup.get(LocationGroupFpo_.name)));
 
         criteriaQuery.multiselect(selectionList);
