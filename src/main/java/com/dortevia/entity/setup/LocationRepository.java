@@ -409,7 +409,7 @@ public class LocationRepository extends BaseRepository<LocationFpo> {
 
     /**
      * Loads one location with its group and tag into a LocationSearch. Returns null when the
-     * location does not exist or has no tag, since both joins are inner.
+     * location does not exist or has no location-type tag, since both joins are inner.
      */
     public LocationSearch getLocationSearch( int id ) {
         CriteriaQuery<LocationTagTransformer> criteriaQuery = getCriteriaBuilder().createQuery( LocationTagTransformer.class );
@@ -423,7 +423,8 @@ public class LocationRepository extends BaseRepository<LocationFpo> {
                 location.get( LocationFpo_.typeId ), locationGroup.get( LocationGroupFpo_.id ), location.get( LocationFpo_.receivable ),
                 location.get( LocationFpo_.sortOrder ) );
 
-        criteriaQuery.where( getCriteriaBuilder().equal( location.get( LocationFpo_.id ), id ) );
+        criteriaQuery.where( getCriteriaBuilder().equal( location.get( LocationFpo_.id ), id ),
+                getCriteriaBuilder().equal( tag.get( TagFpo_.typeId ), TagTypeConst.LOCATION.getId() ) );
 
         // The first result is taken because a location with several tags yields several rows.
         LocationTagTransformer result = getFirstResult( criteriaQuery );
@@ -536,7 +537,7 @@ public class LocationRepository extends BaseRepository<LocationFpo> {
         // The count query runs only when the page came back full or is not the first page. For
         // example, with count 50 and 20 rows returned from start 0, the total is 20 with no second
         // query; with 50 rows returned, the real total is counted.
-        if( resultCount == count || start > 0 ) {
+        if( ( count != null && resultCount == count ) || ( start != null && start > 0 ) ) {
             CriteriaQuery<Long> countCriteriaQuery = getLocationSearchCriteria( groupID, name, description, tagNum, userLocGroups, activeFlagFilter,
                     userId, customFieldList, Long.class );
 

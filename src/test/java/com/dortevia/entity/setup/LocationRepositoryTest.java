@@ -126,6 +126,7 @@ class LocationRepositoryTest {
         // A later page is recounted.
         SearchResultsTransformer<LocationSearchTransformer> second = locations.getLocationListSearch(0, name, null, null, null, 0, 1, null, 1, 1);
         assertEquals(List.of(List.of(off.getId()), 3), List.of(ids.apply(second), second.getResultCount()));
+        assertEquals(3, locations.getLocationListSearch(0, name, null, null, null, 0, 1, null, null, null).getResultCount());
 
         LocationSearch search = locations.getLocationSearch(red.getId());
         assertEquals(List.of(red.getName(), groupId, redTag.getLongId(), redTag.getNum(), true),
