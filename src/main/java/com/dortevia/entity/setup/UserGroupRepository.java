@@ -116,7 +116,9 @@ public class UserGroupRepository extends BaseRepository<UserGroupFpo> {
          criteriaQuery.where(criteriaUtil.likeIgnoreCase(userGroup.get(UserGroupFpo_.name), groupName, MatchModeType.ANYWHERE));
       }
       // Ordering by name gives a steady order across pages.
-      criteriaQuery.orderBy(getCriteriaBuilder().asc(userGroup.get(UserGroupFpo_.name)));
+      if (Long.class != clazz) {
+         criteriaQuery.orderBy(getCriteriaBuilder().asc(userGroup.get(UserGroupFpo_.name)));
+      }
       return criteriaQuery;
    }
 }
