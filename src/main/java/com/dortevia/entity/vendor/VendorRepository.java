@@ -160,12 +160,11 @@ public class VendorRepository extends BaseRepository<VendorFpo> {
             }
         }
 
-        // Active takes precedence: with both flags set, only active vendors are shown. With
-        // neither set, no active filter is applied. These are unboxed Booleans, so a null value
-        // throws.
-        if (showActive) {
+        // With both flags set, or neither set, no active filter is applied. These are unboxed
+        // Booleans, so a null value throws.
+        if (showActive && !showInactive) {
             predicateList.add(getCriteriaBuilder().isTrue(vendor.get(VendorFpo_.activeFlag)));
-        } else if (showInactive) {
+        } else if (showInactive && !showActive) {
             predicateList.add(getCriteriaBuilder().isFalse(vendor.get(VendorFpo_.activeFlag)));
         }
 

@@ -83,7 +83,8 @@ class VendorRepositoryTest {
         vendor("50%_off", true, account);
         vendor("50ab_off", false, null);
 
-        assertEquals(List.of("50%_off"), names(prefix, null, null, true, true));
+        assertEquals(List.of("50%_off"), names(prefix, null, null, true, false));
+        assertEquals(List.of("50%_off", "50ab_off"), names(prefix, null, null, true, true));
         assertEquals(List.of("50ab_off"), names(prefix, null, null, false, true));
         assertEquals(List.of("50%_off"), names(prefix.toUpperCase() + "50%_", null, null, false, false));
         assertEquals(List.of("50ab_off"), names(null, ("acc-" + prefix + "50ab").toUpperCase(), null, false, false));
