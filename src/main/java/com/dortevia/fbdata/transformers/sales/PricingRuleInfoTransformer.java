@@ -38,7 +38,7 @@ public class PricingRuleInfoTransformer {
         this.productPrice = productPrice;
         this.stdCost = stdCost;
         this.avgCost = avgCost;
-        this.partUomId = partUomId;
+        this.partUomId = partUomId == null ? 0 : partUomId;
         // A product without a part (a kit) has a null part id: 0 means none.
         this.partId = partId == null ? 0 : partId;
         this.productUomId = productUomId;
