@@ -8,14 +8,14 @@ public enum MatchModeType {
     ANYWHERE {
         @Override
         public String toMatchString(String pattern) {
-            return "%" + pattern + "%";
+            return "%" + (pattern == null ? "" : pattern) + "%";
         }
     },
     /** The value starts with the text. */
     START {
         @Override
         public String toMatchString(String pattern) {
-            return pattern + "%";
+            return (pattern == null ? "" : pattern) + "%";
         }
     };
 
