@@ -318,8 +318,8 @@ public class SelectHelper {
                 if (end != -1) {
                     phrases.add(value.substring(start + 1, end));
                     if (start != 0)
-                        words = Pattern.compile("[ ]+")
-                                .split(value.substring(0, start - 1));
+                        words = mergePhrases(words, Pattern.compile("[ ]+")
+                                .split(value.substring(0, start - 1)));
                     if (end + 1 < value.length())
                         value = value.substring(end + 1).trim();
                     else
