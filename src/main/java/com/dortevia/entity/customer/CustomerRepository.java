@@ -385,15 +385,14 @@ public class CustomerRepository extends BaseRepository<CustomerFpo> {
                 number, city, stateId, countryId, zip, addressName, addressData, groupId, salesmanId, showActive, showInactive,
                 hideMultiCurrencyCustomers, customFields, userId, salespersonCanOnlySeeAssignedCustomers,
                 CustomerSearchTransformer.class);
-        // Start and count may be null only if the list call allows it; the comparison with count
-        // and start below unboxes both.
+        // Start and count may be null, which the list call takes as no paging.
         final List<CustomerSearchTransformer> customerSearchList = list(criteriaQuery, start, count);
         int resultCount = customerSearchList.size();
 
         // A full page (size equals count) or any offset means the true total may exceed what was
         // fetched, so a second count query is run; otherwise the page size is the total. Example:
         // start 0, count 50, 12 rows returned gives a total of 12 without a count query.
-        if (resultCount == count || start > 0) {
+        if ((count != null && resultCount == count) || (start != null && start > 0)) {
             final CriteriaQuery<Long> countCriteriaQuery = getCustomerListCriteria(customerName, street, number,
                     city, stateId, countryId, zip, addressName, addressData, groupId, salesmanId, showActive, showInactive,
                     hideMultiCurrencyCustomers, customFields, userId, salespersonCanOnlySeeAssignedCustomers,

@@ -292,7 +292,7 @@ public class ProductRepository extends BaseRepository<ProductFpo> {
         // A count query is run only when the page may not hold every match. For example, with
         // start 0 and count 25, getting 12 rows means 12 is the total. Getting exactly 25, or
         // starting past 0, means the total is unknown and must be counted.
-        if (resultCount == count || start > 0) {
+        if ((count != null && resultCount == count) || (start != null && start > 0)) {
             CriteriaQuery<Long> countCriteriaQuery = createProductSearchCriteria(productNumber, productUPC, productDescription, productDetails, productSku, partNumber, partUPC, partDescription, partVendorNum, containsVendorName, partVendorName, isActive, isKit, customerPartNumber, customerId, customFields, Long.class);
             resultCount = getSingleResult(countCriteriaQuery).intValue();
         }

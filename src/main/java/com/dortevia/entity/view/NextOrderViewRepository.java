@@ -41,7 +41,7 @@ public class NextOrderViewRepository extends BaseRepository<NextOrderViewFpo> {
         // page after the first. A first page shorter than count already holds every match, so its
         // size is the total; for example start 0, count 50 and 12 rows gives 12 without a second
         // query.
-        if (resultCount == count || start > 0) {
+        if ((count != null && resultCount == count) || (start != null && start > 0)) {
             CriteriaQuery<Long> countCriteriaQuery = getNextOrdersCriteria(partId, locationGroupIds, Long.class);
             resultCount = getSingleResult(countCriteriaQuery).intValue();
         }
