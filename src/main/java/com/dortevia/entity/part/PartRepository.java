@@ -437,12 +437,13 @@ public class PartRepository extends BaseRepository<PartFpo> {
 			predicateList.add(criteriaUtil.likeIgnoreCase(part.get(PartFpo_.details), partDetails, MatchModeType.ANYWHERE));
 		}
 
-		// showActive and showInactive each add a filter; both true leaves no rows.
-		if (showActive != null && showActive) {
+		// showActive and showInactive each add a filter when the other is not set; both true
+		// filter nothing.
+		if (showActive != null && showActive && (showInactive == null || !showInactive)) {
 			predicateList.add(getCriteriaBuilder().isTrue(part.get(PartFpo_.activeFlag)));
 		}
 
-		if (showInactive != null && showInactive) {
+		if (showInactive != null && showInactive && (showActive == null || !showActive)) {
 			predicateList.add(getCriteriaBuilder().isFalse(part.get(PartFpo_.activeFlag)));
 		}
 

@@ -250,7 +250,7 @@ class PartRepositoryTest {
         assertEquals(0, search(prefix, "c", null, null, 0, 0).getResultCount());
         assertEquals(List.of(prefix + "c"), nums(search(prefix, null, null, true, 0, 0)));
         assertEquals(2, search(prefix, null, true, null, 0, 0).getResultCount());
-        assertEquals(0, search(prefix, null, true, true, 0, 0).getResultCount());
+        assertEquals(3, search(prefix, null, true, true, 0, 0).getResultCount());
 
         SearchResultsTransformer<PartSearchTransformer> firstPage = search(prefix, null, null, null, 0, 2);
         assertEquals(List.of(prefix + "a", prefix + "b"), nums(firstPage));
