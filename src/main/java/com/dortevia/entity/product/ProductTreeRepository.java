@@ -37,7 +37,7 @@ public class ProductTreeRepository extends BaseRepository<ProductTreeFpo> {
             getCriteriaBuilder().createQuery(ProductTreeFpo.class);
     Root<ProductTreeFpo> productTree = criteriaQuery.from(ProductTreeFpo.class);
     criteriaQuery.where(getCriteriaBuilder().like(productTree.get(ProductTreeFpo_.name), name),
-            getCriteriaBuilder().equal(productTree.get(ProductTreeFpo_.parentId), parentId));
+            criteriaUtil.equalOrIsNull(productTree.get(ProductTreeFpo_.parentId), parentId));
     // Expects at most one match; a wildcard name matching several siblings reaches getSingleResult
     // with more than one row.
     return getSingleResult(criteriaQuery);

@@ -42,6 +42,7 @@ class ProductTreeRepositoryTest {
 
         assertEquals(Set.of(tools, bolts), inTransaction(() -> tree.findByParentId(root)).stream().map(ProductTreeFpo::getId).collect(Collectors.toSet()));
         assertEquals(tools, inTransaction(() -> tree.findByNameAndParentId(name, root)).getId());
+        assertEquals(root, inTransaction(() -> tree.findByNameAndParentId(tree.findById(root).getName(), null)).getId());
         List<Integer> ordered = inTransaction(() -> tree.getProductTreeList()).stream().map(ProductTreeFpo::getId)
                 .filter(id -> id == root || id == tools || id == bolts).collect(Collectors.toList());
         assertEquals(List.of(root, bolts, tools), ordered);
