@@ -107,12 +107,11 @@ public class QbClassRepository extends BaseRepository<QbClassFpo> {
                 } else {
                     qbClass = findByNameAndParentId(s, currentParent);
                 }
-                // When a part is not found, currentParent stays on the last match and qbClass
-                // becomes null. The next part is then searched under that earlier parent, and the
-                // loop returns whatever the last part found.
-                if (qbClass != null) {
-                    currentParent = qbClass.getId();
+                // When a part is not found, the path does not resolve and null is returned.
+                if (qbClass == null) {
+                    return null;
                 }
+                currentParent = qbClass.getId();
             }
             return qbClass;
         }

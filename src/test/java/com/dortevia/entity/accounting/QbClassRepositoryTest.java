@@ -32,6 +32,7 @@ class QbClassRepositoryTest {
         assertEquals(root.getId(), qbClasses.findByName(name.toUpperCase()).getId());
         assertEquals(child, qbClasses.findByNameAndParentId("child", root.getId()).getId());
         assertEquals(grandchild.getId(), qbClasses.findByName(name + " : Child : GRAND").getId());
+        assertNull(qbClasses.findByName(name + ":None:Child"));
         assertEquals(List.of(child, other), ids(qbClasses.findAllChildren(root.getId())));
         assertEquals(List.of(2, 0), List.of(qbClasses.getDepthOfChildren(root), qbClasses.getDepthOfChildren(grandchild)));
         List<Integer> tree = ids(qbClasses.getQBClassTree());
