@@ -69,7 +69,7 @@ public class PluginInfoRepository extends BaseRepository<PluginInfoFpo> {
         Root<PluginInfoFpo> pluginInfo) {
 
         List<Predicate> where = new ArrayList<>();
-        where.add(criteriaUtil.likeIgnoreCase(pluginInfo.get(PluginInfoFpo_.plugin), pluginName));
+        where.add(getCriteriaBuilder().equal(pluginInfo.get(PluginInfoFpo_.plugin), pluginName));
         if (groupId != null) {
             where.add(getCriteriaBuilder().equal(pluginInfo.get(PluginInfoFpo_.groupId), groupId));
         }

@@ -208,6 +208,8 @@ class MemoRepositoryTest {
         assertEquals(part, infos.find(plugin.toUpperCase(), null, "web", 5, RecordTypeConst.PART).getId());
         inTransaction(() -> infos.delete(plugin, 2, null, null, null));
         assertEquals(part, infos.findAll(plugin, null, null, 5, null).get(0).getId());
+        inTransaction(() -> infos.delete(plugin.substring(0, plugin.length() - 1) + "_", null, null, null, null));
+        assertEquals(part, infos.findAll(plugin, null, null, 5, null).get(0).getId());
 
         assertEquals("bot", properties.findByPluginAndKey(plugin, "USER").getInfo());
         assertEquals(Map.of(plugin + "-url", "https://example.test", plugin + "-user", "bot"), properties.findMapByPlugin(plugin));
