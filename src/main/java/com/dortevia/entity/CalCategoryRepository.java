@@ -57,17 +57,17 @@ public class CalCategoryRepository extends BaseRepository<CalCategoryFpo> {
 
     public CalCategoryFpo findByNameAndParentId(String name, Integer parentId) {
         CriteriaQuery<CalCategoryFpo> criteriaQuery = getCriteriaBuilder().createQuery(CalCategoryFpo.class);
-        Root<CalCategoryFpo> customer = criteriaQuery.from(CalCategoryFpo.class);
+        Root<CalCategoryFpo> calCategory = criteriaQuery.from(CalCategoryFpo.class);
         List<Predicate> predicateList = new ArrayList<>();
 
         // Case-insensitive match limited to 128 characters by CriteriaUtil. A null parentId
         // matches only root categories, not categories at any level.
-        predicateList.add(criteriaUtil.equalIgnoreCase(customer.get(CalCategoryFpo_.name), name, 128));
+        predicateList.add(criteriaUtil.equalIgnoreCase(calCategory.get(CalCategoryFpo_.name), name, 128));
 
         if (parentId != null) {
-            predicateList.add(getCriteriaBuilder().equal(customer.get(CalCategoryFpo_.parentID), parentId));
+            predicateList.add(getCriteriaBuilder().equal(calCategory.get(CalCategoryFpo_.parentID), parentId));
         } else {
-            predicateList.add(getCriteriaBuilder().isNull(customer.get(CalCategoryFpo_.parentID)));
+            predicateList.add(getCriteriaBuilder().isNull(calCategory.get(CalCategoryFpo_.parentID)));
         }
 
         criteriaQuery
@@ -96,14 +96,14 @@ public class CalCategoryRepository extends BaseRepository<CalCategoryFpo> {
         return getParentName(calCategoryFpo.getParentID(), calCategoryFpo.getName(), findAll());
     }
 
-    private String getParentName(int parentId, String childName, List<CalCategoryFpo> customerList) {
+    private String getParentName(int parentId, String childName, List<CalCategoryFpo> calCategoryList) {
         if (parentId < 1) {
             return "";
         }
 
         // A parent id with no matching row ends the walk with "", dropping the names built so far.
         // A cycle in the parent ids would recurse without end.
-        for (CalCategoryFpo parentData : customerList) {
+        for (CalCategoryFpo parentData : calCategoryList) {
             if (parentData.getId() == parentId) {
                 String parentName;
                 if (childName.isEmpty()) {
@@ -112,7 +112,7 @@ public class CalCategoryRepository extends BaseRepository<CalCategoryFpo> {
                     parentName = parentData.getName() + ":" + childName;
                 }
                 if (parentData.getParentID() != null) {
-                    parentName = getParentName(parentData.getParentID(), parentName, customerList);
+                    parentName = getParentName(parentData.getParentID(), parentName, calCategoryList);
                 }
                 return parentName;
             }

@@ -36,9 +36,9 @@ public class CustomListItemRepository extends BaseRepository<CustomListItemFpo> 
    */
   public List<CustomListItemFpo> findAllByListId(int listId) {
     CriteriaQuery<CustomListItemFpo> criteriaQuery = getCriteriaBuilder().createQuery(CustomListItemFpo.class);
-    Root<CustomListItemFpo> customList = criteriaQuery.from(CustomListItemFpo.class);
-    criteriaQuery.where(getCriteriaBuilder().equal(customList.get(CustomListItemFpo_.listId), listId));
-    criteriaQuery.orderBy(getCriteriaBuilder().asc(customList.get(CustomListItemFpo_.name)));
+    Root<CustomListItemFpo> customListItem = criteriaQuery.from(CustomListItemFpo.class);
+    criteriaQuery.where(getCriteriaBuilder().equal(customListItem.get(CustomListItemFpo_.listId), listId));
+    criteriaQuery.orderBy(getCriteriaBuilder().asc(customListItem.get(CustomListItemFpo_.name)));
 
     return list(criteriaQuery);
   }

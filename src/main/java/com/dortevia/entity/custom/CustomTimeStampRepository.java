@@ -28,11 +28,11 @@ public class CustomTimeStampRepository extends BaseRepository<CustomTimeStampFpo
 
 	public void deleteByCustomFieldIdAndRecordId(int customFieldId, int recordId) {
 		CriteriaDelete<CustomTimeStampFpo> criteriaDelete = getCriteriaBuilder().createCriteriaDelete(CustomTimeStampFpo.class);
-		Root<CustomTimeStampFpo> customSet = criteriaDelete.from(CustomTimeStampFpo.class);
+		Root<CustomTimeStampFpo> customTimeStamp = criteriaDelete.from(CustomTimeStampFpo.class);
 		// Where ANDs both equality tests, limiting the bulk delete to one field on one record;
 		// zero matches is not an error.
-		criteriaDelete.where(getCriteriaBuilder().equal(customSet.get(CustomTimeStampFpo_.customFieldId), customFieldId),
-				getCriteriaBuilder().equal(customSet.get(CustomTimeStampFpo_.recordId), recordId));
+		criteriaDelete.where(getCriteriaBuilder().equal(customTimeStamp.get(CustomTimeStampFpo_.customFieldId), customFieldId),
+				getCriteriaBuilder().equal(customTimeStamp.get(CustomTimeStampFpo_.recordId), recordId));
 		delete(criteriaDelete);
 	}
 

@@ -28,11 +28,11 @@ public class CustomVarCharLongRepository extends BaseRepository<CustomVarCharLon
 
 	public void deleteByCustomFieldIdAndRecordId(int customFieldId, int recordId) {
 		CriteriaDelete<CustomVarCharLongFpo> criteriaDelete = getCriteriaBuilder().createCriteriaDelete(CustomVarCharLongFpo.class);
-		Root<CustomVarCharLongFpo> customSet = criteriaDelete.from(CustomVarCharLongFpo.class);
+		Root<CustomVarCharLongFpo> customVarCharLong = criteriaDelete.from(CustomVarCharLongFpo.class);
 		// Both predicates are ANDed, so the delete touches only this field on this record and
 		// silently does nothing when no row matches.
-		criteriaDelete.where(getCriteriaBuilder().equal(customSet.get(CustomVarCharLongFpo_.customFieldId), customFieldId),
-				getCriteriaBuilder().equal(customSet.get(CustomVarCharLongFpo_.recordId), recordId));
+		criteriaDelete.where(getCriteriaBuilder().equal(customVarCharLong.get(CustomVarCharLongFpo_.customFieldId), customFieldId),
+				getCriteriaBuilder().equal(customVarCharLong.get(CustomVarCharLongFpo_.recordId), recordId));
 		delete(criteriaDelete);
 	}
 

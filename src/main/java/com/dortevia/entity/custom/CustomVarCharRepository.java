@@ -28,11 +28,11 @@ public class CustomVarCharRepository extends BaseRepository<CustomVarCharFpo> {
 
 	public void deleteByCustomFieldIdAndRecordId(int customFieldId, int recordId) {
 		CriteriaDelete<CustomVarCharFpo> criteriaDelete = getCriteriaBuilder().createCriteriaDelete(CustomVarCharFpo.class);
-		Root<CustomVarCharFpo> customSet = criteriaDelete.from(CustomVarCharFpo.class);
+		Root<CustomVarCharFpo> customVarChar = criteriaDelete.from(CustomVarCharFpo.class);
 		// Where combines the two equality predicates with AND, so only the value for one field on
 		// one record is deleted.
-		criteriaDelete.where(getCriteriaBuilder().equal(customSet.get(CustomVarCharFpo_.customFieldId), customFieldId),
-				getCriteriaBuilder().equal(customSet.get(CustomVarCharFpo_.recordId), recordId));
+		criteriaDelete.where(getCriteriaBuilder().equal(customVarChar.get(CustomVarCharFpo_.customFieldId), customFieldId),
+				getCriteriaBuilder().equal(customVarChar.get(CustomVarCharFpo_.recordId), recordId));
 		delete(criteriaDelete);
 	}
 

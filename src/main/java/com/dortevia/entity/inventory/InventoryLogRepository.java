@@ -138,32 +138,32 @@ public class InventoryLogRepository extends BaseRepository<InventoryLogFpo> {
     public List<QtyInventoryViewFpo> getQuantitiesForAllViewsByPartAndLocationGroup(List<Integer> partIdList, List<Integer> locationGroupIdList) {
 
         CriteriaQuery<QtyInventoryViewFpo> criteriaQuery = getCriteriaBuilder().createQuery(QtyInventoryViewFpo.class);
-        Root<QtyInventoryViewFpo> inventoryLog = criteriaQuery.from(QtyInventoryViewFpo.class);
+        Root<QtyInventoryViewFpo> qtyInventoryView = criteriaQuery.from(QtyInventoryViewFpo.class);
         // The order of these selections must match a constructor of the view class, since
         // multiselect builds each row through it.
         criteriaQuery.multiselect(
-                inventoryLog.get(QtyInventoryViewFpo_.partId),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyOnHand")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyNotAvailable")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyDropShip")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyAllocatedPo")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyAllocatedSo")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyAllocatedTo")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyAllocatedMo")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyOnOrderPo")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyOnOrderSo")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyOnOrderTo")),
-                getCriteriaBuilder().sum(inventoryLog.get("qtyOnOrderMo"))
+                qtyInventoryView.get(QtyInventoryViewFpo_.partId),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyOnHand")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyNotAvailable")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyDropShip")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyAllocatedPo")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyAllocatedSo")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyAllocatedTo")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyAllocatedMo")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyOnOrderPo")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyOnOrderSo")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyOnOrderTo")),
+                getCriteriaBuilder().sum(qtyInventoryView.get("qtyOnOrderMo"))
         );
 
-        criteriaQuery.groupBy(inventoryLog.get(QtyInventoryViewFpo_.partId));
+        criteriaQuery.groupBy(qtyInventoryView.get(QtyInventoryViewFpo_.partId));
 
         criteriaQuery.where(
-                inventoryLog.get(QtyInventoryViewFpo_.partId).in(partIdList),
-                inventoryLog.get(QtyInventoryViewFpo_.locationGroupId).in(locationGroupIdList)
+                qtyInventoryView.get(QtyInventoryViewFpo_.partId).in(partIdList),
+                qtyInventoryView.get(QtyInventoryViewFpo_.locationGroupId).in(locationGroupIdList)
         );
 
-        criteriaQuery.orderBy(getCriteriaBuilder().asc(inventoryLog.get(QtyInventoryViewFpo_.partId)));
+        criteriaQuery.orderBy(getCriteriaBuilder().asc(qtyInventoryView.get(QtyInventoryViewFpo_.partId)));
 
         return list(criteriaQuery);
     }

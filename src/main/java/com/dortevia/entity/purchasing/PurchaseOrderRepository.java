@@ -418,12 +418,12 @@ public class PurchaseOrderRepository extends BaseRepository<PurchaseOrderFpo> {
      * Cuts the text to at most fieldSize characters; for example a 75 character entry is cut to 60
      * for the name field. Null input is not allowed here.
      */
-    private String truncateToFieldSize(String remitTo, int fieldSize) {
-        if(remitTo.length() >= fieldSize) {
-            remitTo = remitTo.substring(0, fieldSize);
+    private String truncateToFieldSize(String text, int fieldSize) {
+        if(text.length() >= fieldSize) {
+            text = text.substring(0, fieldSize);
         }
 
-        return remitTo;
+        return text;
     }
 
     public boolean existsByBuyer(int userId) {

@@ -339,8 +339,8 @@ public class ReceiptItemRepository extends BaseRepository<ReceiptItemFpo> {
 	 * to xoItemId, SO and any other type to soItemId. Every per-order-item query here depends on
 	 * this mapping.
 	 */
-	private SingularAttribute<ReceiptItemFpo, Integer> getOrderItemAttribute(int orderItemTypeId) {
-		switch (OrderTypeConst.getConstant(orderItemTypeId)) {
+	private SingularAttribute<ReceiptItemFpo, Integer> getOrderItemAttribute(int orderTypeId) {
+		switch (OrderTypeConst.getConstant(orderTypeId)) {
 			case PO:
 				return ReceiptItemFpo_.poItemId;
 			case TO:

@@ -141,11 +141,11 @@ public class CurrencyRepository extends BaseRepository<CurrencyFpo> {
         List<Integer> postSoList = list(postSoCriteriaQuery);
 
         // The set merges the two query results, so a currency used on both the purchase and sales
-        // side appears only once. Despite the variable name, it holds currency ids, not vendors.
-        Set<Integer> uniqueVendorList = new HashSet<>();
-        uniqueVendorList.addAll(postPoList);
-        uniqueVendorList.addAll(postSoList);
+        // side appears only once.
+        Set<Integer> currencyIdSet = new HashSet<>();
+        currencyIdSet.addAll(postPoList);
+        currencyIdSet.addAll(postSoList);
 
-        return uniqueVendorList;
+        return currencyIdSet;
     }
 }
