@@ -59,7 +59,7 @@ public class IntegratedAppRepository extends BaseRepository<IntegratedAppFpo> {
 
 		// Each name becomes a like predicate OR-ed together. An empty list gives an empty
 		// disjunction, which JPA evaluates as false, so nothing is deleted.
-		criteriaDelete.where(getCriteriaBuilder().or((Predicate[]) nameList.stream()
+		criteriaDelete.where(getCriteriaBuilder().or(nameList.stream()
 				.map(name -> getCriteriaBuilder().like(integratedApp.get(IntegratedAppFpo_.name), name))
 				.toArray(size -> new Predicate[size])));
 
@@ -78,7 +78,7 @@ public class IntegratedAppRepository extends BaseRepository<IntegratedAppFpo> {
 		criteriaUpdate.set(integratedApp.get(IntegratedAppFpo_.statusId), status.getId());
 
 		// Same OR-of-like filter as deleteByNames; an empty list updates no rows.
-		criteriaUpdate.where(getCriteriaBuilder().or((Predicate[]) nameList.stream()
+		criteriaUpdate.where(getCriteriaBuilder().or(nameList.stream()
 				.map(name -> getCriteriaBuilder().like(integratedApp.get(IntegratedAppFpo_.name), name))
 				.toArray(size -> new Predicate[size])));
 

@@ -49,8 +49,7 @@ public class DateRange {
 
     /** The last date of the full range: 31 December 9999, the end of the day. */
     public static Date getLastDate() {
-        GregorianCalendar calendar = new GregorianCalendar(9999, Calendar.DECEMBER, 31, 23, 59, 59);
-        return calendar.getTime();
+        return new GregorianCalendar(9999, Calendar.DECEMBER, 31, 23, 59, 59).getTime();
     }
 
     /** The first date as an SQL date, whose text is 1900-01-01. */

@@ -80,16 +80,14 @@ public class CostLayerRepository extends BaseRepository<CostLayerFpo> {
     }
 
     public CostLayerFpo findFirstFIFO(int partId) {
-        CriteriaQuery<CostLayerFpo> criteriaQuery = findUtil(partId, true);
-        return getFirstResult(criteriaQuery);
+        return getFirstResult(findUtil(partId, true));
     }
 
     /**
      * Newest ENTERED layer with stock left, found by sorting the FIFO query in reverse.
      */
     public CostLayerFpo findFirstLIFO(int partId) {
-        CriteriaQuery<CostLayerFpo> criteriaQuery = findUtil(partId, false);
-        return getFirstResult(criteriaQuery);
+        return getFirstResult(findUtil(partId, false));
     }
 
     /**

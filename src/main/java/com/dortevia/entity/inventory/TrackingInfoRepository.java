@@ -10,7 +10,6 @@ import com.dortevia.fbdata.inventory.TrackingInfoFpo_;
 import com.dortevia.fbdata.inventory.TrackingInfoSnFpo;
 import com.dortevia.fbdata.inventory.TrackingInfoSnFpo_;
 import com.dortevia.fbdata.transformers.part.PartTrackingInfoTransformer;
-import com.dortevia.fbo.tracking.SerialBox;
 import com.dortevia.fbo.tracking.SerialNum;
 import com.dortevia.fbo.tracking.Tracking;
 import com.dortevia.fbo.tracking.TrackingItem;
@@ -221,7 +220,7 @@ public class TrackingInfoRepository extends BaseRepository<TrackingInfoFpo> {
         subquery.select(trackingInfoSn.get(TrackingInfoSnFpo_.trackingInfoId));
 
         // Only the first serial box of the item is searched. An empty serial list throws here.
-        List<SerialNum> serialList = ((SerialBox) trackingItem.getSerialList().getFirst()).getSerialList();
+        List<SerialNum> serialList = trackingItem.getSerialList().getFirst().getSerialList();
 
         subquery.where(
                 getCriteriaBuilder().equal(trackingInfo.get(TrackingInfoFpo_.tableId), recordType.getId()),

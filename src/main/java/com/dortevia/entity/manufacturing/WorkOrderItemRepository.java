@@ -111,7 +111,7 @@ public class WorkOrderItemRepository extends BaseRepository<WorkOrderItemFpo> {
 
     criteriaQuery.where(
         getCriteriaBuilder().equal(woItem.get(WorkOrderItemFpo_.partId), partId)
-        , getCriteriaBuilder().lt(wo.get(WorkOrderFpo_.statusId), Integer.valueOf(WOStatusConst.FULFILLED.getId()))
+        , getCriteriaBuilder().lt(wo.get(WorkOrderFpo_.statusId), WOStatusConst.FULFILLED.getId())
     );
 
     return !list(criteriaQuery).isEmpty();

@@ -388,9 +388,7 @@ public class PickRepository extends BaseRepository<PickFpo> {
             resultCount = count != null ? count.intValue() : 0;
         }
 
-        SearchResultsTransformer<PickSearchTransformer> result = new SearchResultsTransformer<>(resultCount, resultList);
-
-        return result;
+        return new SearchResultsTransformer<>(resultCount, resultList);
     }
 
     /**

@@ -118,7 +118,7 @@ public class PurchaseOrderItemRepository extends BaseRepository<PurchaseOrderIte
                 getCriteriaBuilder().lessThan(poItem.get(PurchaseOrderItemFpo_.statusId), POItemStatusConst.FULFILLED.getId()));
         // COUNT always returns one row, so the single result is never missing; it is narrowed to
         // int.
-        return ((Long)getSingleResult(criteriaQuery)).intValue();
+        return getSingleResult(criteriaQuery).intValue();
     }
 
     /**

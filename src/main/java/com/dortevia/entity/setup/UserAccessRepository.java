@@ -70,9 +70,7 @@ public class UserAccessRepository extends BaseRepository<UserAccessFpo> {
     */
    public boolean containsAccessRight(final int groupId, final String accessRight) {
 
-      // The unchecked cast lets the query select a constant instead of an entity.
-      @SuppressWarnings("unchecked")
-      final CriteriaQuery<Integer> criteriaQuery = (CriteriaQuery<Integer>) getCriteriaBuilder().createQuery(Integer.class);
+      final CriteriaQuery<Integer> criteriaQuery = getCriteriaBuilder().createQuery(Integer.class);
       final Root<UserAccessFpo> userAccess = criteriaQuery.from(UserAccessFpo.class);
       // Selecting the literal 1 turns the query into an existence test, so no row is loaded.
       criteriaQuery.select(getCriteriaBuilder().literal(1));
@@ -123,8 +121,7 @@ public class UserAccessRepository extends BaseRepository<UserAccessFpo> {
       if (loggedInUserId == 1)
          return true;
 
-      @SuppressWarnings("unchecked")
-      final CriteriaQuery<Integer> criteriaQuery = (CriteriaQuery<Integer>) getCriteriaBuilder().createQuery(Integer.class);
+      final CriteriaQuery<Integer> criteriaQuery = getCriteriaBuilder().createQuery(Integer.class);
       final Root<UserAccessFpo> userAccess = criteriaQuery.from(UserAccessFpo.class);
       // Inner joins from access to group to group membership keep only rights of groups that have
       // the user as a member.

@@ -114,8 +114,7 @@ public class UserGroupRelationRepository extends BaseRepository<UserGroupRelatio
     */
    public boolean doesRelationshipExist(final Integer userId, final Integer groupId) {
 
-      @SuppressWarnings("unchecked")
-      final CriteriaQuery<Integer> criteriaQuery = (CriteriaQuery<Integer>) getCriteriaBuilder().createQuery(Integer.class);
+      final CriteriaQuery<Integer> criteriaQuery = getCriteriaBuilder().createQuery(Integer.class);
       final Root<UserGroupRelationFpo> userGroupRelation = criteriaQuery.from(UserGroupRelationFpo.class);
       criteriaQuery.select(getCriteriaBuilder().literal(1));
       criteriaQuery.where(getCriteriaBuilder().equal(userGroupRelation.get(UserGroupRelationFpo_.userId), userId), getCriteriaBuilder().equal(userGroupRelation.get(UserGroupRelationFpo_.groupId), groupId));

@@ -784,7 +784,7 @@ public class ShipRepository extends BaseRepository<ShipFpo> {
     // whose amount reaches the order total.
     if(paidStatusId > 0) {
       Predicate hasPosTransactions = getCriteriaBuilder().isNotNull(posTransaction.get().get(PosTransactionFpo_.id));
-      switch ((PaidStatusConst) PaidStatusConst.getConst(paidStatusId)) {
+      switch (PaidStatusConst.getConst(paidStatusId)) {
         case FULLY_PAID -> {
           searchList.add(hasPosTransactions);
           searchList.add(getCriteriaBuilder().exists(criteriaUtil.subquery(() -> {

@@ -107,7 +107,7 @@ public class PaymentViewRepository<T extends FBData<T>> extends BaseRepository<T
         if (clazz == Long.class) {
             // Counting distinct transactions keeps the total from growing if more than one post
             // row matches one transaction.
-            criteriaQuery.select((Selection<U>) (Selection<?>) getCriteriaBuilder().countDistinct(posTransaction));
+            criteriaQuery.select((Selection<U>) getCriteriaBuilder().countDistinct(posTransaction));
         } else {
             criteriaQuery.multiselect(posTransaction.get(PosTransactionFpo_.id),
                     posTransaction.get(PosTransactionFpo_.amount),
