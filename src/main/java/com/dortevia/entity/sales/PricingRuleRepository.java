@@ -121,14 +121,14 @@ public class PricingRuleRepository extends BaseRepository<PricingRuleFpo> {
 								getCriteriaBuilder().literal(1)),
 								getCriteriaBuilder().and(getCriteriaBuilder()
 										.equal(pricingRule.get(PricingRuleFpo_.customerInclTypeId),
-												getCriteriaBuilder().literal(2)),
+												getCriteriaBuilder().literal(CustomerInclTypeConst.CUSTOMER.getId())),
 										getCriteriaBuilder().equal(
 												pricingRule.get(PricingRuleFpo_.customerInclId), customerId)),
 								getCriteriaBuilder()
 										.and(getCriteriaBuilder().equal(
 												pricingRule.get(PricingRuleFpo_.customerInclTypeId),
 												getCriteriaBuilder()
-														.literal(3)),
+														.literal(CustomerInclTypeConst.CUSTOMER_GROUP.getId())),
 												pricingRule.get(PricingRuleFpo_.customerInclId).in(customerGroupIds))));
 			} else {
 				predicateList.add(getCriteriaBuilder()
@@ -136,7 +136,7 @@ public class PricingRuleRepository extends BaseRepository<PricingRuleFpo> {
 								getCriteriaBuilder().literal(1)),
 								getCriteriaBuilder().and(getCriteriaBuilder()
 										.equal(pricingRule.get(PricingRuleFpo_.customerInclTypeId),
-												getCriteriaBuilder().literal(2)),
+												getCriteriaBuilder().literal(CustomerInclTypeConst.CUSTOMER.getId())),
 										getCriteriaBuilder().equal(
 												pricingRule.get(PricingRuleFpo_.customerInclId), customerId))));
 			}
@@ -151,14 +151,14 @@ public class PricingRuleRepository extends BaseRepository<PricingRuleFpo> {
 								getCriteriaBuilder().literal(1)),
 								getCriteriaBuilder().and(getCriteriaBuilder()
 										.equal(pricingRule.get(PricingRuleFpo_.productInclTypeId),
-												getCriteriaBuilder().literal(2)),
+												getCriteriaBuilder().literal(ProductInclTypeConst.PRODUCT.getId())),
 										getCriteriaBuilder().equal(
 												pricingRule.get(PricingRuleFpo_.productInclId), productId)),
 								getCriteriaBuilder()
 										.and(getCriteriaBuilder().equal(
 												pricingRule.get(PricingRuleFpo_.productInclTypeId),
 												getCriteriaBuilder()
-														.literal(3)),
+														.literal(ProductInclTypeConst.PRODUCT_TREE.getId())),
 												pricingRule.get(PricingRuleFpo_.productInclId).in(productTreeNodeIds))));
 			} else {
 				predicateList.add(getCriteriaBuilder()
@@ -166,7 +166,7 @@ public class PricingRuleRepository extends BaseRepository<PricingRuleFpo> {
 								getCriteriaBuilder().literal(1)),
 								getCriteriaBuilder().and(getCriteriaBuilder()
 										.equal(pricingRule.get(PricingRuleFpo_.productInclTypeId),
-												getCriteriaBuilder().literal(2)),
+												getCriteriaBuilder().literal(ProductInclTypeConst.PRODUCT.getId())),
 										getCriteriaBuilder().equal(
 												pricingRule.get(PricingRuleFpo_.productInclId), productId))));
 			}

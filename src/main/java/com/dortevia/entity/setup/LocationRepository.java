@@ -358,7 +358,7 @@ public class LocationRepository extends BaseRepository<LocationFpo> {
         // under it.
         criteriaQuery.where( getCriteriaBuilder().lessThan(
                 location.get( LocationFpo_.sortOrder ),
-                ( locationGroupId + 1 ) * 10000
+                ( locationGroupId + 1 ) * MAX_LOCATIONS
         ) );
 
         Integer sortOrder = getSingleResult( criteriaQuery );
