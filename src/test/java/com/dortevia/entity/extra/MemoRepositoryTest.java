@@ -3,8 +3,8 @@ package com.dortevia.entity.extra;
 import static com.dortevia.TestSupport.bean;
 import static com.dortevia.TestSupport.inTransaction;
 import static com.dortevia.TestSupport.unique;
-import static com.dortevia.entity.Area12Rows.row;
-import static com.dortevia.entity.Area12Rows.saved;
+import static com.dortevia.entity.SetterRows.row;
+import static com.dortevia.entity.SetterRows.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 

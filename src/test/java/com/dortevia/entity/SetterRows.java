@@ -9,9 +9,9 @@ import java.lang.reflect.Method;
 /**
  * Test rows of custom fields, reports, BI, data export, plugins and record extras.
  */
-public final class Area12Rows {
+public final class SetterRows {
 
-    private Area12Rows() {
+    private SetterRows() {
     }
 
     /** Sets properties through their setters: row(new MemoFpo(), "recordId", 7, "memo", "text"). */
