@@ -106,10 +106,12 @@ public class BiReportAccessRepository extends
 
         Map<Integer, AccessLevelConst> accessMap = new HashMap<>();
 
-        // When the user reaches one report through several groups, the map keeps whichever row the
-        // query returns last, so the level kept depends on row order.
+        // When the user reaches one report through several groups, the highest level is kept.
         for (BiReportAccessFpo accessFpo : list(criteriaQuery)) {
-            accessMap.put(accessFpo.getBiReportId(), accessFpo.getAccessLevel());
+            AccessLevelConst kept = accessMap.get(accessFpo.getBiReportId());
+            if (kept == null || accessFpo.getAccessLevelId() > kept.getId()) {
+                accessMap.put(accessFpo.getBiReportId(), accessFpo.getAccessLevel());
+            }
         }
         return accessMap;
     }

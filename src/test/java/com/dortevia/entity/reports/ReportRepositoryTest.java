@@ -205,6 +205,9 @@ class ReportRepositoryTest {
         assertEquals(List.of(report.getId(), report.getId(), grantId), List.of(biReports.findByName(report.getName().toUpperCase()).getId(),
                 biReports.findByBiScript(script.getId()).get(0).getId(), access.findAllByGroup(group.getId()).get(0).getId()));
         assertEquals(Map.of(report.getId(), EDIT), access.findAllByUser(user));
+        // A lower grant through another group keeps the higher level.
+        grant(report, group(), VIEW);
+        assertEquals(Map.of(report.getId(), EDIT), access.findAllByUser(user));
         // Both finders fetch the report and the group of each grant, readable once the session is closed.
         var byGroup = access.findAllByGroup(group.getId()).get(0);
         var byReport = access.findAllByReport(report.getId()).stream().filter(grant -> grant.getId() == grantId).findFirst().orElseThrow();
@@ -216,7 +219,7 @@ class ReportRepositoryTest {
 
         inTransaction(() -> access.deleteByUserGroup(group.getId()));
         inTransaction(() -> biParameters.deleteByUserId(user));
-        assertEquals(List.of(0, 1, 1), List.of(access.findAllByGroup(group.getId()).size(), access.findAllByReport(report.getId()).size(),
+        assertEquals(List.of(0, 2, 1), List.of(access.findAllByGroup(group.getId()).size(), access.findAllByReport(report.getId()).size(),
                 biParameters.findAllByReport(report.getId()).size()));
         inTransaction(() -> access.deleteByReport(report.getId()));
         inTransaction(() -> biParameters.deleteByReport(report.getId()));
