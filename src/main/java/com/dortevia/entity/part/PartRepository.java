@@ -465,15 +465,13 @@ public class PartRepository extends BaseRepository<PartFpo> {
 
 		// The inner join is created once and reused by the vendor name filter, so both filters
 		// apply to the same vendor part row.
-		if (!isEmpty(vendorNum) || (showOnlyVendorParts != null && showOnlyVendorParts)) {
+		if (!isEmpty(vendorNum) || (showOnlyVendorParts != null && showOnlyVendorParts) || (vendorId != null && vendorId > 0)) {
 			vendorParts = part.join(PartFpo_.vendorParts, JoinType.INNER);
 
 			if (!isEmpty(vendorNum)) {
 				predicateList.add(criteriaUtil.likeIgnoreCase(vendorParts.get(VendorPartFpo_.vendorPartNumber), vendorNum, MatchModeType.ANYWHERE));
 			}
 
-			// The vendor id is applied only when the vendor part join exists, i.e. when a vendor
-			// number or showOnlyVendorParts is given.
 			if (vendorId != null && vendorId > 0) {
 				predicateList.add(getCriteriaBuilder().equal(vendorParts.get(VendorPartFpo_.vendorId), vendorId));
 			}

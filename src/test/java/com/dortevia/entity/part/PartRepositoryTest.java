@@ -233,6 +233,9 @@ class PartRepositoryTest {
                 "SHINY", null, 10, null, true, null, null, prefix + "PROD", null, vendorId, vendorName, "VP",
                 List.of(new CustomField(9401, CustomFieldTypeConst.TEXT, "red")), true, false, new Object[]{10}, true, 0, 0))));
         assertEquals(Set.of(richId), ids(inTransaction(() -> parts.findAllByIdsOrVendorIdsOrActive(null, Set.of(vendorId), true))));
+        // The vendor id alone filters too.
+        assertEquals(List.of(rich.getNum()), nums(inTransaction(() -> parts.findPartsBySearchParameters(prefix, null, null, null, null, null,
+                null, null, null, null, null, vendorId, null, null, null, null, null, null, null, 0, 0))));
     }
 
     @Test
